@@ -1,0 +1,130 @@
+package app.callbacks;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import br.com.quadelix.max_vendas.ActivityConfig;
+
+import j.p0_2;
+import j.t0;
+
+import app.emoji.AppUtils;
+
+/**
+ * Kind 0 saves company settings from ActivityConfig. Kind 1 collapses the toolbar's expanded
+ * action view. Kind 2 is set only by the t0 constructor.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
+        this.target = callback;
+    }
+
+    public ActionClickListener(t0 wrapper) {
+        this.kind = 2;
+        this.target = wrapper;
+        wrapper.a.getContext();
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                ActivityConfig ce = (ActivityConfig)target;
+
+                int empId = 0;
+                // An empty or non-numeric company code leaves empId at 0. That blocks the save and
+                // shows a toast.
+                try { empId = Integer.parseInt(ce.editEmpId.getText().toString()); }
+                catch (java.lang.NumberFormatException ex) {  }
+
+                if (empId == 0) AppUtils.showToast(ce, "Infome o código da empresa!");
+                else {
+                    //Prepara os dados
+                    String empRazao = ce.editEmpRazao.getText().toString();
+                    String empCnpj = ce.editEmpCnpj.getText().toString();
+                    String ftpIp = ce.editFtpIp.getText().toString();
+                    String ftpUser = ce.editFtpUser.getText().toString();
+                    String ftpSenha = ce.editFtpPassword.getText().toString();
+                    int usuId = 0;
+                    // A non-numeric user id becomes 0. Unlike empId, this does not stop the save.
+                    try { usuId = Integer.parseInt(ce.editEmpUserId.getText().toString()); }
+                    catch (java.lang.NumberFormatException ex) {  }
+
+                    //Salva os dados
+                    try {
+                        SQLiteDatabase db = ce.openOrCreateDatabase("maxvendas.db", 0, null);
+                        ContentValues cv = new ContentValues();
+
+                        cv.put("empId", empId);
+                        cv.put("empRazao",empRazao);
+                        cv.put("empCnpj",empCnpj);
+                        cv.put("empUsuId",usuId);
+                        cv.put("ftpIp",ftpIp);
+                        cv.put("ftpUsuario",ftpUser);
+                        cv.put("ftpSenha",ftpSenha);
+
+                        // A positive result is the _id of the row to update. Otherwise a new
+                        // empresa row is inserted.
+                        int empresaId = AppUtils.getEmpresaId(db, empId);
+
+                        if (empresaId > 0) {
+                            int rslt = db.update("empresa", cv, "_id=?", new String[]{String.valueOf(empresaId)});
+                            if (rslt > 0) {
+                                db.close();
+                                AppUtils.showToast(ce, "Empresa atualizada com sucesso.");
+                            } else {
+                                db.close();
+                                AppUtils.showToast(ce, "Erro ao atualizar empresa.");
+                            }
+                        } else {
+                            // SQLiteDatabase.insert returns -1 on failure, so only a positive row
+                            // id counts as success.
+                            long rslt = db.insert("empresa", "_id", cv);
+                            if (rslt > 0) {
+                                db.close();
+                                AppUtils.showToast(ce, "Empresa gravada com sucesso.");
+                            } else {
+                                db.close();
+                                AppUtils.showToast(ce, "Erro ao gravar empresa.");
+                            }
+                        }
+
+                        //Muda o código da empresa
+                        AppUtils.setEmpId(ce, empId);
+
+                        //Close the config form
+                        ce.finish();
+                    } catch (Exception e) {
+                        // Any exception keeps the config screen open and shows only its message.
+                        AppUtils.showToast(ce, e.getMessage());
+                    }
+                }
+                break;
+            case 1:
+                p0_2 presenter = ((Toolbar)target).L;
+
+                i.j_2 item;
+                // If either reference is null, the click does nothing.
+                if (presenter == null) item = null;
+                else item = presenter.c;
+
+                if (item != null) item.collapseActionView();
+                break;
+            default:
+                t0 t = (t0)target;
+
+                if (t.k != null) {
+                    t.getClass();
+                }
+                break;
+        }
+    }
+}

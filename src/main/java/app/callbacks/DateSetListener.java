@@ -1,0 +1,56 @@
+package app.callbacks;
+
+import android.app.DatePickerDialog;
+import android.widget.Button;
+import android.widget.DatePicker;
+
+import br.com.quadelix.max_vendas.ActivityCliente;
+import br.com.quadelix.max_vendas.R;
+
+/**
+ * DateSetListener — OnDateSetListener generico para ActivityCliente.
+ * Atualiza o texto do botao e recarrega a lista de clientes.
+ */
+public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+    public final ActivityCliente activity;
+    public final int mode;
+
+    public DateSetListener(ActivityCliente activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker view, int year, int month, int day) {
+        switch (mode) {
+            // ----- Atualiza btnDatePicker e recarrega clientes -----
+            case 0: {
+                ActivityCliente activity = this.activity;
+                activity.year = year;
+                // DatePicker months are zero-based (0 = January) and are stored as received; +1 is
+                // applied only for display.
+                activity.month = month;
+                activity.day = day;
+                Button btn = activity.findViewById(R.id.btnDatePicker);
+                // No zero padding and a trailing space: day 5, month 2 shows as "5/3/" followed by
+                // the year and a space.
+                btn.setText(new StringBuilder().append(activity.day).append("/")
+                 .append(activity.month + 1).append("/").append(activity.year).append(" "));
+                // The fields are set before loadClientes, so the reload uses the new date.
+                activity.loadClientes();
+                return;
+            }
+            // ----- Atualiza buttonDatePicker2 e recarrega clientes -----
+            default: {
+                ActivityCliente activity = this.activity;
+                activity.year = year;
+                activity.month = month;
+                activity.day = day;
+                Button btn = activity.findViewById(R.id.buttonDatePicker2);
+                btn.setText(new StringBuilder().append(activity.day).append("/")
+                 .append(activity.month + 1).append("/").append(activity.year).append(" "));
+                activity.loadClientes();
+            }
+        }
+    }
+}

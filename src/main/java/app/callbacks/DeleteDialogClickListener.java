@@ -1,0 +1,67 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+
+import app.database.VendasDatabase;
+import app.emoji.AppUtils;
+import br.com.quadelix.max_vendas.ActivityVenda;
+import br.com.quadelix.max_vendas.ActivityVendaDetalhe_Itens;
+
+/**
+ * Kind 0 deletes a whole sale and any other kind deletes one vendaItem row. The listener must be
+ * an ItemLongClickListener whose activity matches the kind, or the casts throw ClassCastException.
+ */
+public final class DeleteDialogClickListener implements DialogInterface.OnClickListener {
+    public final AdapterView.OnItemLongClickListener listener;
+    public final int kind;
+    public final int itemId;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int itemId = this.itemId;
+        int kind = this.kind;
+        AdapterView.OnItemLongClickListener onItemLongClickListener = this.listener;
+        switch (kind) {
+            case 0:
+                ItemLongClickListener itemLongClickListener = (ItemLongClickListener) onItemLongClickListener;
+                try {
+                    // The sale list is reloaded only after the delete succeeds. Any exception goes
+                    // to FormUtils.showError instead, and the list is left as it was.
+                    VendasDatabase.deleteVenda(((ActivityVenda) itemLongClickListener.activity).openOrCreateDatabase("maxvendas.db", 0, null),
+                            AppUtils.getEmpId((ActivityVenda) itemLongClickListener.activity), itemId, true);
+                    AppUtils.showToast((ActivityVenda) itemLongClickListener.activity, "Venda apagada com sucesso!");
+                    ((ActivityVenda) itemLongClickListener.activity).carregarVendas();
+                    return;
+                } catch (Exception e) {
+                    FormUtils.showError(e, ((ActivityVenda) itemLongClickListener.activity).getBaseContext(), 1);
+                    return;
+                }
+            default:
+                ItemLongClickListener itemLongClickListener2 = (ItemLongClickListener) onItemLongClickListener;
+                try {
+                    // delete returns the number of rows removed. Zero means no row had that _id,
+                    // which is reported as an error without reloading the items.
+                    if (((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity).openOrCreateDatabase("maxvendas.db", 0, null)
+                            .delete("vendaItem", "_id=?", new String[]{String.valueOf(itemId)}) > 0) {
+                        ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens2 = (ActivityVendaDetalhe_Itens) itemLongClickListener2.activity;
+                        int i4 = ActivityVendaDetalhe_Itens.zeroFlag;
+                        activityVendaDetalhe_Itens2.carregarItens();
+                        AppUtils.showToast((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity, "Item removido com sucesso.");
+                        return;
+                    }
+                    AppUtils.showToast((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity, "Erro ao remover item.");
+                    return;
+                } catch (Exception e2) {
+                    AppUtils.showToast((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity, e2.getMessage());
+                    return;
+                }
+        }
+    }
+
+    public DeleteDialogClickListener(AdapterView.OnItemLongClickListener onItemLongClickListener, int i, int i2) {
+        this.kind = i2;
+        this.listener = onItemLongClickListener;
+        this.itemId = i;
+    }
+}

@@ -1,0 +1,113 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * MiscUtils — Utilitários diversos de uso geral.
+ *
+ * - sumOfThree/sumOfFour: somas a partir de um tamanho calculado
+ * - rawQueryWithId: construção e execução de query com id anexado
+ * - joinWithIdAndText: junta dois ids e um texto num StringBuilder
+ * - buildIdString: anexa um id a um StringBuilder
+ * - getTrimmedText: EditText.getText().toString().trim()
+ * - concat3: concatenação de 3 strings via StringBuilder
+ * - newBuilder3: cria StringBuilder com 3 strings iniciais
+ * - showError: Toast com a mensagem da exceção
+ * - requireNull: lança ClassCastException para objeto não nulo
+ */
+public abstract class MiscUtils {
+
+    /**
+     * Soma o tamanho calculado para o primeiro operando com os outros dois.
+     */
+    public static int sumOfThree(int a, int b, int c) {
+        // Only the first operand goes through m_2.W; b and c are added as given. This is plain int
+        // addition, so an overflow wraps without error.
+        return com.google.android.gms.internal.icing.m_2.W( a ) + b + c;
+    }
+
+    /**
+     * Soma o tamanho calculado para o primeiro operando com os outros tres.
+     */
+    public static int sumOfFour(int a, int b, int c, int d) {
+        // Same as sumOfThree with one more term. Only a goes through m_2.W.
+        return com.google.android.gms.internal.icing.m_2.W( a ) + b + c + d;
+    }
+
+    /**
+     * Anexa o id ao SQL do StringBuilder e executa a query.
+     */
+    public static Cursor rawQueryWithId(int id, StringBuilder sb, SQLiteDatabase db,
+            String[] selectionArgs) {
+        // The id goes at the very end of the SQL text, so sb must end where a number belongs.
+        // Example: "... WHERE _id=" plus 7 gives "... WHERE _id=7". sb is changed in place and
+        // keeps the id after the call.
+        sb.append( String.valueOf( id ) );
+        return db.rawQuery( sb.toString(), selectionArgs );
+    }
+
+    /**
+     * Anexa id1, texto e id2 ao StringBuilder e retorna o resultado.
+     */
+    public static String joinWithIdAndText(int id1, int id2, String text, StringBuilder sb) {
+        // No separator is added, so text must supply it. Example: 3, "/", 9 appends "3/9" after
+        // whatever sb already holds.
+        sb.append( String.valueOf( id1 ) );
+        sb.append( text );
+        sb.append( String.valueOf( id2 ) );
+        return sb.toString();
+    }
+
+    /**
+     * Converte o int id em String e anexa num StringBuilder.
+     */
+    public static String buildIdString(int id, StringBuilder sb) {
+        sb.append( String.valueOf( id ) );
+        return sb.toString();
+    }
+
+    /**
+     * Retorna EditText.getText().toString().trim() de forma centralizada.
+     */
+    public static String getTrimmedText(EditText et) {
+        return et.getText().toString().trim();
+    }
+
+    /**
+     * Concatena tres strings via StringBuilder.
+     */
+    public static String concat3(String prefix, String sql, String suffix) {
+        // A null prefix throws NullPointerException in the StringBuilder constructor. A null sql
+        // or suffix is appended as the text "null".
+        return new StringBuilder( prefix ).append( sql ).append( suffix ).toString();
+    }
+
+    /**
+     * Cria um StringBuilder ja inicializado com concatenacao de 3 strings.
+     */
+    public static StringBuilder newBuilder3(String prefix, String empCnpj, String append) {
+        // Same null rules as concat3. The builder is returned unfinished so callers can keep
+        // appending.
+        return new StringBuilder( prefix ).append( empCnpj ).append( append );
+    }
+
+    /**
+     * Exibe mensagem de erro por Toast com a mensagem da excecao.
+     */
+    public static void showError(Exception e, Context context, int duration) {
+        Toast.makeText( context, e.getMessage(), duration ).show();
+    }
+
+    /**
+     * Lança ClassCastException se o objeto não for nulo.
+     */
+    public static void requireNull(Object o) {
+        // null passes silently; any non-null object throws, whatever its type.
+        if (o != null)
+            throw new ClassCastException();
+    }
+}

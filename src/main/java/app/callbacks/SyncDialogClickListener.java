@@ -1,0 +1,44 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.emoji.AppUtils;
+import app.repository.ClientRepository;
+import br.com.quadelix.max_vendas.ActivitySincronizar;
+
+/**
+ * The action is chosen by the which value given at construction. The button index passed to
+ * onClick is ignored.
+ */
+public final class SyncDialogClickListener implements DialogInterface.OnClickListener {
+    public final ActivitySincronizar activity;
+    public final int which;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.which;
+        ActivitySincronizar activitySincronizar = this.activity;
+        switch (i2) {
+            case 0:
+                Context activity = activitySincronizar;
+                int empId = AppUtils.getEmpId(activity);
+                // Sets the last-import time for the current emp id to 0 and clears
+                // cadastrosImportados, so registrations count as not imported.
+                ClientRepository.setLastImport(activity.openOrCreateDatabase("maxvendas.db", 0, null), empId, 0L);
+                ActivitySincronizar.cadastrosImportados = false;
+                return;
+            case 1:
+                new SincronizarTask(activitySincronizar, 5).execute("");
+                return;
+            default:
+                new SincronizarTask(activitySincronizar, 4).execute("");
+                return;
+        }
+    }
+
+    public SyncDialogClickListener(ActivitySincronizar activitySincronizar, int i) {
+        this.which = i;
+        this.activity = activitySincronizar;
+    }
+}

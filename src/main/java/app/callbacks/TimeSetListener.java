@@ -1,0 +1,50 @@
+package app.callbacks;
+
+import android.app.TimePickerDialog;
+import android.widget.Button;
+import android.widget.TimePicker;
+
+import br.com.quadelix.max_vendas.ActivityClienteDetalhe_Acompanhamento;
+
+/**
+ * Both kinds store hour and minute on the activity first. Kind 0 shows them zero-padded on one
+ * button; any other kind shows them unpadded on another.
+ */
+public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    public final int kind;
+    public final ActivityClienteDetalhe_Acompanhamento acompanhamento;
+
+    public TimeSetListener(ActivityClienteDetalhe_Acompanhamento acompanhamento, int kind) {
+        this.kind = kind;
+        this.acompanhamento = acompanhamento;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker view, int hour, int min) {
+        switch (kind) {
+            case 0:
+                acompanhamento.hour = hour;
+                acompanhamento.minute = min;
+
+                // set current time into textview
+                Button btnHora = (Button)acompanhamento.findViewById(2131296353);
+                StringBuilder sbProximoHora = new StringBuilder();
+                StringBuilder sbProximoMin = new StringBuilder();
+                // Values below 10 go through a builder that already holds "0", giving two digits.
+                // A trailing space follows the minutes.
+                String proximoVisitaHora = (acompanhamento.hour < 10) ? CallbackUtils.buildIdString(acompanhamento.hour, sbProximoHora.append("0")) : String.valueOf(acompanhamento.hour);
+                String proximoVisitaMin = (acompanhamento.minute < 10) ? CallbackUtils.buildIdString(acompanhamento.minute, sbProximoMin.append("0")) : String.valueOf(acompanhamento.minute);
+                btnHora.setText(new StringBuilder().append(proximoVisitaHora).append(":").append(proximoVisitaMin).append(" "));
+                break;
+            default:
+                acompanhamento.hour = hour;
+                acompanhamento.minute = min;
+
+                // set current time into textview
+                Button btnHora2 = (Button)acompanhamento.findViewById(2131296352);
+                // No padding here, so five past nine shows as "9:5 ".
+                btnHora2.setText(new StringBuilder().append(acompanhamento.hour).append(":").append(acompanhamento.minute).append(" "));
+                break;
+        }
+    }
+}

@@ -1,0 +1,608 @@
+package app.maps.proxy;
+
+import checks.Preconditions;
+
+import safeparcel.ParcelReadException;
+import metadata.MetadataTable;
+import repository.ClientRepository;
+import common.AppUtils;
+import dates.DateUtils;
+import mapsmodel.BitmapDescriptorFactoryDelegate;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.InputFilter;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public abstract class ParcelHelper {
+    public static CameraUpdateFactoryProxy cameraUpdateFactory;
+    public static BitmapDescriptorFactoryDelegate bitmapDescriptorFactory;
+
+    public static void checkNoOverread(Parcel parcel, int objEnd) {
+        if (parcel.dataPosition() != objEnd) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Overread allowed size end=");
+            sb.append(objEnd);
+            throw new ParcelReadException(sb.toString(), parcel);
+        }
+    }
+
+    public static int readObjectHeader(Parcel parcel) {
+        int i = parcel.readInt();
+        int fieldSize = readFieldSize(parcel, i);
+        int dataPosition = parcel.dataPosition();
+        if ((char) i == 20293) {
+            int i2 = fieldSize + dataPosition;
+            if (i2 >= dataPosition && i2 <= parcel.dataSize()) {
+                return i2;
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("Size read is invalid start=");
+            sb.append(dataPosition);
+            sb.append(" end=");
+            sb.append(i2);
+            throw new ParcelReadException(sb.toString(), parcel);
+        }
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("Expected object header. Got 0x");
+        sb2.append(Integer.toHexString(i));
+        throw new ParcelReadException(sb2.toString(), parcel);
+    }
+
+    public static int readFieldSize(Parcel parcel, int i) {
+        // A size of 0xFFFF in the header means the real size follows as an int
+        if ((i & ~0xffff) != -65536) {
+            return (char) (i >> 16);
+        }
+        return parcel.readInt();
+    }
+
+    public static boolean readBooleanField(Parcel parcel, int i) {
+        enforceSize(parcel, i, 4);
+        return parcel.readInt() != 0;
+    }
+
+    public static byte readByteField(Parcel parcel, int i) {
+        enforceSize(parcel, i, 4);
+        return (byte) parcel.readInt();
+    }
+
+    public static int readIntField(Parcel parcel, int i) {
+        enforceSize(parcel, i, 4);
+        return parcel.readInt();
+    }
+
+    public static float readFloatField(Parcel parcel, int i) {
+        enforceSize(parcel, i, 4);
+        return parcel.readFloat();
+    }
+
+    public static String readStringField(Parcel parcel, int i) {
+        int readFieldSize = readFieldSize(parcel, i);
+        int dataPosition = parcel.dataPosition();
+        if (readFieldSize == 0) {
+            return null;
+        }
+        String readString = parcel.readString();
+        parcel.setDataPosition(dataPosition + readFieldSize);
+        return readString;
+    }
+
+    public static IBinder readStrongBinderField(Parcel parcel, int i) {
+        int readFieldSize = readFieldSize(parcel, i);
+        int dataPosition = parcel.dataPosition();
+        if (readFieldSize == 0) {
+            return null;
+        }
+        IBinder readStrongBinder = parcel.readStrongBinder();
+        parcel.setDataPosition(dataPosition + readFieldSize);
+        return readStrongBinder;
+    }
+
+    public static void validateFixedSize(Parcel parcel, int size) {
+        if (size != 4) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Expected size 4 got ");
+            sb.append(size);
+            sb.append(" (0x");
+            sb.append(Integer.toHexString(size));
+            sb.append(")");
+            throw new ParcelReadException(sb.toString(), parcel);
+        }
+    }
+
+    public static void copyMapOptions(Bundle bundle, Bundle bundle2) {
+        if (bundle != null && bundle2 != null) {
+            Parcelable mapStateParcelable = getMapStateParcelable(bundle, "MapOptions");
+            if (mapStateParcelable != null) {
+                putMapStateParcelable(bundle2, "MapOptions", mapStateParcelable);
+            }
+            Parcelable mapStateParcelable2 = getMapStateParcelable(bundle, "StreetViewPanoramaOptions");
+            if (mapStateParcelable2 != null) {
+                putMapStateParcelable(bundle2, "StreetViewPanoramaOptions", mapStateParcelable2);
+            }
+            Parcelable mapStateParcelable3 = getMapStateParcelable(bundle, "camera");
+            if (mapStateParcelable3 != null) {
+                putMapStateParcelable(bundle2, "camera", mapStateParcelable3);
+            }
+            if (bundle.containsKey("position")) {
+                bundle2.putString("position", bundle.getString("position"));
+            }
+            if (bundle.containsKey("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT")) {
+                bundle2.putBoolean("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT", bundle.getBoolean("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT", false));
+            }
+        }
+    }
+
+    public static void putMapStateParcelable(Bundle bundle, String key, Parcelable parcelable) {
+        ClassLoader classLoader = ParcelHelper.class.getClassLoader();
+        Preconditions.checkNotNull(classLoader);
+        bundle.setClassLoader(classLoader);
+        Bundle bundle2 = bundle.getBundle("map_state");
+        if (bundle2 == null) {
+            bundle2 = new Bundle();
+        }
+        bundle2.setClassLoader(classLoader);
+        bundle2.putParcelable(key, parcelable);
+        bundle.putBundle("map_state", bundle2);
+    }
+
+    public static Parcelable getMapStateParcelable(Bundle bundle, String key) {
+        ClassLoader classLoader = ParcelHelper.class.getClassLoader();
+        Preconditions.checkNotNull(classLoader);
+        bundle.setClassLoader(classLoader);
+        Bundle bundle2 = bundle.getBundle("map_state");
+        if (bundle2 == null) {
+            return null;
+        }
+        bundle2.setClassLoader(classLoader);
+        return bundle2.getParcelable(key);
+    }
+
+    public static Bundle readBundleField(Parcel parcel, int i) {
+        int readFieldSize = readFieldSize(parcel, i);
+        int dataPosition = parcel.dataPosition();
+        if (readFieldSize == 0) {
+            return null;
+        }
+        Bundle readBundle = parcel.readBundle();
+        parcel.setDataPosition(dataPosition + readFieldSize);
+        return readBundle;
+    }
+
+    public static Parcelable readParcelableField(Parcel parcel, int i, Parcelable.Creator creator) {
+        int readFieldSize = readFieldSize(parcel, i);
+        int dataPosition = parcel.dataPosition();
+        if (readFieldSize == 0) {
+            return null;
+        }
+        Parcelable parcelable = (Parcelable) creator.createFromParcel(parcel);
+        parcel.setDataPosition(dataPosition + readFieldSize);
+        return parcelable;
+    }
+
+    public static void skipField(Parcel parcel, int i) {
+        parcel.setDataPosition(parcel.dataPosition() + readFieldSize(parcel, i));
+    }
+
+    public static Object[] readTypedArrayField(Parcel parcel, int i, Parcelable.Creator creator) {
+        int readFieldSize = readFieldSize(parcel, i);
+        int dataPosition = parcel.dataPosition();
+        if (readFieldSize == 0) {
+            return null;
+        }
+        Object[] createTypedArray = parcel.createTypedArray(creator);
+        parcel.setDataPosition(dataPosition + readFieldSize);
+        return createTypedArray;
+    }
+
+    public static ArrayList readTypedListField(Parcel parcel, int i, Parcelable.Creator creator) {
+        int readFieldSize = readFieldSize(parcel, i);
+        int dataPosition = parcel.dataPosition();
+        if (readFieldSize == 0) {
+            return null;
+        }
+        ArrayList createTypedArrayList = parcel.createTypedArrayList(creator);
+        parcel.setDataPosition(dataPosition + readFieldSize);
+        return createTypedArrayList;
+    }
+
+    public static void enforceSize(Parcel parcel, int i, int i2) {
+        int readFieldSize = readFieldSize(parcel, i);
+        if (readFieldSize != i2) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Expected size ");
+            sb.append(i2);
+            sb.append(" got ");
+            sb.append(readFieldSize);
+            sb.append(" (0x");
+            sb.append(Integer.toHexString(readFieldSize));
+            sb.append(")");
+            throw new ParcelReadException(sb.toString(), parcel);
+        }
+    }
+
+    public static double getIvaRate(SQLiteDatabase db, int egnId, int egnProdutoId, String stateCode) {
+        double ivaRate = 0;
+
+        StringBuilder ivaSql = new StringBuilder(" select case when pivAliqIVA is null then 0 else pivAliqIVA end as pivAliqIVA from produtoIVA where 1=1 and pivProId = ")
+                .append(String.valueOf(egnProdutoId))
+                .append(" and pivUF = ?  and empId = ").append(String.valueOf(egnId));
+
+        Cursor a = db.rawQuery(ivaSql.toString(), new String[]{stateCode});
+        try {
+            if (a.moveToFirst()) {
+                ivaRate = a.getDouble(a.getColumnIndex("pivAliqIVA"));
+            }
+        } finally {
+            a.close();
+        }
+
+        return ivaRate;
+
+    }
+
+    public static String getElementText(Element element, String tag) {
+        NodeList nodes = element.getElementsByTagName(tag);
+        Node nodeElement = nodes.item(0);
+        String Value = "";
+
+        if (nodeElement != null && nodeElement.hasChildNodes()) {
+            Node child = nodeElement.getFirstChild();
+
+            while (child != null) {
+                if (child.getNodeType() == Node.TEXT_NODE) {
+                    Value = child.getNodeValue();
+                    return Value;
+                }
+
+                child = child.getNextSibling();
+            }
+        }
+
+        return Value;
+    }
+
+    public static double getTotalWithInterest(SQLiteDatabase db, int empresaId, int clienteId, int tipoJuros) {
+        double valorTotal = 0.0;
+        Double convertedValor = 0.0;
+        Double totalComJurosCalculadosPassados = 0.0;
+        Double totalComJurosCalculadosFuturos = 0.0;
+        int diasToleranciaJuros = ClientRepository.getGraceDays(db, empresaId);
+        Double juros = ClientRepository.getInterestRate(db, empresaId, clienteId);
+        Double multa = ClientRepository.getPenaltyRate(db, empresaId, clienteId);
+
+        String defaultOrderBy = " order by pgtVecmto desc limit 100";
+
+        String valorTodasParcelas;
+
+        valorTodasParcelas = " select pgtId, "
+                + " pgtVecmto, pgtClienteId, pgtValorJuros, pgtValor"
+                + " FROM vendaPgto"
+                + " where 1=1"
+                + " and pgtClienteId = " + String.valueOf(clienteId)
+                + " and empId = " + String.valueOf(empresaId)
+                + defaultOrderBy;
+
+        Cursor a = db.rawQuery(valorTodasParcelas, null);
+
+        try {
+            if (a.moveToFirst()) {
+                do {
+                    Double jurosDiaCalculado = 0.0;
+                    Double multaCalculada = 0.0;
+                    Double valorOriginalParcela = 0.0;
+                    Date vencimento = null;
+
+                    Double valorPgtoInt = 0.0;
+
+                    valorPgtoInt = a.getDouble(a.getColumnIndex("pgtValorJuros"));
+                    Double valorPgt = a.getDouble(a.getColumnIndex("pgtValor"));
+
+                    convertedValor = Double.valueOf(valorPgt);
+                    vencimento = DateUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
+
+                    if (juros > 0) {
+                        jurosDiaCalculado = computeDailyInterest(diasToleranciaJuros, vencimento, juros, convertedValor);
+                    }
+
+                    if (multa > 0) {
+                        multaCalculada = computePercentInterest(diasToleranciaJuros, vencimento, multa, convertedValor);
+                    }
+
+                    valorOriginalParcela = valorPgt.doubleValue();
+
+                    Double valorSoma = jurosDiaCalculado.doubleValue() + multaCalculada.doubleValue() + valorOriginalParcela;
+
+                    if (vencimento.before(DateUtils.getToday())) {
+                        totalComJurosCalculadosPassados += valorSoma.doubleValue();
+                    } else {
+                        totalComJurosCalculadosFuturos += valorSoma.doubleValue();
+                    }
+
+                    valorTotal += valorSoma.doubleValue();
+                } while (a.moveToNext());
+            }
+        } finally {
+            a.close();
+        }
+        db.close();
+
+        switch (tipoJuros) {
+            case 1: // a vencer
+                valorTotal = totalComJurosCalculadosFuturos;
+                break;
+            case 2: // vencidas
+                valorTotal = totalComJurosCalculadosPassados;
+                break;
+        }
+        db.close();
+        return valorTotal;
+    }
+
+    // True when the client has no price tables at all, or has the given one
+    public static boolean hasClientPriceTable(SQLiteDatabase db, int empresaId, int clienteId, int tapIdEmpresa) {
+        boolean hasTable = true;
+        Cursor a;
+
+        if (clienteId != 0 && tapIdEmpresa != 0) {
+            String query = AppUtils.joinWithIdAndText(clienteId, empresaId, " and empId = ", new StringBuilder(" select _id from clienteTabPreco where 1=1 and ctpCliId = "));
+            a = db.rawQuery(query, null);
+            try {
+                if (a.moveToFirst()) {
+                    query = " select _id from clienteTabPreco where 1=1 and ctpCliId = " + String.valueOf(clienteId) + " and ctpTapId = " + String.valueOf(tapIdEmpresa) + " and empId = " + String.valueOf(empresaId);
+                    a = db.rawQuery(query, null);
+                    hasTable = a.moveToFirst();
+                }
+            } finally {
+                a.close();
+            }
+        }
+        db.close();
+        return hasTable;
+    }
+
+    public static double computeDailyInterest(int tolerancia, Date vencimento, Double juros, Double valor) {
+        Date dataTolerancia = new Date();
+        Date hoje = DateUtils.getToday();
+        double jurosEmDinheiro = 0.0;
+        int daysLate = tolerancia + hoje.getDate();
+        dataTolerancia.setDate(daysLate);
+
+        if (vencimento.before(dataTolerancia)) {
+            int daysBetween = DateUtils.daysBetween(vencimento, hoje);
+            juros = Double.valueOf((daysBetween * juros.doubleValue()) / 100.0d);
+            jurosEmDinheiro = valor.doubleValue() * juros.doubleValue();
+            if (jurosEmDinheiro < 0.0d) {
+                jurosEmDinheiro = 0.0d;
+            }
+        }
+        return jurosEmDinheiro;
+    }
+
+    public static double getInterestForPayment(SQLiteDatabase db, int id, int pgId, boolean close) {
+        String query;
+        Cursor a;
+        double jurosEmDinheiro = 0;
+        int diasToleranciaJuros = ClientRepository.getGraceDays(db, id);
+
+        query = " select vendaPgto._id, vendaPgto.pgtId, pgtValorJuros, pgtVecmto, pgtClienteId, pgtValor from vendaPgto where 1=1 and pgtId = ";
+        query = AppUtils.joinWithIdAndText(pgId, id, " and empId = ", new StringBuilder(query));
+
+        a = db.rawQuery(query, null);
+
+        try {
+            if (a.moveToFirst()) {
+
+                Date vencimento = DateUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
+                int clienteId = a.getInt(a.getColumnIndex("pgtClienteId"));
+                Double juros = ClientRepository.getInterestRate(db, id, clienteId);
+
+                Double valorPgtoInt = a.getDouble(a.getColumnIndex("pgtValorJuros"));
+                Double valorPgt = a.getDouble(a.getColumnIndex("pgtValor"));
+
+                double interest = computeDailyInterest(diasToleranciaJuros, vencimento, juros, valorPgt);
+                if (!(interest < 0.0d)) {
+                    jurosEmDinheiro = interest;
+                }
+            }
+        } finally {
+            a.close();
+        }
+
+        if (close) {
+            db.close();
+        }
+        return jurosEmDinheiro;
+    }
+
+    public static double computePercentInterest(int tolerancia, Date vencimento, Double multa, Double valor) {
+        Date dataTolerancia = new Date();
+        Date hoje = DateUtils.getToday();
+        int daysLate = tolerancia + hoje.getDate();
+        dataTolerancia.setDate(daysLate);
+        double multaEmDinheiro = 0.0;
+        if (vencimento.before(dataTolerancia)) {
+            int daysExpired = DateUtils.daysBetween(vencimento, hoje);
+            multa = Double.valueOf(multa.doubleValue() / 100.0d);
+            multaEmDinheiro = valor.doubleValue() * multa.doubleValue();
+            if (multaEmDinheiro < 0.0d) {
+                multaEmDinheiro = 0.0d;
+            }
+        }
+        return multaEmDinheiro;
+    }
+
+    public static double getPaymentInterest(SQLiteDatabase db, int id, int pgId, boolean close) {
+        double multaEmDinheiro = 0;
+        int diasToleranciaJuros = ClientRepository.getGraceDays(db, id);
+
+        String query;
+        Cursor a;
+
+        query = " select vendaPgto._id, vendaPgto.pgtId, pgtVecmto, pgtClienteId, pgtValor from vendaPgto where 1=1 and pgtId = ";
+        query = AppUtils.joinWithIdAndText(pgId, id, " and empId = ", new StringBuilder(query));
+
+        a = db.rawQuery(query, null);
+
+        try {
+            if (a.moveToFirst()) {
+
+                Date vencimento = DateUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
+                int clienteId = a.getInt(a.getColumnIndex("pgtClienteId"));
+                Double multa = ClientRepository.getPenaltyRate(db, id, clienteId);
+
+                Double valorPgt = a.getDouble(a.getColumnIndex("pgtValor"));
+
+                double penalty = computePercentInterest(diasToleranciaJuros, vencimento, multa, valorPgt);
+                if (!(penalty < 0.0d)) {
+                    multaEmDinheiro = penalty;
+                }
+            }
+        } finally {
+            a.close();
+        }
+
+        if (close) {
+            db.close();
+        }
+
+        return multaEmDinheiro;
+    }
+
+    public static final Document parseXml(String xml) {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        Document doc = null;
+        try {
+
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            InputSource inStream = new InputSource();
+            inStream.setCharacterStream(new StringReader(xml));
+            doc = builder.parse(inStream);
+
+        } catch (ParserConfigurationException pe) {
+            System.out.println("XML parse error: " + pe.getMessage());
+        } catch (SAXException se) {
+            System.out.println("Wrong XML file structure: " + se.getMessage());
+        } catch (IOException ioe) {
+            System.out.println("I/O exeption: " + ioe.getMessage());
+        } catch (Exception e) {
+            System.out.println("Exeption: " + e.getMessage());
+            Log.e("FieldSales", e.getMessage());
+        }
+        return doc;
+    }
+
+    public static MetadataTable readMetadataTable(MappedByteBuffer buffer) throws IOException {
+        // Work on a duplicate so the caller's buffer position is left untouched
+        ByteBuffer metaData = buffer.duplicate();
+        metaData.order(ByteOrder.BIG_ENDIAN);
+
+        metaData.position(metaData.position() + 4);
+        // Number of records in the directory
+        int numberOfFiles = metaData.getShort() & 0xFFFF;
+        if (numberOfFiles > 100) {
+            throw new IOException("Cannot read metadata.");
+        }
+
+        metaData.position(metaData.position() + 6);
+        // Look for the record with the wanted tag and take its offset
+        long schemaOffset = -1;
+        for (int filesDone = 0; filesDone < numberOfFiles; filesDone++) {
+            int tag = metaData.getInt();
+            metaData.position(metaData.position() + 4);
+            long position = metaData.getInt();
+            long schemaSize = position & 0xFFFFFFFFL;
+            metaData.position(metaData.position() + 4);
+
+            if (1835365473 == tag) {
+                schemaOffset = schemaSize;
+                break;
+            }
+        }
+
+        if (-1 == schemaOffset) {
+            throw new IOException("Cannot read metadata.");
+        }
+        int skipped = (int) (schemaOffset - metaData.position());
+        metaData.position(metaData.position() + skipped);
+
+        metaData.position(metaData.position() + 8 + 4);
+
+        // Scan the entries of the found table for one of the two wanted tags
+        long numOfTableRecords = metaData.getInt() & 0xFFFFFFFFL;
+        for (int tablesDone = 0; tablesDone < numOfTableRecords; tablesDone++) {
+            int tableType = metaData.getInt();
+            long tableStart = metaData.getInt() & 0xFFFFFFFFL;
+            metaData.getInt();
+
+            if (1164798569 == tableType || 1701669481 == tableType) {
+                metaData.position((int) (tableStart + schemaOffset));
+                MetadataTable table = new MetadataTable();
+                metaData.order(ByteOrder.LITTLE_ENDIAN);
+                int s = metaData.getInt(metaData.position());
+                int tablePosition = metaData.position() + s;
+                table.buffer = metaData;
+                table.offset = tablePosition;
+                table.vtableStart = tablePosition - metaData.getInt(tablePosition);
+                table.vtableSize = table.buffer.getShort(table.vtableStart);
+                return table;
+            }
+        }
+        throw new IOException("Cannot read metadata.");
+    }
+
+    public static String readAllLines(FileReader fileReader, android.content.Context contextoTela) {
+        StringBuilder out = new StringBuilder();
+        out.ensureCapacity(5000000);
+
+        try {
+            BufferedReader br = new BufferedReader(fileReader);
+            String line;
+            int linhas = 0;
+            while ((line = br.readLine()) != null) {
+                out.append(line);
+                linhas++;
+                Log.i("FieldSales", "Linha: " + linhas);
+            }
+
+            br.close();
+        } catch (Exception e1) {
+            AppUtils.showError(e1, contextoTela, 1);
+        }
+
+        return out.toString();
+    }
+
+    public abstract InputFilter[] applyFilters(InputFilter[] filters);
+
+    public abstract void setAmbientEnabled(boolean enabled);
+
+    public abstract void setBurnInEnabled(boolean enabled);
+}
