@@ -44,7 +44,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                 // DatePicker months are zero-based, so 1 is added: March arrives as 2 and is shown
                 // as 3. Day and month are not padded.
                 StringBuilder sbProximoData = new StringBuilder().append(String.valueOf(ca.day)).append("/").append(String.valueOf(ca.month + 1)).append("/");
-                String proximoVisitaData = CallbackUtils.buildIdString(ca.year, sbProximoData);
+                String proximoVisitaData = AppUtils.buildIdString(ca.year, sbProximoData);
                 // The year, month and day fields have already changed by this point. If the text
                 // fails isValidDateDmy, the button keeps its old text and nothing is saved.
                 if (app.emoji.AppUtils.isValidDateDmy(proximoVisitaData)) {
@@ -83,7 +83,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                             db.close();
 
                         } catch (Exception e) {
-                            CallbackUtils.showError(e, ca.getBaseContext(), Toast.LENGTH_LONG);
+                            AppUtils.showError(e, ca.getBaseContext(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -99,7 +99,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                 // set selected date into textview
                 Button btnData2 = (Button)ca2.findViewById(R.id.btn_acompanha_data);
                 StringBuilder sbProximoData2 = new StringBuilder().append(String.valueOf(ca2.day)).append("/").append(String.valueOf(ca2.month + 1)).append("/");
-                String proximoVisitaData2 = CallbackUtils.buildIdString(ca2.year, sbProximoData2);
+                String proximoVisitaData2 = AppUtils.buildIdString(ca2.year, sbProximoData2);
                 if (app.emoji.AppUtils.isValidDateDmy(proximoVisitaData2)) {
                     btnData2.setText(proximoVisitaData2);
                     //Atualiza a Proxima Visita do cliente
@@ -131,7 +131,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                             db.close();
 
                         } catch (Exception e) {
-                            CallbackUtils.showError(e, ca2.getBaseContext(), Toast.LENGTH_LONG);
+                            AppUtils.showError(e, ca2.getBaseContext(), Toast.LENGTH_LONG);
                         }
                     }
                 }

@@ -27,14 +27,14 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                 ItemLongClickListener itemLongClickListener = (ItemLongClickListener) onItemLongClickListener;
                 try {
                     // The sale list is reloaded only after the delete succeeds. Any exception goes
-                    // to FormUtils.showError instead, and the list is left as it was.
+                    // to app.callbacks.AppUtils.showError instead, and the list is left as it was.
                     VendasDatabase.deleteVenda(((ActivityVenda) itemLongClickListener.activity).openOrCreateDatabase("maxvendas.db", 0, null),
                             AppUtils.getEmpId((ActivityVenda) itemLongClickListener.activity), itemId, true);
                     AppUtils.showToast((ActivityVenda) itemLongClickListener.activity, "Venda apagada com sucesso!");
                     ((ActivityVenda) itemLongClickListener.activity).carregarVendas();
                     return;
                 } catch (Exception e) {
-                    FormUtils.showError(e, ((ActivityVenda) itemLongClickListener.activity).getBaseContext(), 1);
+                    app.callbacks.AppUtils.showError(e, ((ActivityVenda) itemLongClickListener.activity).getBaseContext(), 1);
                     return;
                 }
             default:

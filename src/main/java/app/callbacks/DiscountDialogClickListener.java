@@ -27,7 +27,7 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
         switch (this.kind) {
             case 0:
                 ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens = this.itens;
-                String trimmedText = FormUtils.getTrimmedText(this.valueInput);
+                String trimmedText = app.callbacks.AppUtils.getTrimmedText(this.valueInput);
                 try {
                     // The percent is negated for a surcharge. Empty or unparsable text gives 0,
                     // which lets the second field be used.
@@ -35,7 +35,7 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
                 } catch (NumberFormatException e) {
                     activityVendaDetalhe_Itens.totalVenda = 0.0d;
                 }
-                String trimmedText2 = FormUtils.getTrimmedText(this.percentInput);
+                String trimmedText2 = app.callbacks.AppUtils.getTrimmedText(this.percentInput);
                 double d = 0.0d;
                 try {
                     d = Double.parseDouble(trimmedText2);
@@ -88,13 +88,13 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
                 }
             default:
                 ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens2 = this.itens;
-                String trimmedText3 = FormUtils.getTrimmedText(this.valueInput);
+                String trimmedText3 = app.callbacks.AppUtils.getTrimmedText(this.valueInput);
                 try {
                     activityVendaDetalhe_Itens2.totalVenda = Double.parseDouble(trimmedText3);
                 } catch (NumberFormatException e4) {
                     activityVendaDetalhe_Itens2.totalVenda = 0.0d;
                 }
-                String trimmedText4 = FormUtils.getTrimmedText(this.percentInput);
+                String trimmedText4 = app.callbacks.AppUtils.getTrimmedText(this.percentInput);
                 double d3 = 0.0d;
                 try {
                     d3 = Double.parseDouble(trimmedText4);

@@ -48,7 +48,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                                 "                             )  ) AS pe  WHERE pe.peProId <> ";
 
                         SQLiteDatabase localDb = activity.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                        Cursor equivCursor = CommonUtils.rawQueryWithId(productId, new StringBuilder(query), localDb, null);
+                        Cursor equivCursor = app.callbacks.AppUtils.rawQueryWithId(productId, new StringBuilder(query), localDb, null);
                         boolean hasEquivalents = false;
                         try {
                             hasEquivalents = equivCursor.moveToFirst();
@@ -59,7 +59,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 
                         if (hasEquivalents) {
                             SQLiteDatabase db2 = activity.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                            Cursor ids = CommonUtils.rawQueryWithId(productId, new StringBuilder(query), db2, null);
+                            Cursor ids = app.callbacks.AppUtils.rawQueryWithId(productId, new StringBuilder(query), db2, null);
                             String equivIds = "";
                             try {
                                 if (ids.moveToFirst()) {
@@ -100,7 +100,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                             dlgAlert.setPositiveButton("Sim", new DeleteDialogClickListener(this, vendaId, 0));
                             dlgAlert.show();
                         } catch (Exception e) {
-                            CommonUtils.showError(e, activityVenda.getBaseContext(), 0);
+                            app.callbacks.AppUtils.showError(e, activityVenda.getBaseContext(), 0);
                         }
                     }
                     return true;

@@ -163,7 +163,7 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
                         // the product.
                         produtoActivity.intent.putExtra("parFiltroPesqPro_Index", filtroIndex);
                         EditText txtFiltroPro = produtoActivity.findViewById(R.id.editTextFiltroPro);
-                        String filtroText = MiscUtils.getTrimmedText(txtFiltroPro);
+                        String filtroText = app.callbacks.AppUtils.getTrimmedText(txtFiltroPro);
                         produtoActivity.intent.putExtra("parFiltroPesqPro_Text", filtroText);
                         produtoActivity.setResult(Activity.RESULT_OK, produtoActivity.intent);
                         database.close();

@@ -32,8 +32,8 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 StringBuilder sbProximoMin = new StringBuilder();
                 // Values below 10 go through a builder that already holds "0", giving two digits.
                 // A trailing space follows the minutes.
-                String proximoVisitaHora = (acompanhamento.hour < 10) ? CallbackUtils.buildIdString(acompanhamento.hour, sbProximoHora.append("0")) : String.valueOf(acompanhamento.hour);
-                String proximoVisitaMin = (acompanhamento.minute < 10) ? CallbackUtils.buildIdString(acompanhamento.minute, sbProximoMin.append("0")) : String.valueOf(acompanhamento.minute);
+                String proximoVisitaHora = (acompanhamento.hour < 10) ? AppUtils.buildIdString(acompanhamento.hour, sbProximoHora.append("0")) : String.valueOf(acompanhamento.hour);
+                String proximoVisitaMin = (acompanhamento.minute < 10) ? AppUtils.buildIdString(acompanhamento.minute, sbProximoMin.append("0")) : String.valueOf(acompanhamento.minute);
                 btnHora.setText(new StringBuilder().append(proximoVisitaHora).append(":").append(proximoVisitaMin).append(" "));
                 break;
             default:

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.cleanup.VendaCleanup;
+import app.search.AppDbUtil;
 import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 import br.com.quadelix.max_vendas.ActivityVendaDetalhe_Capa;
@@ -159,7 +159,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
             )) {
                 // VendaCleanup runs on its own freshly opened handle. This method does not close
                 // that handle.
-                VendaCleanup.cleanUp(activity.openOrCreateDatabase(
+                AppDbUtil.deleteOrphanVendaItems(activity.openOrCreateDatabase(
                         "maxvendas.db",
                         Context.MODE_PRIVATE,
                         null
@@ -178,7 +178,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                 // vedProdutoTabelaPrecoId when vedProdutoTabelaPrecoId is set. It returns 0 when
                 // that column is null.
                 Cursor pc = dbLocal.rawQuery(
-                        QueryUtils.buildIdEmpString(vendaId, empId, " and empId = ",
+                        app.callbacks.AppUtils.joinWithIdAndText(vendaId, empId, " and empId = ",
                                 new StringBuilder(" select case when vedProdutoTabelaPrecoId is null then 0 else vedTabPreco end as vedProdutoTabelaPrecoId from venda where 1=1 and _id = ")),
                         null
                 );
@@ -198,7 +198,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                     try {
                         VendasDatabase.recalculateTotals(dbLocal, empId, vendaId, false);
                     } catch (Exception e) {
-                        QueryUtils.logException(e, activity.getBaseContext(), 1);
+                        app.callbacks.AppUtils.showError(e, activity.getBaseContext(), 1);
                     }
                 }
                 dbLocal.close();
@@ -246,7 +246,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                 "cofEmpCnpj, " +
                                 "cofUsuLogin, " +
                                 "cofUsuNome " +
-                                "from config where 1=1 " + QueryUtils.buildIdString(empId, new StringBuilder(" and empId = ")),
+                                "from config where 1=1 " + app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and empId = ")),
                         null
                 );
                 try {
@@ -301,10 +301,10 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                 "left join TabPreco on venda.vedTabPreco = TabPreco.tapId " +
                                 "left join produtoTabelaPreco on venda.vedProdutoTabelaPrecoId = produtoTabelaPreco.ptpId " +
                                 "where 1=1" +
-                                QueryUtils.buildIdString(empId, new StringBuilder(" and venda.empId = ")) +
-                                QueryUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")) +
-                                QueryUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")) +
-                                QueryUtils.buildIdString(empId, new StringBuilder(" and TabPreco.empId = ")) +
+                                app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and venda.empId = ")) +
+                                app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")) +
+                                app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")) +
+                                app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and TabPreco.empId = ")) +
                                 " and venda._id = ?",
                         new String[]{String.valueOf(vendaId)}
                 );
@@ -586,7 +586,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                     "cofEmpCid, " +
                                     " cofUsuLogin, " +
                                     "cofUsuNome " +
-                                    "from config where 1=1 " + QueryUtils.buildIdString(empId, new StringBuilder(" and empId = ")),
+                                    "from config where 1=1 " + app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and empId = ")),
                             null
                     );
                     try {
@@ -628,7 +628,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                     // The sale number is drawn on the same baseline as the company name, at x =
                     // 1520.
                     canvas.drawText(
-                            QueryUtils.buildIdString(vendaId, new StringBuilder("Venda N.: ")),
+                            app.callbacks.AppUtils.buildIdString(vendaId, new StringBuilder("Venda N.: ")),
                             1520,
                             position,
                             paint);
@@ -725,8 +725,8 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                     "inner join cliente on venda.vedClienteId = cliente.cliId " +
                                     "left join TabPreco on venda.vedTabPreco = TabPreco.tapId " +
                                     "where 1=1" +
-                                    QueryUtils.buildIdString(empId, new StringBuilder(" and venda.empId = ")) +
-                                    QueryUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")) +
+                                    app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and venda.empId = ")) +
+                                    app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")) +
                                     " and venda._id = ? " +
                                     "order by venda._id",
                             new String[]{String.valueOf(vendaId)}
@@ -934,8 +934,8 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                     "inner join produto on vendaItem.vdiProId = produto.proId " +
                                     "left join produtoTabelaPreco on venda.vedProdutoTabelaPrecoId = produtoTabelaPreco.ptpId " +
                                     "where 1=1" +
-                                    QueryUtils.buildIdString(empId, new StringBuilder(" and venda.empId = ")) +
-                                    QueryUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")) +
+                                    app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and venda.empId = ")) +
+                                    app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")) +
                                     " and venda._id = ? " +
                                     "order by vendaItem._id",
                             new String[]{String.valueOf(vendaId)}
@@ -1117,7 +1117,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Segue em anexo arquivo com espelho da venda " + textBoxVendaId.getText().toString() + ".");
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         fileReport = new File(filePath_);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.b(activity, fileReport));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", fileReport));
                         shareIntent.setType("application/pdf");
                         activity.startActivity(Intent.createChooser(shareIntent, "Compartilhar com"));
                     } catch (Exception e) {

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.emoji2.text.p_2;
 import androidx.emoji2.text.q_2;
 
-import app.callbacks.QueryUtils;
 import app.emoji.AppUtils;
 import app.fonts.FontEntry;
 import app.fonts.FontProviderRequest;
@@ -51,7 +50,7 @@ import app.search.AppDbUtil;
 import app.services.EmojiConfigHelper;
 import app.services.PlayServicesException;
 import app.services.PlayServicesUtil;
-import app.util.Preconditions;
+import androidx.core.util.Preconditions;
 import app.widget.DrawableInflater;
 import app.widget.PopupWindowCompat;
 
@@ -129,7 +128,7 @@ public abstract class VendasDatabase {
     /**
      * Creates cliente if absent, then adds each column that is missing. Every ALTER is guarded by
      * columnExists, so running this on every start repeats nothing. A failure stops the remaining
-     * steps for this table only; it goes to QueryUtils.showError and isn't rethrown.
+     * steps for this table only; it goes to app.callbacks.AppUtils.showError and isn't rethrown.
      */
     public static void createClienteTable(SQLiteDatabase db, Context context) {
         try{
@@ -296,7 +295,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "cliente", "vCurrentPhotoPath"))
                 db.execSQL("ALTER TABLE cliente ADD COLUMN vCurrentPhotoPath VARCHAR(500)");
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -324,7 +323,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -349,7 +348,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -372,7 +371,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -395,7 +394,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -418,7 +417,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -514,7 +513,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "config", "cofEmpCid"))
                 db.execSQL("ALTER TABLE config ADD COLUMN cofEmpCid VARCHAR(50)");
         }catch (Exception error){
-            QueryUtils.showError(error, context,0);
+            app.callbacks.AppUtils.showError(error, context,0);
         }
     }
 
@@ -590,7 +589,7 @@ public abstract class VendasDatabase {
                 cursor.close();
             }
         } catch (Exception error) {
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -612,7 +611,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -659,7 +658,7 @@ public abstract class VendasDatabase {
             }
 
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -681,7 +680,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -702,7 +701,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -730,7 +729,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -752,7 +751,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -822,7 +821,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "produto", "proMedVenda"))
                 db.execSQL("ALTER TABLE produto ADD COLUMN proMedVenda INTEGER DEFAULT 0");
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -847,7 +846,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -870,7 +869,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -894,7 +893,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -919,7 +918,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -942,7 +941,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -970,7 +969,7 @@ public abstract class VendasDatabase {
                 db.execSQL("ALTER TABLE produtoTabelaPrecoItem ADD COLUMN tpiProUn varchar(10) ");
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -993,7 +992,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -1016,7 +1015,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -1043,7 +1042,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -1052,7 +1051,7 @@ public abstract class VendasDatabase {
      * column. Returns 0 when no row matches, and callers treat 0 as "use the fallback rate".
      */
     public static double getIcmsAliquot(SQLiteDatabase db, int empId, int cst1Icms, boolean clienteContrinuinte) {
-        Cursor cursor = db.rawQuery(QueryUtils.joinWithIdAndText(cst1Icms, empId, " and empId = ", new StringBuilder().append(" select icmAliquotaContibuinte, icmAliquotaNaoContibuinte from impostoCstIcmsA where 1=1 and icmId = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(cst1Icms, empId, " and empId = ", new StringBuilder().append(" select icmAliquotaContibuinte, icmAliquotaNaoContibuinte from impostoCstIcmsA where 1=1 and icmId = ")), (String[]) null);
         double aliquot = 0.0d;
         try {
             if (cursor.moveToFirst()) {
@@ -1105,7 +1104,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "venda", "vedProdutoTabelaPrecoId"))
                 db.execSQL("ALTER TABLE venda ADD COLUMN vedProdutoTabelaPrecoId INTEGER DEFAULT 0 ");
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -1135,7 +1134,7 @@ public abstract class VendasDatabase {
             sqLiteDatabase.execSQL("DROP TABLE produtoEquivalente; ");
             sqLiteDatabase.execSQL("DROP TABLE produtoKit; ");
         } catch (Exception error) {
-            QueryUtils.showError(error, context, 1);
+            app.callbacks.AppUtils.showError(error, context, 1);
         }
     }
 
@@ -1186,7 +1185,7 @@ public abstract class VendasDatabase {
                 db.execSQL("ALTER TABLE vendaItem ADD COLUMN v_AliqDescAtacarejoAplicada NUMERIC DEFAULT 0");
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -1238,7 +1237,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "vendaPgto", "pgtValorJuros"))
                 db.execSQL("ALTER TABLE vendaPgto ADD COLUMN pgtValorJuros NUMERIC DEFAULT 0");
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -1253,20 +1252,20 @@ public abstract class VendasDatabase {
         String strProdutoFiltro = "";
         // Empty filter means every item of the sale is included.
         if (vdiId > 0) {
-            strProdutoFiltro = QueryUtils.buildIdString(vdiId, new StringBuilder().append(" and vendaItem._id = "));
+            strProdutoFiltro = app.callbacks.AppUtils.buildIdString(vdiId, new StringBuilder().append(" and vendaItem._id = "));
         }
         int vedCliId = getVendaClienteId(db, empId, vedId, false);
         boolean clienteCalculaSubstituicao;
         // cliCalculaIcmsSubst enables substitution only when it holds -1. Other non-zero values
         // don't.
-        Cursor cTmp = db.rawQuery(QueryUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId from cliente where 1=1 and cliCalculaIcmsSubst = -1 and cliId = ")), (String[]) null);
+        Cursor cTmp = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId from cliente where 1=1 and cliCalculaIcmsSubst = -1 and cliId = ")), (String[]) null);
         try {
             clienteCalculaSubstituicao = cTmp.moveToFirst();
         } finally {
             cTmp.close();
         }
         String strUfCliente = "";
-        Cursor cTmp2 = db.rawQuery(QueryUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliFatUf from cliente where 1=1 and cliId = ")), (String[]) null);
+        Cursor cTmp2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliFatUf from cliente where 1=1 and cliId = ")), (String[]) null);
         try {
             if (cTmp2.moveToFirst()) {
                 strUfCliente = cTmp2.getString(cTmp2.getColumnIndex("cliFatUf"));
@@ -1275,7 +1274,7 @@ public abstract class VendasDatabase {
             cTmp2.close();
         }
         String strUfEmpresa = "";
-        Cursor cEmpresa = QueryUtils.rawQueryWithId(empId, new StringBuilder().append(" select  case when cofEmpUf is null  then ''  else cofEmpUf end as cofEmpUf from config where 1=1 and empId = "), db, (String[]) null);
+        Cursor cEmpresa = app.callbacks.AppUtils.rawQueryWithId(empId, new StringBuilder().append(" select  case when cofEmpUf is null  then ''  else cofEmpUf end as cofEmpUf from config where 1=1 and empId = "), db, (String[]) null);
         try {
             if (cEmpresa.moveToFirst()) {
                 strUfEmpresa = cEmpresa.getString(cEmpresa.getColumnIndex("cofEmpUf"));
@@ -1287,7 +1286,7 @@ public abstract class VendasDatabase {
         // cliFatUf and a config without cofEmpUf.
         boolean saidaNoEstadoCliente = strUfCliente.trim().equals(strUfEmpresa.trim());
         boolean clienteContribuinte = false;
-        Cursor cTmp3 = db.rawQuery(QueryUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId, cliente.cliContribuinte from cliente where 1=1 and cliId = ")), (String[]) null);
+        Cursor cTmp3 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId, cliente.cliContribuinte from cliente where 1=1 and cliId = ")), (String[]) null);
         try {
             // cliContribuinte counts as true for any non-zero value.
             if (cTmp3.moveToFirst() && cTmp3.getInt(cTmp3.getColumnIndex("cliContribuinte")) != 0) {
@@ -1299,21 +1298,21 @@ public abstract class VendasDatabase {
         boolean bImpCalculaSubstituicao;
         // The impostoNf boolean flags match only when the column holds the exact text 'True'.
         // Values such as 1, -1 or NULL leave the flag false.
-        Cursor cTmp4 = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impSempreCalcularIcmsSub as varchar(10)) = 'True'  and impId = ")), (String[]) null);
+        Cursor cTmp4 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impSempreCalcularIcmsSub as varchar(10)) = 'True'  and impId = ")), (String[]) null);
         try {
             bImpCalculaSubstituicao = cTmp4.moveToFirst();
         } finally {
             cTmp4.close();
         }
         boolean impAddIpiNaBaseIcms;
-        Cursor cTmpIpiNaBaseIcms = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseIcms as varchar(10)) = 'True'  and impId = ")), (String[]) null);
+        Cursor cTmpIpiNaBaseIcms = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseIcms as varchar(10)) = 'True'  and impId = ")), (String[]) null);
         try {
             impAddIpiNaBaseIcms = cTmpIpiNaBaseIcms.moveToFirst();
         } finally {
             cTmpIpiNaBaseIcms.close();
         }
         boolean impAddIpiNaBaseSubst;
-        Cursor cTmpIpiNaBaseSubst = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseSubst as varchar(10)) = 'True'  and impId = ")), (String[]) null);
+        Cursor cTmpIpiNaBaseSubst = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseSubst as varchar(10)) = 'True'  and impId = ")), (String[]) null);
         try {
             impAddIpiNaBaseSubst = cTmpIpiNaBaseSubst.moveToFirst();
         } finally {
@@ -1335,7 +1334,7 @@ public abstract class VendasDatabase {
             cTmpUf1.close();
         }
         double impAliqICMS = 0.0d;
-        Cursor cTmpA = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcms from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpA = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcms from impostoNf where 1=1 and impId = ")), (String[]) null);
         try {
             if (cTmpA.moveToFirst()) {
                 impAliqICMS = cTmpA.getDouble(cTmpA.getColumnIndex("impAliqIcms"));
@@ -1349,7 +1348,7 @@ public abstract class VendasDatabase {
             ufAliqICMS = impAliqICMS;
         }
         double impAliqIcmsSub = 0.0d;
-        Cursor cTmpB = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcmsSub from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpB = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcmsSub from impostoNf where 1=1 and impId = ")), (String[]) null);
         try {
             if (cTmpB.moveToFirst()) {
                 impAliqIcmsSub = cTmpB.getDouble(cTmpB.getColumnIndex("impAliqIcmsSub"));
@@ -1361,7 +1360,7 @@ public abstract class VendasDatabase {
             ufAliqIcmsSub = impAliqIcmsSub;
         }
         double impAliqIVA = 0.0d;
-        Cursor cTmpC = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIVA from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpC = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIVA from impostoNf where 1=1 and impId = ")), (String[]) null);
         try {
             if (cTmpC.moveToFirst()) {
                 impAliqIVA = cTmpC.getDouble(cTmpC.getColumnIndex("impAliqIVA"));
@@ -1372,7 +1371,7 @@ public abstract class VendasDatabase {
         if (impAliqIVA > 0.0d) {
             ufAliqIVA = impAliqIVA;
         }
-        Cursor cTmpD = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impCst2Icms from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpD = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impCst2Icms from impostoNf where 1=1 and impId = ")), (String[]) null);
         try {
             if (cTmpD.moveToFirst()) {
                 impCst2Icms = cTmpD.getString(cTmpD.getColumnIndex("impCst2Icms"));
@@ -1381,7 +1380,7 @@ public abstract class VendasDatabase {
             cTmpD.close();
         }
         double impAliqIPI = 0.0d;
-        Cursor cTmpE = db.rawQuery(QueryUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIPI from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpE = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIPI from impostoNf where 1=1 and impId = ")), (String[]) null);
         try {
             if (cTmpE.moveToFirst()) {
                 impAliqIPI = cTmpE.getDouble(cTmpE.getColumnIndex("impAliqIPI"));
@@ -1502,7 +1501,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            QueryUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, 0);
         }
     }
 
@@ -1514,7 +1513,7 @@ public abstract class VendasDatabase {
     public static void updateItemPrices(SQLiteDatabase db, int empId, int vedId, int clienteTapId, int clienteId, boolean vendaPrecoAtacado, boolean closeDatabase) {
         // tapPerc is a percent, so 5 becomes 0.05.
         double dTapPerc = AppUtils.getTapPerc(db, empId, clienteTapId, false) / 100.0d;
-        Cursor cursor = db.rawQuery(QueryUtils.joinWithIdAndText(vedId, empId, " and produto.empId = ", new StringBuilder().append(" select vendaitem._id, vendaitem.vdiValor, vendaitem.vdiValorCad, vendaItem.vdiDesc, vendaItem.vdiProUn, produto.proUn, produto.proId, produto.proAtacado, produto.proVenda,  vendaItem.v_AliqDescAtacarejoAplicada  from vendaItem inner join produto on vendaitem.vdiProId = produto.proId where 1=1 and vdiVedId = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and produto.empId = ", new StringBuilder().append(" select vendaitem._id, vendaitem.vdiValor, vendaitem.vdiValorCad, vendaItem.vdiDesc, vendaItem.vdiProUn, produto.proUn, produto.proId, produto.proAtacado, produto.proVenda,  vendaItem.v_AliqDescAtacarejoAplicada  from vendaItem inner join produto on vendaitem.vdiProId = produto.proId where 1=1 and vdiVedId = ")), (String[]) null);
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -1732,7 +1731,7 @@ public abstract class VendasDatabase {
      */
     public static int getVendaClienteId(SQLiteDatabase db, int empId, int vedId, boolean closeDatabase) {
         int vedCliId;
-        Cursor cursor = db.rawQuery(QueryUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedClienteId from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedClienteId from venda where 1=1 and _id = ")), (String[]) null);
         try {
             vedCliId = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("vedClienteId")) : 0;
         } finally {
@@ -1791,7 +1790,7 @@ public abstract class VendasDatabase {
      */
     public static boolean isVendaSent(SQLiteDatabase db, int empId, int vedId) {
         boolean vendaEnviada = false;
-        Cursor cursor = db.rawQuery(QueryUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedEnviou from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedEnviou from venda where 1=1 and _id = ")), (String[]) null);
         try {
             if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("vedEnviou")) == 1) {
                 vendaEnviada = true;
@@ -1808,7 +1807,7 @@ public abstract class VendasDatabase {
      */
     public static boolean vendaExists(SQLiteDatabase db, int empId, int vedId, boolean closeDatabase) {
         boolean vendaExist;
-        Cursor cursor = db.rawQuery(QueryUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select _id from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select _id from venda where 1=1 and _id = ")), (String[]) null);
         try {
             vendaExist = cursor.moveToFirst();
         } finally {
@@ -1868,7 +1867,7 @@ public abstract class VendasDatabase {
         boolean usaPrecoDiferenciado = ClientRepository.usesPrecoDiferenciado(db, empId, cliId, false);
         double ret = 0.0d;
         if (usaPrecoDiferenciado) {
-            Cursor c2 = QueryUtils.rawQueryWithId(proId, new StringBuilder().append(" select clpVlrUn, clpTipo").append(" from clienteProdutoPrecoDiferenciado").append(" where 1=1").append(" and empId = ").append(String.valueOf(empId)).append(" and clpCliId = ").append(String.valueOf(cliId)).append(" and clpProId = "), db, (String[]) null);
+            Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(proId, new StringBuilder().append(" select clpVlrUn, clpTipo").append(" from clienteProdutoPrecoDiferenciado").append(" where 1=1").append(" and empId = ").append(String.valueOf(empId)).append(" and clpCliId = ").append(String.valueOf(cliId)).append(" and clpProId = "), db, (String[]) null);
             try {
                 if (c2.moveToFirst()) {
                     double dVlrUn = c2.getDouble(c2.getColumnIndex("clpVlrUn"));
@@ -1902,7 +1901,7 @@ public abstract class VendasDatabase {
      */
     public static int getVendaTabPreco(SQLiteDatabase db, int empId, int vedId, boolean closeDatabase) {
         int ret;
-        Cursor c2 = db.rawQuery(QueryUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select case when vedTabPreco is null then 0 else vedTabPreco end as vedTabPreco from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select case when vedTabPreco is null then 0 else vedTabPreco end as vedTabPreco from venda where 1=1 and _id = ")), (String[]) null);
         try {
             ret = c2.moveToFirst() ? c2.getInt(c2.getColumnIndex("vedTabPreco")) : 0;
         } finally {
@@ -1919,7 +1918,7 @@ public abstract class VendasDatabase {
      */
     public static boolean hasVendaItens(SQLiteDatabase db, int vedId) {
         boolean ret;
-        Cursor c2 = QueryUtils.rawQueryWithId(vedId, new StringBuilder().append(" select _id from vendaItem where 1=1 and vdiVedId = "), db, (String[]) null);
+        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select _id from vendaItem where 1=1 and vdiVedId = "), db, (String[]) null);
         try {
             ret = c2.moveToFirst();
         } finally {
@@ -1935,7 +1934,7 @@ public abstract class VendasDatabase {
      */
     public static Double getVendaTotal(SQLiteDatabase db, int vedId, boolean closeDatabase) {
         Double dTotVenda;
-        Cursor c2 = QueryUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, (String[]) null);
+        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, (String[]) null);
         try {
             if (c2.moveToFirst()) {
                 dTotVenda = Double.valueOf(c2.getDouble(c2.getColumnIndex("Total")));
@@ -1965,7 +1964,7 @@ public abstract class VendasDatabase {
         int imgId = ClientRepository.getGrupoImpostoId(db, empId, clienteId);
 
         if (imgId > 0) {
-            Cursor cTmpImp = db.rawQuery(QueryUtils.joinWithIdAndText(empId, imgId, " and imiImgId= ", new StringBuilder().append(" SELECT imiId, imiImgId, imiImpId").append(" FROM impostoNfGrupoItens").append(" where 1=1 and impostoNfGrupoItens.empId = ")), (String[]) null);
+            Cursor cTmpImp = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, imgId, " and imiImgId= ", new StringBuilder().append(" SELECT imiId, imiImgId, imiImpId").append(" FROM impostoNfGrupoItens").append(" where 1=1 and impostoNfGrupoItens.empId = ")), (String[]) null);
             try{
                 if (cTmpImp.moveToFirst()) {
                     do {
@@ -1990,7 +1989,7 @@ public abstract class VendasDatabase {
      * included.
      */
     public static Double getVendaPeso(SQLiteDatabase db, int empId, int vedId) {
-        Cursor c2 = db.rawQuery(QueryUtils.joinWithIdAndText(empId, vedId, " and vdiVedId = ", new StringBuilder().append(" select SUM(vdiQtde * (case when proPeso is null then 0 else proPeso end)) AS Total").append(" from vendaItem").append(" inner join produto on vendaItem.vdiProId = produto.proId ").append(" where 1=1 and produto.empId = ")), (String[]) null);
+        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, vedId, " and vdiVedId = ", new StringBuilder().append(" select SUM(vdiQtde * (case when proPeso is null then 0 else proPeso end)) AS Total").append(" from vendaItem").append(" inner join produto on vendaItem.vdiProId = produto.proId ").append(" where 1=1 and produto.empId = ")), (String[]) null);
         try {
             Double dTotPeso = 0.0d;
             if (c2.moveToFirst()) {
@@ -2008,7 +2007,7 @@ public abstract class VendasDatabase {
      */
     public static Double getVendaTotalSemDesconto(SQLiteDatabase db, int vedId) {
         Double dTotVenda;
-        Cursor c2 = QueryUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * vdiValor) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, (String[]) null);
+        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * vdiValor) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, (String[]) null);
         try {
             if (c2.moveToFirst()) {
                 dTotVenda = Double.valueOf(c2.getDouble(c2.getColumnIndex("Total")));
@@ -2138,7 +2137,7 @@ public abstract class VendasDatabase {
             db.close();
             return true;
         } catch (Exception ex) {
-            QueryUtils.showError(ex, context, 0);
+            app.callbacks.AppUtils.showError(ex, context, 0);
             return false;
         }
     }

@@ -2,10 +2,9 @@ package app.emoji;
 
 import widget.EdgeEffectHelper;
 
-import app.callbacks.CommonUtils;
 import app.callbacks.DialogDismissListener;
 
-import data.ClientRepository;
+import app.repository.ClientRepository;
 
 import path.PathSegment;
 
@@ -43,7 +42,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import permission.PermissionHelper;
 
 public abstract class AppUtils {
 	public static Context appContext;
@@ -133,10 +131,10 @@ public abstract class AppUtils {
 
 		try {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-				PermissionHelper.requirePermission(context, Manifest.permission.READ_PHONE_STATE);
+				context.enforceCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE, null);
 				deviceId = telephonyManager.getImei();
 			} else {
-				PermissionHelper.requirePermission(context, Manifest.permission.READ_PHONE_STATE);
+				context.enforceCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE, null);
 				deviceId = telephonyManager.getDeviceId();
 			}
 		}
@@ -146,7 +144,7 @@ public abstract class AppUtils {
 			try {
 				deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
-				CommonUtils.showError(e, context, 1);
+				app.callbacks.AppUtils.showError(e, context, 1);
 			}
 		}
 		return deviceId;
@@ -193,7 +191,7 @@ public abstract class AppUtils {
 	public static double getDiscountAliquot(SQLiteDatabase db, int empId, int clientId, int productId, boolean closeDb) {
 		double result = 0;
 
-		boolean hasPrice = ClientRepository.hasClientPrice(db, empId, clientId, false);
+		boolean hasPrice = ClientRepository.usesPrecoDiferenciado(db, empId, clientId, false);
 
 		if (hasPrice) {
 			StringBuilder sb = new StringBuilder();
@@ -203,7 +201,7 @@ public abstract class AppUtils {
 					.append(" and cgpCliId = ").append(String.valueOf(clientId))
 					.append(" and cgpGdpId = ");
 
-			Cursor cursor = CommonUtils.queryById(productId, sb, db, null);
+			Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(productId, sb, db, null);
 			try {
 				if (cursor.moveToFirst()) {
 					result = parseDoubleOrZero(cursor.getString(cursor.getColumnIndex("cgpAliqDesconto")).replace(",", "."));
@@ -280,7 +278,7 @@ public abstract class AppUtils {
 	public static Double getTapPerc(SQLiteDatabase db, int empId, int tapId, boolean closeDb) {
 		Double result = 0.0;
 
-		Cursor cursor = db.rawQuery(CommonUtils.buildIdQuery(tapId, empId, " and empId = ",
+		Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(tapId, empId, " and empId = ",
 				new StringBuilder(" select case when tapPerc is null then 0 else tapPerc end as tapPerc" +
 				" from tabPreco" +
 				" where 1=1" +
@@ -304,7 +302,7 @@ public abstract class AppUtils {
 	public static Double getTapPercDescMax(SQLiteDatabase db, int empId, int tapId) {
 		Double result = 0.0;
 
-		Cursor cursor = db.rawQuery(CommonUtils.buildIdQuery(tapId, empId, " and empId = ",
+		Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(tapId, empId, " and empId = ",
 				new StringBuilder(" select case when tapPercDescMax is null then 0 else tapPercDescMax end as tapPercDescMax" +
 				" from tabPreco" +
 				" where 1=1" +
@@ -430,7 +428,7 @@ public abstract class AppUtils {
 	public static boolean hasGroupPrice(SQLiteDatabase db, int empId, int clientId, int productId, boolean closeDb) {
 		boolean hasPrice = false;
 
-		boolean hasClientPrice = ClientRepository.hasClientPrice(db, empId, clientId, false);
+		boolean hasClientPrice = ClientRepository.usesPrecoDiferenciado(db, empId, clientId, false);
 
 		if (hasClientPrice) {
 			StringBuilder sb = new StringBuilder();
@@ -440,7 +438,7 @@ public abstract class AppUtils {
 					.append(" and cgpCliId = ").append(String.valueOf(clientId))
 					.append(" and cgpGdpId = ");
 
-			Cursor cursor = CommonUtils.queryById(productId, sb, db, null);
+			Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(productId, sb, db, null);
 			try {
 				if (cursor.moveToFirst()) {
 					hasPrice = true;
@@ -460,7 +458,7 @@ public abstract class AppUtils {
 	public static String getGroupPriceType(SQLiteDatabase db, int empId, int clientId, int productId) {
 		String priceType = "P";
 
-		boolean hasClientPrice = ClientRepository.hasClientPrice(db, empId, clientId, false);
+		boolean hasClientPrice = ClientRepository.usesPrecoDiferenciado(db, empId, clientId, false);
 
 		if (hasClientPrice) {
 			StringBuilder sb = new StringBuilder();
@@ -470,7 +468,7 @@ public abstract class AppUtils {
 					.append(" and cgpCliId = ").append(String.valueOf(clientId))
 					.append(" and cgpGdpId = ");
 
-			Cursor cursor = CommonUtils.queryById(productId, sb, db, null);
+			Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(productId, sb, db, null);
 			try {
 				if (cursor.moveToFirst()) {
 					priceType = cursor.getString(cursor.getColumnIndex("cgpTipo"));
@@ -612,7 +610,7 @@ public abstract class AppUtils {
 	public static int getEmpresaId(SQLiteDatabase db, int empId) {
 		int result = 0;
 
-		Cursor cursor = CommonUtils.queryById(empId, new StringBuilder(" select _id from empresa where 1=1" +
+		Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(empId, new StringBuilder(" select _id from empresa where 1=1" +
 				" and empId = "), db, null);
 		try
 		{
@@ -631,7 +629,7 @@ public abstract class AppUtils {
 	public static String getCompanyName(SQLiteDatabase db, int empId) {
 		String companyName = "";
 
-		Cursor cursor = CommonUtils.queryById(empId, new StringBuilder(" select empRazao from empresa where 1=1" +
+		Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(empId, new StringBuilder(" select empRazao from empresa where 1=1" +
 				" and empId = "), db, null);
 		try
 		{
@@ -650,7 +648,7 @@ public abstract class AppUtils {
 	public static int getCompanyUserId(SQLiteDatabase db, int empId) {
 		int result = 0;
 
-		Cursor cursor = CommonUtils.queryById(empId, new StringBuilder(" select empUsuId from empresa where 1=1" +
+		Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(empId, new StringBuilder(" select empUsuId from empresa where 1=1" +
 				" and empId = "), db, null);
 		try
 		{
@@ -669,7 +667,7 @@ public abstract class AppUtils {
 	public static Double getMinimumValue(SQLiteDatabase db, int empId, int tapId) {
 		Double result = 0.0;
 
-		Cursor cursor = db.rawQuery(CommonUtils.buildIdQuery(tapId, empId, " and empId = ",
+		Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(tapId, empId, " and empId = ",
 				new StringBuilder(" select case when tapValorMinimo is null then 0 else tapValorMinimo end as tapValorMinimo" +
 				" from tabPreco" +
 				" where 1=1" +
@@ -869,7 +867,7 @@ public abstract class AppUtils {
 						params = copyFloats(array, elementCount);
 					}
 					catch (NumberFormatException e) {
-						throw new RuntimeException(CommonUtils.concat("error in parsing \"", substring, "\""), e);
+						throw new RuntimeException(app.callbacks.AppUtils.concat3("error in parsing \"", substring, "\""), e);
 					}
 				}
 				PathSegment pathSegment = new PathSegment();

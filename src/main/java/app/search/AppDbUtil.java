@@ -27,8 +27,8 @@ import android.widget.TextView;
 import androidx.emoji2.text.s_2;
 
 import app.callbacks.AppUtils;
-import app.client.ClientRepository;
-import app.common.Preconditions;
+import app.repository.ClientRepository;
+import androidx.core.util.Preconditions;
 import app.database.VendasDatabase;
 import app.errors.ParcelReadException;
 import app.errors.PlayServicesException;
@@ -38,7 +38,6 @@ import app.maps.dynamic.ObjectWrapper;
 import app.maps.proxy.CameraUpdateFactoryProxy;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
-import app.store.StoreRepository;
 import app.text.TextLayoutParams;
 import app.view.KeyEventTracker;
 import app.view.ViewCompatHelper;
@@ -380,7 +379,7 @@ public abstract class AppDbUtil {
                 if (percentual == -1) {
                     // The store value is a fraction, so 0.15 becomes 15. A zero, negative or NaN
                     // result counts as not configured.
-                    percentual = StoreRepository.getTapPercDescMax(db, empId, filId) * 100;
+                    percentual = app.emoji.AppUtils.getTapPercDescMax(db, empId, filId) * 100;
                     if (!(percentual > 0)) {
                         percentual = -1;
                     }
@@ -533,7 +532,7 @@ public abstract class AppDbUtil {
         // Aspas simples duplicadas para o valor ficar dentro do literal SQL
         String unSql = un != null ? un.replace("'", "''") : null;
         String sql = AppUtils.joinWithIdAndText(proId, empId, " and empId = ",
-                AppUtils.concatToBuilder(" select proVenda, \t\tcase when case when proOferta is null  \t\tthen 0                 else proOferta end = -1  \t\tand  \t\tcase when proVlrPromocao is null  \t\tthen 0                 else proVlrPromocao end > 0  \t\tand  \t\tcase when proUnPromocao is null  \t\tthen ''                 else proUnPromocao end = '",
+                AppUtils.newBuilder3(" select proVenda, \t\tcase when case when proOferta is null  \t\tthen 0                 else proOferta end = -1  \t\tand  \t\tcase when proVlrPromocao is null  \t\tthen 0                 else proVlrPromocao end > 0  \t\tand  \t\tcase when proUnPromocao is null  \t\tthen ''                 else proUnPromocao end = '",
                         unSql, "' \t\tthen proVlrPromocao       else 0 end  as vVlrPromocao  from produto where 1=1 and proId = ")).toString();
         Cursor mCur = db.rawQuery(sql, null);
         try {
@@ -557,7 +556,7 @@ public abstract class AppDbUtil {
 
         // Procura na tabela de preco
         if (tabelaPreco > 0) {
-            preco = ClientRepository.getPriceTablePrice(db, empId, tabelaPreco, proId, unidade, false);
+            preco = ClientRepository.getTablePrice(db, empId, tabelaPreco, proId, unidade, false);
             if (!(preco > 0)) {
                 preco = 0;
             }

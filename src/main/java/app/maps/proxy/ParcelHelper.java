@@ -1,12 +1,11 @@
 package app.maps.proxy;
 
-import checks.Preconditions;
+import androidx.core.util.Preconditions;
 
 import safeparcel.ParcelReadException;
 import metadata.MetadataTable;
-import repository.ClientRepository;
-import common.AppUtils;
-import dates.DateUtils;
+import app.repository.ClientRepository;
+import app.callbacks.AppUtils;
 import mapsmodel.BitmapDescriptorFactoryDelegate;
 
 import android.content.Context;
@@ -326,7 +325,7 @@ public abstract class ParcelHelper {
                     Double valorPgt = a.getDouble(a.getColumnIndex("pgtValor"));
 
                     convertedValor = Double.valueOf(valorPgt);
-                    vencimento = DateUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
+                    vencimento = app.emoji.AppUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
 
                     if (juros > 0) {
                         jurosDiaCalculado = computeDailyInterest(diasToleranciaJuros, vencimento, juros, convertedValor);
@@ -340,7 +339,7 @@ public abstract class ParcelHelper {
 
                     Double valorSoma = jurosDiaCalculado.doubleValue() + multaCalculada.doubleValue() + valorOriginalParcela;
 
-                    if (vencimento.before(DateUtils.getToday())) {
+                    if (vencimento.before(app.emoji.AppUtils.getToday())) {
                         totalComJurosCalculadosPassados += valorSoma.doubleValue();
                     } else {
                         totalComJurosCalculadosFuturos += valorSoma.doubleValue();
@@ -390,13 +389,13 @@ public abstract class ParcelHelper {
 
     public static double computeDailyInterest(int tolerancia, Date vencimento, Double juros, Double valor) {
         Date dataTolerancia = new Date();
-        Date hoje = DateUtils.getToday();
+        Date hoje = app.emoji.AppUtils.getToday();
         double jurosEmDinheiro = 0.0;
         int daysLate = tolerancia + hoje.getDate();
         dataTolerancia.setDate(daysLate);
 
         if (vencimento.before(dataTolerancia)) {
-            int daysBetween = DateUtils.daysBetween(vencimento, hoje);
+            int daysBetween = app.emoji.AppUtils.daysBetween(vencimento, hoje);
             juros = Double.valueOf((daysBetween * juros.doubleValue()) / 100.0d);
             jurosEmDinheiro = valor.doubleValue() * juros.doubleValue();
             if (jurosEmDinheiro < 0.0d) {
@@ -420,7 +419,7 @@ public abstract class ParcelHelper {
         try {
             if (a.moveToFirst()) {
 
-                Date vencimento = DateUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
+                Date vencimento = app.emoji.AppUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
                 int clienteId = a.getInt(a.getColumnIndex("pgtClienteId"));
                 Double juros = ClientRepository.getInterestRate(db, id, clienteId);
 
@@ -444,12 +443,12 @@ public abstract class ParcelHelper {
 
     public static double computePercentInterest(int tolerancia, Date vencimento, Double multa, Double valor) {
         Date dataTolerancia = new Date();
-        Date hoje = DateUtils.getToday();
+        Date hoje = app.emoji.AppUtils.getToday();
         int daysLate = tolerancia + hoje.getDate();
         dataTolerancia.setDate(daysLate);
         double multaEmDinheiro = 0.0;
         if (vencimento.before(dataTolerancia)) {
-            int daysExpired = DateUtils.daysBetween(vencimento, hoje);
+            int daysExpired = app.emoji.AppUtils.daysBetween(vencimento, hoje);
             multa = Double.valueOf(multa.doubleValue() / 100.0d);
             multaEmDinheiro = valor.doubleValue() * multa.doubleValue();
             if (multaEmDinheiro < 0.0d) {
@@ -474,7 +473,7 @@ public abstract class ParcelHelper {
         try {
             if (a.moveToFirst()) {
 
-                Date vencimento = DateUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
+                Date vencimento = app.emoji.AppUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
                 int clienteId = a.getInt(a.getColumnIndex("pgtClienteId"));
                 Double multa = ClientRepository.getPenaltyRate(db, id, clienteId);
 

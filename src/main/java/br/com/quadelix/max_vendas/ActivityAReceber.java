@@ -1,10 +1,9 @@
 package br.com.quadelix.max_vendas;
 
-import callbacks.ListItemClickListener;
-import callbacks.QueryUtils;
+import app.callbacks.ListItemClickListener;
 import app.callbacks.ReceivableViewBinder;
 import app.callbacks.SpinnerSelectListener;
-import common.AppUtils;
+import app.emoji.AppUtils;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -64,9 +63,9 @@ public class ActivityAReceber extends Activity {
 
 		String sqlRota = " select rotDescricao from rota where rotInativa = 0";
 		// Only active routes of the current company are listed, ordered by description.
-		String sqlRotaEmpId = QueryUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and rota.empId = "));
+		String sqlRotaEmpId = app.callbacks.AppUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and rota.empId = "));
 
-		sqlRota = QueryUtils.concat3(sqlRota, sqlRotaEmpId, " order by rotDescricao");
+		sqlRota = app.callbacks.AppUtils.concat3(sqlRota, sqlRotaEmpId, " order by rotDescricao");
 		Cursor cursorRota = dbRota.rawQuery(sqlRota, new String[]{});
 		try {
 			if (cursorRota.moveToFirst()) {
@@ -138,7 +137,7 @@ public class ActivityAReceber extends Activity {
     	// Valores dos parametros "?" na ordem em que aparecem na consulta
     	List<String> args = new ArrayList<>();
     	EditText mETPesquisa = (EditText) findViewById(R.id.etPesquisa);
-    	sFiltro = QueryUtils.getTrimmedText(mETPesquisa);
+    	sFiltro = app.callbacks.AppUtils.getTrimmedText(mETPesquisa);
     	// Blank search text adds no condition.
     	if(!sFiltro.trim().equals("")){
 	    	Spinner spinnerF = (Spinner) findViewById(R.id.filtro);
@@ -209,7 +208,7 @@ public class ActivityAReceber extends Activity {
 		builder.append("WHERE 1=1");
 		builder.append(sql);
 		builder.append(filterDays);
-		builder.append(QueryUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")));
+		builder.append(app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")));
 		builder.append(sqlRota);
 		// The route argument goes last because its placeholder follows the search-text ones.
 		// filterDays has none.

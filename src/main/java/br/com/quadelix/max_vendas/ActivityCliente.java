@@ -4,8 +4,7 @@ import app.callbacks.ClienteSpinnerListener;
 import app.callbacks.ColumnViewBinder;
 import app.callbacks.DateSetListener;
 import app.callbacks.PickerItemClickListener;
-import callbacks.QueryUtils;
-import common.AppUtils;
+import app.emoji.AppUtils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -99,9 +98,9 @@ public class ActivityCliente extends Activity {
         SQLiteDatabase dbRota = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
 
         String sqlRota = " select rotDescricao from rota where rotInativa = 0";
-        String sqlRotaEmpId = QueryUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and rota.empId = "));
+        String sqlRotaEmpId = app.callbacks.AppUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and rota.empId = "));
 
-        sqlRota = QueryUtils.concat3(sqlRota, sqlRotaEmpId, " order by rotDescricao");
+        sqlRota = app.callbacks.AppUtils.concat3(sqlRota, sqlRotaEmpId, " order by rotDescricao");
         Cursor cursorRota = dbRota.rawQuery(sqlRota, new String[]{});
         try {
             if (cursorRota.moveToFirst()) {
@@ -156,7 +155,7 @@ public class ActivityCliente extends Activity {
 
         // Stays 0, the first filter position, when the company has no config row.
         int connfSpinner = 0;
-        Cursor cursorCfg = QueryUtils.rawQueryWithId(empId, new StringBuilder(" select cofAndroidClienteTipoPesq from config where 1=1 and empId = "), dbCfg, null);
+        Cursor cursorCfg = app.callbacks.AppUtils.rawQueryWithId(empId, new StringBuilder(" select cofAndroidClienteTipoPesq from config where 1=1 and empId = "), dbCfg, null);
         try {
             if (cursorCfg.moveToFirst()) {
                 connfSpinner = cursorCfg.getInt(cursorCfg.getColumnIndex("cofAndroidClienteTipoPesq"));
@@ -247,7 +246,7 @@ public class ActivityCliente extends Activity {
         // Valores dos parametros "?" na ordem em que aparecem na consulta
         List<String> args = new ArrayList<>();
         EditText mEdtPesquisa = (EditText) findViewById(R.id.etPesquisa);
-        sFiltro = QueryUtils.getTrimmedText(mEdtPesquisa);
+        sFiltro = app.callbacks.AppUtils.getTrimmedText(mEdtPesquisa);
         // Blank search text adds no condition.
         if (!sFiltro.trim().equals("")) {
             Spinner spinnerF = (Spinner) findViewById(R.id.filtro);
@@ -333,7 +332,7 @@ public class ActivityCliente extends Activity {
 
             Button btt = (Button) findViewById(R.id.cliente_btData_de);
             String sData = btt.getText().toString().trim();
-            if (AppUtils.isDate(sData)) {
+            if (AppUtils.isValidDateDmy(sData)) {
                 // Button text is d/M/yyyy. It is reformatted to yyyy-MM-dd to compare with
                 // date(clvDataAgendada). Day 5, month 3 becomes "-03-05" after the year.
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
@@ -360,7 +359,7 @@ public class ActivityCliente extends Activity {
 
             Button btt = (Button) findViewById(R.id.cliente_btData_ate);
             String sData = btt.getText().toString().trim();
-            if (AppUtils.isDate(sData)) {
+            if (AppUtils.isValidDateDmy(sData)) {
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                 Date dateAte = new Date();
                 try {
@@ -423,7 +422,7 @@ public class ActivityCliente extends Activity {
         builder.append(sql);
         builder.append(sqlVisitantes);
         builder.append(sqlAgendados);
-        builder.append(QueryUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")));
+        builder.append(app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")));
         builder.append(sqlRota);
         if (!filtroRota.equals("Todos")) {
             args.add(filtroRota.toUpperCase());

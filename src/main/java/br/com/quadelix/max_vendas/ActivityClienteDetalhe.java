@@ -1,6 +1,6 @@
 package br.com.quadelix.max_vendas;
 
-import data.ClientRepository;
+import app.repository.ClientRepository;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.TabHost;
 
-import common.AppUtils;
+import app.emoji.AppUtils;
 
 /**
  * Client detail screen with intent-based tabs. ActivityGroup supplies the local activity manager

@@ -150,9 +150,9 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 			db = this.openOrCreateDatabase("maxvendas.db",
 					MODE_PRIVATE, null);
 			Sql = AppUtils.newBuilder3(" select vstId from visitaTipo where 1=1 and vstDescricao = '",
-					strTipoVisita, "' and empId = ");
+					strTipoVisita, "' and empId = ").toString();
 			// If no visitaTipo row matches this description and company, iVisiTipoId stays 0.
-			Cursor C1 = AppUtils.rawQueryWithId(iEmpIdPlanning,Sql,db, null);
+			Cursor C1 = AppUtils.rawQueryWithId(iEmpIdPlanning,new StringBuilder(Sql),db, null);
 			try {
 				if (C1.moveToFirst()) {
 					iVisiTipoId = C1.getInt(C1.getColumnIndex("vstId"));
@@ -473,7 +473,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
 				Uri photoURI =
-						FileProvider.b(this, photoFile);
+						FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
 
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						photoURI);

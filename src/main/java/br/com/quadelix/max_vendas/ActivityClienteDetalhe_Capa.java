@@ -3,7 +3,7 @@ package br.com.quadelix.max_vendas;
 import app.callbacks.LocationUpdateListener;
 import app.callbacks.DateSetListener2;
 
-import app.data.ClientRepository;
+import app.repository.ClientRepository;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;

@@ -91,8 +91,8 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 			id = idCli;
 
 		int iEmp = AppUtils.getEmpId(this);
-		Double vlrJurosAtraso = ClientRepository.getJurosAtraso(db, iEmp, id);
-		Double vlrMultaAtraso = ClientRepository.getMultaAtraso(db, iEmp, id);
+		Double vlrJurosAtraso = app.repository.ClientRepository.getInterestRate(db, iEmp, id);
+		Double vlrMultaAtraso = app.repository.ClientRepository.getPenaltyRate(db, iEmp, id);
 
 		// The company filter is appended straight after the client filter, so its prefix has to
 		// carry its own leading " and ".
@@ -146,11 +146,11 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 
 				// The totals use interest and fine computed with true. The per-row arrays below
 				// use false.
-				double Juros = ParcelHelper.calculaJuros(
+				double Juros = ParcelHelper.getInterestForPayment(
 						openOrCreateDatabase("maxvendas.db",
 								Context.MODE_PRIVATE, null), iEmp,
 						cursor.getInt(cursor.getColumnIndex("pgtId")), true);
-				double Multa = ParcelHelper.calculaMulta(
+				double Multa = ParcelHelper.getPaymentInterest(
 						openOrCreateDatabase("maxvendas.db",
 								Context.MODE_PRIVATE, null), iEmp,
 						cursor.getInt(cursor.getColumnIndex("pgtId")), true);

@@ -1,6 +1,6 @@
 package br.com.quadelix.max_vendas;
 
-import support.AppUtils;
+import app.callbacks.AppUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import common.CommonUtils;
 
 /**
  * Shows and saves the cliOtica* fields and cliOticaObs of one cliente row, filtered by the current
@@ -177,7 +176,7 @@ public class ActivityClienteDetalhe_Otica extends Activity
 
 			// cliId and empId are ints joined into the WHERE text. Only the typed values travel as
 			// bind parameters.
-			parEmpId = String.valueOf(CommonUtils.getEmpId(this));
+			parEmpId = String.valueOf(app.emoji.AppUtils.getEmpId(this));
 			parEmpIdAnd = " and empId = " + parEmpId;
 
 			// The SET order is fixed: Obs first, then LongeOd, LongeOe, PertoOd and PertoOe, each
@@ -227,7 +226,7 @@ public class ActivityClienteDetalhe_Otica extends Activity
 
 			db.close();
 
-			CommonUtils.showToast(this, "Gravado com sucesso!");
+			app.emoji.AppUtils.showToast(this, "Gravado com sucesso!");
 		}
 		catch(Exception e)
 		{
@@ -318,7 +317,7 @@ public class ActivityClienteDetalhe_Otica extends Activity
 		String parEmpIdAnd = "";
 		String parEmpIdAndCampo = "";
 
-		parEmpId = CommonUtils.getEmpId(this);
+		parEmpId = app.emoji.AppUtils.getEmpId(this);
 
 		parEmpIdAndCampo = " and cliente.empId = ";
 		// This filter uses cliente.empId through AppUtils.buildIdString, while GravarObsClick
@@ -490,7 +489,7 @@ public class ActivityClienteDetalhe_Otica extends Activity
 
 		db = openOrCreateDatabase("maxvendas.db",MODE_PRIVATE, null);
 
-		parEmpRazao = CommonUtils.getCompanyName(db, CommonUtils.getEmpId(this));
+		parEmpRazao = app.emoji.AppUtils.getCompanyName(db, app.emoji.AppUtils.getEmpId(this));
 
 		mTitulo = " (" + parEmpRazao + ')';
 

@@ -1,11 +1,10 @@
 package br.com.quadelix.max_vendas;
 
-import app.CommonUtils;
 import app.callbacks.ConfirmClickListener;
 
-import data.ClientRepository;
+import app.repository.ClientRepository;
 
-import util.AppUtils;
+import app.emoji.AppUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,7 +26,7 @@ public class ActivityClienteNew extends Activity {
 
     /**
      * This asks before leaving without saving. "Não" only dismisses the dialog. Errors while
-     * building the dialog go to CommonUtils.showError instead of propagating.
+     * building the dialog go to app.callbacks.AppUtils.showError instead of propagating.
      */
     public void CancelarClick(View view) {
         try {
@@ -38,7 +37,7 @@ public class ActivityClienteNew extends Activity {
             builder.setPositiveButton("Sim", new ConfirmClickListener(this, 0));
             builder.show();
         } catch (Exception e) {
-            CommonUtils.showError(e, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(e, getBaseContext(), 0);
         }
     }
 
@@ -244,39 +243,39 @@ public class ActivityClienteNew extends Activity {
 
 
         // Optical values are only trimmed. They are not uppercased and have no length limit.
-        vOticaLongeOdEsf = CommonUtils.getTrimmedText(editTextOticaLongeOdEsf);
-        vOticaLongeOdCil = CommonUtils.getTrimmedText(editTextOticaLongeOdCil);
-        vOticaLongeOdEixo = CommonUtils.getTrimmedText(editTextOticaLongeOdEixo);
-        vOticaLongeOdDnp = CommonUtils.getTrimmedText(editTextOticaLongeOdDnp);
-        vOticaLongeOdAlt = CommonUtils.getTrimmedText(editTextOticaLongeOdAlt);
+        vOticaLongeOdEsf = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOdEsf);
+        vOticaLongeOdCil = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOdCil);
+        vOticaLongeOdEixo = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOdEixo);
+        vOticaLongeOdDnp = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOdDnp);
+        vOticaLongeOdAlt = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOdAlt);
 
-        vOticaLongeOeEsf = CommonUtils.getTrimmedText(editTextOticaLongeOeEsf);
-        vOticaLongeOeCil = CommonUtils.getTrimmedText(editTextOticaLongeOeCil);
-        vOticaLongeOeEixo = CommonUtils.getTrimmedText(editTextOticaLongeOeEixo);
-        vOticaLongeOeDnp = CommonUtils.getTrimmedText(editTextOticaLongeOeDnp);
-        vOticaLongeOeAlt = CommonUtils.getTrimmedText(editTextOticaLongeOeAlt);
+        vOticaLongeOeEsf = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOeEsf);
+        vOticaLongeOeCil = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOeCil);
+        vOticaLongeOeEixo = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOeEixo);
+        vOticaLongeOeDnp = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOeDnp);
+        vOticaLongeOeAlt = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOeAlt);
 
-        vOticaLongeOdCo = CommonUtils.getTrimmedText(editTextOticaLongeOdCo);
-        vOticaLongeOeCo = CommonUtils.getTrimmedText(editTextOticaLongeOeCo);
+        vOticaLongeOdCo = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOdCo);
+        vOticaLongeOeCo = app.callbacks.AppUtils.getTrimmedText(editTextOticaLongeOeCo);
 
-        vOticaPertoOdEsf = CommonUtils.getTrimmedText(editTextOticaPertoOdEsf);
-        vOticaPertoOdCil = CommonUtils.getTrimmedText(editTextOticaPertoOdCil);
-        vOticaPertoOdEixo = CommonUtils.getTrimmedText(editTextOticaPertoOdEixo);
-        vOticaPertoOdDnp = CommonUtils.getTrimmedText(editTextOticaPertoOdDnp);
-        vOticaPertoOdAlt = CommonUtils.getTrimmedText(editTextOticaPertoOdAlt);
-        vOticaPertoOdAd = CommonUtils.getTrimmedText(editTextOticaPertoOdAd);
+        vOticaPertoOdEsf = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOdEsf);
+        vOticaPertoOdCil = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOdCil);
+        vOticaPertoOdEixo = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOdEixo);
+        vOticaPertoOdDnp = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOdDnp);
+        vOticaPertoOdAlt = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOdAlt);
+        vOticaPertoOdAd = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOdAd);
 
-        vOticaPertoOeEsf = CommonUtils.getTrimmedText(editTextOticaPertoOeEsf);
-        vOticaPertoOeCil = CommonUtils.getTrimmedText(editTextOticaPertoOeCil);
-        vOticaPertoOeEixo = CommonUtils.getTrimmedText(editTextOticaPertoOeEixo);
-        vOticaPertoOeDnp = CommonUtils.getTrimmedText(editTextOticaPertoOeDnp);
-        vOticaPertoOeAlt = CommonUtils.getTrimmedText(editTextOticaPertoOeAlt);
-        vOticaPertoOeAd = CommonUtils.getTrimmedText(editTextOticaPertoOeAd);
+        vOticaPertoOeEsf = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOeEsf);
+        vOticaPertoOeCil = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOeCil);
+        vOticaPertoOeEixo = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOeEixo);
+        vOticaPertoOeDnp = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOeDnp);
+        vOticaPertoOeAlt = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOeAlt);
+        vOticaPertoOeAd = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOeAd);
 
-        vOticaPertoOdCo = CommonUtils.getTrimmedText(editTextOticaPertoOdCo);
-        vOticaPertoOeCo = CommonUtils.getTrimmedText(editTextOticaPertoOeCo);
+        vOticaPertoOdCo = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOdCo);
+        vOticaPertoOeCo = app.callbacks.AppUtils.getTrimmedText(editTextOticaPertoOeCo);
 
-        vOticaObs = CommonUtils.getTrimmedText(editTextOticaObs);
+        vOticaObs = app.callbacks.AppUtils.getTrimmedText(editTextOticaObs);
 
         // New clients start with a credit limit of 0.01. The update branch never writes this
         // column.
@@ -348,7 +347,7 @@ public class ActivityClienteNew extends Activity {
 
             // The update is keyed on the _id returned here, not on cliId. The row found by
             // CPF/CNPJ and company decides which record changes.
-            primaryKey = String.valueOf(ClientRepository.getClientPk(openOrCreateDatabase("maxvendas.db", 0, null), empresaId, idClienteExistente, true));
+            primaryKey = String.valueOf(ClientRepository.findClientId(openOrCreateDatabase("maxvendas.db", 0, null), empresaId, idClienteExistente, true));
 
             try {
                 db = openOrCreateDatabase("maxvendas.db", 0, null);
@@ -563,7 +562,7 @@ public class ActivityClienteNew extends Activity {
 
             // The company id is inlined through buildIdString. cliId is bound as the single query
             // parameter.
-            String sql = CommonUtils.concat3(" select cliId, cliNome, cliFantasia, cliCpfCgc, cliFatEnd, cliFatEndNumero, cliFatBairro, cliFatCidade, cliFatUf, cliFatCep, cliFone, cliCelular, cliEmail, cliLimitCred, cliAtacado, " +
+            String sql = app.callbacks.AppUtils.concat3(" select cliId, cliNome, cliFantasia, cliCpfCgc, cliFatEnd, cliFatEndNumero, cliFatBairro, cliFatCidade, cliFatUf, cliFatCep, cliFone, cliCelular, cliEmail, cliLimitCred, cliAtacado, " +
                     "cliRgInsc, cliFax, " +
 
                     " case when vDataVisita is null then '2000-01-01' else vDataVisita end as vDataVisita, " +
@@ -581,7 +580,7 @@ public class ActivityClienteNew extends Activity {
 
                     " from cliente " +
                     " WHERE 1=1 ",
-                    CommonUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and empId = ")),
+                    app.callbacks.AppUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and empId = ")),
                     " and cliId = ?"
             );
 

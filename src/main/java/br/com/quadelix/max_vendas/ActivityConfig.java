@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import common.CommonUtils;
+import app.emoji.AppUtils;
 
 /**
  * Shows the empresa row of the current empId in editable fields. The save button is handled by
@@ -38,7 +38,7 @@ public class ActivityConfig extends Activity
 		String parEmpRazao = "";
 		final String mTitulo;
 
-		parEmpRazao = CommonUtils.getCompanyName(openOrCreateDatabase("maxvendas.db",MODE_PRIVATE, null), CommonUtils.getEmpId(this));
+		parEmpRazao = AppUtils.getCompanyName(openOrCreateDatabase("maxvendas.db",MODE_PRIVATE, null), AppUtils.getEmpId(this));
 
 		mTitulo = " (" + parEmpRazao + ')';
 
@@ -72,7 +72,7 @@ public class ActivityConfig extends Activity
 
 		// empId is passed as a bind parameter. If no empresa row matches, the fields keep the
 		// layout's initial text.
-		c = db.rawQuery(sql, new String[]{String.valueOf(CommonUtils.getEmpId(this))});
+		c = db.rawQuery(sql, new String[]{String.valueOf(AppUtils.getEmpId(this))});
 
 		try
 		{

@@ -1,6 +1,6 @@
 package br.com.quadelix.max_vendas;
 
-import support.AppUtils;
+import app.callbacks.AppUtils;
 import app.callbacks.SalesCursorViewBinder;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import common.CommonUtils;
 
 /**
  * Lists the metavenda rows of the current empId ordered by ano and mes, with the DATAINFO of the
@@ -45,7 +44,7 @@ public class ActivityDadosVendas extends Activity
 		String mTitulo = "";
 		TextView dtRef;
 
-		parEmpRazao = CommonUtils.getCompanyName(db, CommonUtils.getEmpId(this));
+		parEmpRazao = app.emoji.AppUtils.getCompanyName(db, app.emoji.AppUtils.getEmpId(this));
 
 		mTitulo = " (" + parEmpRazao + ')';
 
@@ -61,7 +60,7 @@ public class ActivityDadosVendas extends Activity
 		String parEmpIdAnd2 = "";
 		String parEmpIdAndCampo = "";
 
-		parEmpId2 = CommonUtils.getEmpId(this);
+		parEmpId2 = app.emoji.AppUtils.getEmpId(this);
 		parEmpIdAndCampo = " and empId = ";
 		parEmpIdAnd2 = AppUtils.buildIdString(parEmpId2,
 				new StringBuilder(parEmpIdAndCampo));
@@ -90,7 +89,7 @@ public class ActivityDadosVendas extends Activity
 		if (c.moveToFirst())
 		{
 			dataRef = c.getString(c.getColumnIndex("DATAINFO"));
-			dtRef.setText(CommonUtils.formatDateTimeDmy(dataRef));
+			dtRef.setText(app.emoji.AppUtils.formatDateTimeDmy(dataRef));
 		}
 		else
 		{

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
-import common.CommonUtils;
+import app.emoji.AppUtils;
 
 /**
  * Lists every empresa row, with no empId filter, ordered by empRazao. Item clicks go to
@@ -49,7 +49,7 @@ public class ActivityEmpresa extends Activity
 		String parEmpRazao2 = "";
 		final String mTitulo;
 
-		parEmpRazao2 = CommonUtils.getCompanyName(db, CommonUtils.getEmpId(this));
+		parEmpRazao2 = AppUtils.getCompanyName(db, AppUtils.getEmpId(this));
 
 		mTitulo = " (" + parEmpRazao2 + ")";
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import app.compat.PermissionCompatDelegate;
 import app.compat.RequestPermissionsCallback;
 
-import app.permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Main menu screen. The selected company id is read and stored through AppUtils.getEmpId/setEmpId,
@@ -271,11 +271,11 @@ public class ActivityPrincipal extends Activity {
         TextView lVersao = (TextView)this.findViewById(R.id.AppVersaoTxt);
         lVersao.setText("Versão: " + lAppVersao);
 
-        int lPermissionReadPhoneState = PermissionHelper.checkPermission(this.getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        int lPermissionWriteExternalStorage = PermissionHelper.checkPermission(this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int lPermissionCoarseLocation = PermissionHelper.checkPermission(this.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        int lPermissionFineLocation = PermissionHelper.checkPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int lPermissionReadExternalStorage = PermissionHelper.checkPermission(this.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int lPermissionReadPhoneState = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        int lPermissionWriteExternalStorage = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int lPermissionCoarseLocation = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int lPermissionFineLocation = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int lPermissionReadExternalStorage = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // Requests all the permissions again when any of them is missing
         if (

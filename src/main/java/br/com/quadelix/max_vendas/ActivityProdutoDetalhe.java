@@ -1,6 +1,6 @@
 package br.com.quadelix.max_vendas;
 
-import config.CompanySettings;
+import app.repository.ClientRepository;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,8 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import callbacks.Helpers;
-import util.AppUtils;
+import app.emoji.AppUtils;
 
 /**
  * Shows one product of the current company (empId) from the local maxvendas.db, chosen by the row
@@ -57,7 +56,7 @@ public class ActivityProdutoDetalhe extends Activity {
       // promotion price only when proOferta is -1 and proVlrPromocao is above 0, with NULLs
       // counted as 0; otherwise it is 0. Example: proOferta -1 with 9.90 gives 9.90, and proOferta
       // 0 with 9.90 gives 0.
-      qry = Helpers.join(" select proId, proCodigo, proDescricao, proUn, proPeso, proVenda, proAtacado, proEstoqueAtual, fabricante, (proEstoqueAtual - CalcEstoqPend) as EstoqueDisp,  proMultiplo, proUsaComissao, proComissao, proOferta,  "
+      qry = app.callbacks.AppUtils.concat3(" select proId, proCodigo, proDescricao, proUn, proPeso, proVenda, proAtacado, proEstoqueAtual, fabricante, (proEstoqueAtual - CalcEstoqPend) as EstoqueDisp,  proMultiplo, proUsaComissao, proComissao, proOferta,  "
       		+ "\t\tcase when case when proOferta is null  "
       		+ "\t\tthen 0                 else proOferta end = -1  "
       		+ "\t\tand  "
@@ -65,7 +64,7 @@ public class ActivityProdutoDetalhe extends Activity {
       		+ "\t\tthen 0                 else proVlrPromocao end > 0  "
       		+ "\t\tthen proVlrPromocao       else 0 end as vVlrPromocao,  "
       		+ "proPedCompraDataPrevChegada, proAplicacao from produto WHERE 1=1 ",
-      		Helpers.buildIdString(empId, new StringBuilder(" and empId = ")), " and _id = ?");
+      		app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and empId = ")), " and _id = ?");
       // Binds the single "?" placeholder, the _id, as text.
       whereargs[0] = String.valueOf(proId);
 		cursor = db.rawQuery(qry, whereargs); 
@@ -114,7 +113,7 @@ public class ActivityProdutoDetalhe extends Activity {
                 
                 // When the company setting hides wholesale, both the caption and the price are
                 // hidden.
-                if (CompanySettings.isWholesaleHidden(openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE , null), empId)) {
+                if (ClientRepository.isTipoPrecoDisabled(openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE , null), empId)) {
                 	lblprodAtacado.setVisibility(View.GONE);
                 	lblprodAtacado_Preco.setVisibility(View.GONE);
                 } else {

@@ -1,7 +1,6 @@
 package br.com.quadelix.max_vendas;
 
 import app.callbacks.CursorViewBinder;
-import callbacks.Helpers;
 import app.callbacks.PackagingSelectListener;
 
 import android.app.Activity;
@@ -13,7 +12,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
-import util.AppUtils;
+import app.emoji.AppUtils;
 
 /**
  * Lists the sales packagings (unit and price) of one product for the current company.
@@ -53,7 +52,7 @@ public class ActivityProdutoEmbalagemVenda extends Activity {
 		tabelaPrecoId = intent.getIntExtra("parTelaVenda_TabelaPrecoId", 0);
 		
 		db = openOrCreateDatabase(SQLITE_DATABASE, Context.MODE_PRIVATE , null);
-		String filtroProduto = Helpers.buildIdString(proId, new StringBuilder(" and pevProId = "));
+		String filtroProduto = app.callbacks.AppUtils.buildIdString(proId, new StringBuilder(" and pevProId = "));
 		empId = AppUtils.getEmpId(this);
 		
 		final String[] whereargs = null; 
@@ -66,7 +65,7 @@ public class ActivityProdutoEmbalagemVenda extends Activity {
 								+ " inner join produto on produtoEmbalagemVenda.pevProId = produto.proId"
 								+ " and produtoEmbalagemVenda.empId = produto.empId"								
 								+ " WHERE 1=1 " + filtroProduto
-								+ Helpers.buildIdString(empId, new StringBuilder(" and produtoEmbalagemVenda.empId = "))
+								+ app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and produtoEmbalagemVenda.empId = "))
 								+ " ORDER BY pevProUn", whereargs);
 
 		// The from and to arrays pair up by position: column i fills view i.

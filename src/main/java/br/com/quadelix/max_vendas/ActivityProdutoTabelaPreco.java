@@ -1,6 +1,5 @@
 package br.com.quadelix.max_vendas;
 
-import callbacks.Helpers;
 import app.callbacks.PickerItemClickListener;
 
 import android.app.Activity;
@@ -16,7 +15,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 
-import util.AppUtils;
+import app.emoji.AppUtils;
 
 /**
  * Lists active price tables of the current company, limited to the tables linked to the client
@@ -97,7 +96,7 @@ public class ActivityProdutoTabelaPreco extends Activity {
 		// Obtém o filtro
 		EditText edtPtpFiltro = (EditText) findViewById(R.id.edtPtpFiltro);
 		
-		String ptpFiltro = Helpers.getTrimmedText(edtPtpFiltro);		
+		String ptpFiltro = app.callbacks.AppUtils.getTrimmedText(edtPtpFiltro);		
 		
 		String filtro = " ";
 		
@@ -126,7 +125,7 @@ public class ActivityProdutoTabelaPreco extends Activity {
 		
 		int empId = AppUtils.getEmpId(this);	
 		
-		String filtroEmpresa = Helpers.buildIdString(empId, new StringBuilder(" and empId = "));
+		String filtroEmpresa = app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and empId = "));
 		
 		final String[] whereargs = null; 
 		Cursor cursor = null;
@@ -139,7 +138,7 @@ public class ActivityProdutoTabelaPreco extends Activity {
 			// This probe only checks whether at least one link row exists for the client in this
 			// company.
 			cursor = dbConsulta.rawQuery(
-					Helpers.joinWithIdAndText(cliId, empId, " and empId = ", new StringBuilder(" select cptPtpId from clienteProdutoTabelaPreco where 1=1 and cptCliId = ")), null);
+					app.callbacks.AppUtils.joinWithIdAndText(cliId, empId, " and empId = ", new StringBuilder(" select cptPtpId from clienteProdutoTabelaPreco where 1=1 and cptCliId = ")), null);
 
 			boolean usaClientexTabPreco = false;
 			
@@ -157,7 +156,7 @@ public class ActivityProdutoTabelaPreco extends Activity {
         	if (usaClientexTabPreco == true) {
         		// Restricts the list to the client's linked tables, filtering the subquery by the
         		// same company.
-        		consultaClienteOK = Helpers.newBuilder(" and ptpId in (select cptPtpId  from clienteProdutoTabelaPreco where 1=1 ",
+        		consultaClienteOK = app.callbacks.AppUtils.newBuilder3(" and ptpId in (select cptPtpId  from clienteProdutoTabelaPreco where 1=1 ",
         				filtroEmpresa, " and cptCliId = ").append(String.valueOf(cliId)).append(")").toString();
         	} else {
         		consultaClienteOK = " and 1 = 2 ";				

@@ -1,6 +1,5 @@
 package br.com.quadelix.max_vendas;
 
-import callbacks.Helpers;
 import app.callbacks.NamedValue;
 import app.callbacks.NoOpItemClickListener;
 import app.callbacks.SelectableSalesAdapter;
@@ -15,7 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import util.AppUtils;
+import app.emoji.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -91,7 +90,7 @@ public class ActivitySelecionarVendas extends Activity {
 				
 			} catch (Exception ex) {
 				// After an error the list may be partial or empty, but it is still shown.
-				Helpers.showError(ex, getBaseContext(), 1);
+				app.callbacks.AppUtils.showError(ex, getBaseContext(), 1);
 			}
 			
 			adapter = new SelectableSalesAdapter(this, this, list);		

@@ -4,10 +4,9 @@ import app.callbacks.ActionRunnable;
 import app.callbacks.DateSetListener2;
 import app.callbacks.DialogDismissListener;
 import app.callbacks.LocationUpdateListener;
-import callbacks.QueryUtils;
 import app.callbacks.VendaDetalheClickListener;
 
-import repository.ClientRepository;
+import app.repository.ClientRepository;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,7 +39,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import utils.AppUtils;
+import app.emoji.AppUtils;
 
 import app.database.VendasDatabase;
 
@@ -201,7 +200,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
             } catch (Exception ex) {
 
-                QueryUtils.showError(ex, getBaseContext(), 0);
+                app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
 
             }
         }
@@ -228,7 +227,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            QueryUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
 
         }
 
@@ -254,7 +253,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            QueryUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
 
         }
 
@@ -284,7 +283,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 SQLiteDatabase dbConfig = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                 // executa a query
-                Cursor cursor = QueryUtils.rawQueryWithId(vEmpId
+                Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(vEmpId
                         , new StringBuilder(" select config.cofUsarTabela from config where 1=1 and empId = ")
                         , dbConfig, null);
 
@@ -950,7 +949,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            QueryUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
 
         }
 
@@ -976,7 +975,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            QueryUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
 
         }
 
@@ -1032,7 +1031,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             );
 
             // valida se o cliente desta venda possui preco diferenciado
-            boolean vClienteIsCustomer = ClientRepository.hasPrecoDiferenciado(
+            boolean vClienteIsCustomer = ClientRepository.usesPrecoDiferenciado(
                 // abre o banco de dados
                 openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                 , vEmpId
@@ -1168,7 +1167,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             RadioButton vVedrbApPersonalizado = (RadioButton) findViewById(R.id.vedrbApPersonalizado);
 
             // filtro da empresa
-            String vFiltroEmpresa = QueryUtils.buildIdString(vEmpId, new StringBuilder(" and empId = "));
+            String vFiltroEmpresa = app.callbacks.AppUtils.buildIdString(vEmpId, new StringBuilder(" and empId = "));
 
             // cria a string de pesquisa
             String vStringQuery;
@@ -1182,22 +1181,22 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                 // The scalar subquery yields NULL for an item whose product row is missing for
                 // this company, so that item's vdiValor becomes NULL.
-                StringBuilder vQueryBuilder = QueryUtils.concatBuilder(
+                StringBuilder vQueryBuilder = app.callbacks.AppUtils.newBuilder3(
                         " update vendaItem set vdiValor = ( select proAtacado  from produto  where 1=1 "
                         , vFiltroEmpresa, " and proId = vdiProId) where vdiVedId = ");
                 // The repricing targets vendaId, the id this screen was opened with, not the
                 // number typed in the field.
-                vStringQuery = QueryUtils.buildIdString(vendaId, vQueryBuilder);
+                vStringQuery = app.callbacks.AppUtils.buildIdString(vendaId, vQueryBuilder);
 
             } else {
 
                 // preco de catalogo: usa o preco de venda do produto
                 ActivityVendaDetalhe.tipoAtacado = false;
 
-                StringBuilder vQueryBuilder = QueryUtils.concatBuilder(
+                StringBuilder vQueryBuilder = app.callbacks.AppUtils.newBuilder3(
                         " update vendaItem set vdiValor = ( select proVenda  from produto  where 1=1 "
                         , vFiltroEmpresa, " and proId = vdiProId) where vdiVedId = ");
-                vStringQuery = QueryUtils.buildIdString(vendaId, vQueryBuilder);
+                vStringQuery = app.callbacks.AppUtils.buildIdString(vendaId, vQueryBuilder);
 
             }
 
@@ -1360,7 +1359,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
             // cria a string de pesquisa
             String query = " select cofMaxVendasIdEmpresa, cofEmpRazao, cofEmpCnpj, cofUsuLogin, cofUsuNome from config where 1=1 "
-                    + QueryUtils.buildIdString(vEmpId, new StringBuilder(" and empId = "));
+                    + app.callbacks.AppUtils.buildIdString(vEmpId, new StringBuilder(" and empId = "));
 
             // objeto do tipo 'Cursor' que recebe o callback da query
             Cursor cursor = db.rawQuery(query, null);
@@ -1399,10 +1398,10 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
             // cria a string de pesquisa
             query = " select venda._id, venda.vedAbertura, venda.vedClienteId, venda.vedTabPreco,  venda.vedEnviou, venda.vedDataEnvio, case when venda.vedMsg is null then '' else venda.vedMsg end as vedMsg, vendaItem._id, vendaItem.vdiProId, vendaItem.vdiQtde, vendaItem.vdiDesc, vendaItem.vdiValor, (vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS vdiTotal, cliente.cliNome, cliente.cliEmail, produto.proDescricao, produto.proUn, produto.proCodigo, case when TabPreco.tapNome is null then '' else TabPreco.tapNome end as tapNome, vedProdutoTabelaPrecoId,  case when produtoTabelaPreco.ptpDescricao is null then '' else produtoTabelaPreco.ptpDescricao end as ptpDescricao from venda inner join cliente on venda.vedClienteId = cliente.cliId inner join vendaItem on venda._id = vendaItem.vdiVedId inner join produto on vendaItem.vdiProId = produto.proId left join TabPreco on venda.vedTabPreco = TabPreco.tapId left join produtoTabelaPreco on venda.vedProdutoTabelaPrecoId = produtoTabelaPreco.ptpId where 1=1"
-                    + QueryUtils.buildIdString(vEmpId, new StringBuilder(" and venda.empId = "))
-                    + QueryUtils.buildIdString(vEmpId, new StringBuilder(" and cliente.empId = "))
-                    + QueryUtils.buildIdString(vEmpId, new StringBuilder(" and produto.empId = "))
-                    + QueryUtils.joinWithIdAndText(vEmpId, vEmpId, " else TabPreco.empId end = "
+                    + app.callbacks.AppUtils.buildIdString(vEmpId, new StringBuilder(" and venda.empId = "))
+                    + app.callbacks.AppUtils.buildIdString(vEmpId, new StringBuilder(" and cliente.empId = "))
+                    + app.callbacks.AppUtils.buildIdString(vEmpId, new StringBuilder(" and produto.empId = "))
+                    + app.callbacks.AppUtils.joinWithIdAndText(vEmpId, vEmpId, " else TabPreco.empId end = "
                             , new StringBuilder(" and case when TabPreco.empId is null then "))
                     + " and venda._id = ? order by vendaItem._id";
 
@@ -1592,7 +1591,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 , MODE_PRIVATE, null);
 
         // objeto do tipo 'Cursor' que recebe o callback da query
-        Cursor cursor = QueryUtils.rawQueryWithId(vEmpId
+        Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(vEmpId
                 , new StringBuilder(" select  case when cofAndroidMsgRodapeVenda is null  then ''  else cofAndroidMsgRodapeVenda end as cofAndroidMsgRodapeVenda from config where 1=1 and empId = ")
                 , db, null);
 
@@ -1620,7 +1619,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         if (!oSigPara.equals("")) {
             // pages[23] is written only when the company footer message is non-empty; otherwise it
             // stays "" or null as left above.
-            pages[23] = QueryUtils.concat3("\n___________________________________\n", oSigPara
+            pages[23] = app.callbacks.AppUtils.concat3("\n___________________________________\n", oSigPara
                     , "\n___________________________________") + "\n";
         }
 
@@ -1683,7 +1682,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         SQLiteDatabase dbCliente = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
         // define qual eh o campo e a tabela para query
-        String strEntidade = QueryUtils.joinWithIdAndText(ActivityVendaDetalhe.clienteId, vEmpId, " and empId = "
+        String strEntidade = app.callbacks.AppUtils.joinWithIdAndText(ActivityVendaDetalhe.clienteId, vEmpId, " and empId = "
                 , new StringBuilder(" select cliId, cliente.cliLimitCred from cliente where 1=1 and cliId = "));
 
         // limite de credito do cliente
@@ -1777,7 +1776,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                 } catch (Exception ex) {
 
-                    QueryUtils.showError(ex, getBaseContext(), 0);
+                    app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
 
                 }
 
@@ -1821,8 +1820,8 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             // content URI placed in EXTRA_STREAM.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Uri provider = FileProvider.b(
-                    this, new File(iAttachmentPath));
+            Uri provider = FileProvider.getUriForFile(
+                    this, getPackageName() + ".fileprovider", new File(iAttachmentPath));
             intent.putExtra(Intent.EXTRA_STREAM, provider);
 
         }
@@ -1876,7 +1875,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 // obtem a tabela de preco preferencial do cliente
                 SQLiteDatabase oDb = openOrCreateDatabase("maxvendas.db"
                         , MODE_PRIVATE, null);
-                String query = QueryUtils.joinWithIdAndText(vClienteId, vEmpId, " and empId = "
+                String query = app.callbacks.AppUtils.joinWithIdAndText(vClienteId, vEmpId, " and empId = "
                         , new StringBuilder(" select cliProdutoTabelaPrecoPrefId from cliente where 1=1 and cliId = "));
 
                 // objeto do tipo 'Cursor' que recebe o callback da query
@@ -1919,7 +1918,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                             , MODE_PRIVATE, null);
 
                     // cria a string de pesquisa
-                    String query1 = QueryUtils.joinWithIdAndText(vIdTabelaPrecoCBxNativeObject, vEmpId
+                    String query1 = app.callbacks.AppUtils.joinWithIdAndText(vIdTabelaPrecoCBxNativeObject, vEmpId
                             , " and produtoTabelaPreco.empId = "
                             , new StringBuilder(" select ptpDescricao from produtoTabelaPreco where 1=1 and produtoTabelaPreco.ptpId = "));
 
@@ -1959,7 +1958,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 SQLiteDatabase dbConfig = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                 // objeto do tipo 'Cursor' que recebe o callback da query
-                Cursor cursorConfig = QueryUtils.rawQueryWithId(vEmpId
+                Cursor cursorConfig = app.callbacks.AppUtils.rawQueryWithId(vEmpId
                         , new StringBuilder(" select config.cofAndroidNaoPermitirVendaClienteEmAtraso from config where 1=1 and empId = ")
                         , dbConfig, null);
 
@@ -1993,7 +1992,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 SQLiteDatabase dbDiasCliente = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                 // objeto do tipo 'Cursor' que recebe o callback da query
-                Cursor cursorDiasCliente = dbDiasCliente.rawQuery(QueryUtils.joinWithIdAndText(vClienteId, vEmpId
+                Cursor cursorDiasCliente = dbDiasCliente.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vClienteId, vEmpId
                         , " and empId = "
                         , new StringBuilder(" select cliVedQtdDiasVencidoBloqueio from cliente where 1=1 and cliId = ")), null);
 
@@ -2026,7 +2025,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     SQLiteDatabase oDb3 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                     // objeto do tipo 'Cursor' que recebe o callback da query
-                    Cursor cursor3 = QueryUtils.rawQueryWithId(vEmpId
+                    Cursor cursor3 = app.callbacks.AppUtils.rawQueryWithId(vEmpId
                             , new StringBuilder(" select cofVedQtdDiasVencidoBloqueio from config where 1=1 and empId = ")
                             , oDb3, null);
 
@@ -2209,7 +2208,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                         , MODE_PRIVATE, null);
                 // This reads ActivityVendaDetalhe.clienteId, not vClienteId. If the overdue check
                 // above reset it to 0, no row matches and the context label is cleared.
-                String sContextQuery = QueryUtils.joinWithIdAndText(ActivityVendaDetalhe.clienteId, vEmpId
+                String sContextQuery = app.callbacks.AppUtils.joinWithIdAndText(ActivityVendaDetalhe.clienteId, vEmpId
                         , " and empId = "
                         , new StringBuilder(" select case when CalcTxtCrm is null then '' else CalcTxtCrm end as CalcTxtCrm from cliente where 1=1 and cliId = "));
                 // objeto do tipo 'Cursor' que recebe o callback da query
@@ -2589,9 +2588,9 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         // cria a string de pesquisa
         String strQuery = " select venda._id, venda.vedClienteId, cliente.cliNome, vedTabPreco,   case when TabPreco.tapNome is null then '' else TabPreco.tapNome end as tapNome, vedProdutoTabelaPrecoId, case when produtoTabelaPreco.ptpDescricao is null then '' else produtoTabelaPreco.ptpDescricao end as ptpDescricao, vedUsaAtacado, vedMsg, vedEnviou, vedDataEnvio, vedDevolucao, vedBonificacao, vedEntregaStatus,  case when vedDtPrevisaoEntrega is null then 0 else vedDtPrevisaoEntrega end as vedDtPrevisaoEntrega, case when CalcTxtCrm is null then '' else CalcTxtCrm end as CalcTxtCrm from venda inner join cliente on venda.vedClienteId = cliente.cliId left join tabPreco on venda.vedTabPreco = tabPreco.tapId left join produtoTabelaPreco on venda.vedProdutoTabelaPrecoId = produtoTabelaPreco.ptpId WHERE 1=1 "
-                + QueryUtils.buildIdString(iEmpId, new StringBuilder(" and venda.empId = "))
-                + QueryUtils.buildIdString(iEmpId, new StringBuilder(" and cliente.empId = "))
-                + QueryUtils.buildIdString(iEmpId
+                + app.callbacks.AppUtils.buildIdString(iEmpId, new StringBuilder(" and venda.empId = "))
+                + app.callbacks.AppUtils.buildIdString(iEmpId, new StringBuilder(" and cliente.empId = "))
+                + app.callbacks.AppUtils.buildIdString(iEmpId
                         , new StringBuilder(" and case when tabPreco.empId is null then cliente.empId else tabPreco.empId end = "))
                 + " and venda._id = ?";
 

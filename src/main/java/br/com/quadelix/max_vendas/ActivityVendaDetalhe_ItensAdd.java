@@ -1,11 +1,10 @@
 package br.com.quadelix.max_vendas;
 
 import app.callbacks.AppUtils;
-import app.common.AppFunctions;
 import app.database.VendasDatabase;
 import app.repository.ClientRepository;
 import app.search.AppDbUtil;
-import app.util.DelayedAction;
+import app.tasks.DelayedAction;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -60,7 +59,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_venda_detalhe__itens_add);
         //Coloca empresa no título
-        String emp = " (" + AppFunctions.getCompanyName(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this)) + ")";
+        String emp = " (" + app.emoji.AppUtils.getCompanyName(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this)) + ")";
         setTitle("Max-Vendas: Adicionar Item" + emp);
 
         ZerarDados();
@@ -72,7 +71,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         this.vdiId = it.getIntExtra("vdiId", valorPadrao);
 
         EditText edtVdiValor = (EditText) findViewById(R.id.dialog_pedido_item_add_vlr_unid);
-        if (ClientRepository.isClientActive(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this))) {
+        if (ClientRepository.isClientActive(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this))) {
             edtVdiValor.setEnabled(true);
         } else {
             edtVdiValor.setEnabled(false);
@@ -82,8 +81,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             // A new item starts by opening the product picker straight away.
             this.SelecionaProdutoClick(null);
 
-            int cliId = VendasDatabase.getVendaClienteId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this), this.vedId, true);
-            double clidesconto = ClientRepository.getClientDiscount(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this), cliId, true);
+            int cliId = VendasDatabase.getVendaClienteId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), this.vedId, true);
+            double clidesconto = ClientRepository.getClientDiscount(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), cliId, true);
 
             RadioButton rdoDesconto = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_desconto);
             RadioButton rdoAcrescimo = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_acrescimo);
@@ -117,7 +116,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     " select vendaItem._id,  vdiVedId,  vdiProId,  vdiQtde,  vdiValor, vdiDesc * 100 as AliqDesc, proDescricao, vdiLote, " +
                             " case when vdiProUn is null then proUn else vdiProUn end as vdiProUn," + " vdiKitProId" + " from vendaitem" +
                             " inner join produto on vendaitem.vdiProId = produto.proId" + " where 1=1"
-                    , AppUtils.buildIdString(AppFunctions.getEmpId(this), new StringBuilder().append(" and produto").append(".empId = ")), " and vendaItem._id = ");
+                    , AppUtils.buildIdString(app.emoji.AppUtils.getEmpId(this), new StringBuilder().append(" and produto").append(".empId = ")), " and vendaItem._id = ");
             Cursor cursor = AppUtils.rawQueryWithId(this.vdiId, querySelect, db, null);
             try {
                 if (cursor.moveToFirst()) {
@@ -125,7 +124,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     // Lines generated from a kit cannot be edited. finish() does not stop this
                     // method, so the listeners below are still attached.
                     if (produtoKit > 0) {
-                        AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Produto pertencente a KIT não pode ser editado!");
+                        app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Produto pertencente a KIT não pode ser editado!");
                         //Fecha a tela para não deixar editar o item, que é um KIT, e ser salva a informação no banco de dados.
                         finish();
                     } else {
@@ -272,19 +271,19 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
     public void GravarClick(View v) {
 
         //Grava Item
-        int empId = AppFunctions.getEmpId(this);
+        int empId = app.emoji.AppUtils.getEmpId(this);
 
         // The checks run in this order and each failure returns before anything is written: sale,
         // product, quantity, stock, unit price, cost, lot, price policy and discount. Only then is
         // the item, or its kit components, written and the sale's atacarejo percentages
         // recalculated.
         if (this.vedId == ActivityVendaDetalhe_ItensAdd.valorPadrao) {
-            AppFunctions.showAlertDialog(this, "Falha ao verificar número da venda!");
+            app.emoji.AppUtils.showAlertDialog(this, "Falha ao verificar número da venda!");
             return;
         }
 
         if (this.proId == ActivityVendaDetalhe_ItensAdd.valorPadrao) {
-            AppFunctions.showAlertDialog(this, "Produto não informado!");
+            app.emoji.AppUtils.showAlertDialog(this, "Produto não informado!");
             return;
         }
 
@@ -300,7 +299,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         }
 
         if (qtde == 0) {
-            AppFunctions.showAlertDialog(this, "Quantidade não informada!");
+            app.emoji.AppUtils.showAlertDialog(this, "Quantidade não informada!");
             return;
         }
 
@@ -406,7 +405,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             // 30 + 10) / 5 = 16.
             double valPedDescontoRecalculado = ((proEstoqueAtual - qtdPendente) + qtdItemReload) / valorPedVendEmAbertoReload;
             if (qtde > valPedDescontoRecalculado) {
-                AppFunctions.showAlertDialog(this, "Quantidade informada superior ao estoque disponível! Est. Disp.: " + AppFunctions.formatDecimal("#,##0.##", valPedDescontoRecalculado));
+                app.emoji.AppUtils.showAlertDialog(this, "Quantidade informada superior ao estoque disponível! Est. Disp.: " + app.emoji.AppUtils.formatDecimal("#,##0.##", valPedDescontoRecalculado));
                 return;
             }
 
@@ -420,7 +419,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         }
 
         if (valor == 0) {
-            AppFunctions.showAlertDialog(this, "Valor unitário inválido!");
+            app.emoji.AppUtils.showAlertDialog(this, "Valor unitário inválido!");
             return;
         }
 
@@ -464,7 +463,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
             // The cost is compared against the typed unit price, before any discount or surcharge.
             if (valor < precoCusto) {
-                AppFunctions.showAlertDialog(this, "Sistema configurado para não vender produto com valor menor que preço de custo!");
+                app.emoji.AppUtils.showAlertDialog(this, "Sistema configurado para não vender produto com valor menor que preço de custo!");
                 return;
 
             }
@@ -472,7 +471,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
         // A lot is required only for products that have lots.
         if (AppDbUtil.hasProductLot(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId) && (this.proLote.equals(""))) {
-            AppFunctions.showAlertDialog(this, "Informar Grade do Produto!");
+            app.emoji.AppUtils.showAlertDialog(this, "Informar Grade do Produto!");
             return;
         }
 
@@ -516,10 +515,10 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         double valItemTabPreco = valorItemTabelaPrecoVenda;
 
         //Obtém o cliId a partir do Movimento
-        int iCli_Id = VendasDatabase.getVendaClienteId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this), this.vedId, true);
+        int iCli_Id = VendasDatabase.getVendaClienteId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), this.vedId, true);
 
         //Obter percentual desconto do cliente
-        double descCliTab1 = ClientRepository.getClientDiscount(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this), iCli_Id, true);
+        double descCliTab1 = ClientRepository.getClientDiscount(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), iCli_Id, true);
 
         //Obtendo preço diferenciado
         double descPreDifTab2 = VendasDatabase
@@ -536,11 +535,11 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         } else {
             int gruIdProduto = AppDbUtil.getProductGroup(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, true);
 
-            if (AppFunctions.hasGroupPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true)) {
+            if (app.emoji.AppUtils.hasGroupPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true)) {
                 //Verificar a forma do percentual desconto do diferenciado
-                aliqDescDiferenciado = AppFunctions.getDiscountAliquot(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true);
+                aliqDescDiferenciado = app.emoji.AppUtils.getDiscountAliquot(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true);
 
-                String tipoPreco = AppFunctions.getPriceType(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto);
+                String tipoPreco = app.emoji.AppUtils.getGroupPriceType(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto);
 
                 double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tabelaPrecoId, this.proUn, true);
 
@@ -566,14 +565,14 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
         // This is the same check that enables the unit price field in onCreate. Without it, the
         // typed value is not compared with the reference at all.
-        if (ClientRepository.isClientActive(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this))) {
+        if (ClientRepository.isClientActive(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this))) {
             //Tipo: Não permitir alterar o preço
             int tipoMenos1Mais0 = 0;
             SQLiteDatabase db5 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
             StringBuilder querySelect_5 = new StringBuilder(" select " + "config.cofAndroidAlteraVendaVlrUnTipo" + " from config" + " where 1=1" + " and empId = ");
 
-            cursor = AppUtils.rawQueryWithId(AppFunctions.getEmpId(this), querySelect_5, db5, null);
+            cursor = AppUtils.rawQueryWithId(app.emoji.AppUtils.getEmpId(this), querySelect_5, db5, null);
             try {
                 if (cursor.moveToFirst()) {
                     tipoMenos1Mais0 = cursor.getInt(cursor.getColumnIndex("cofAndroidAlteraVendaVlrUnTipo"));
@@ -588,7 +587,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             // gives 18.00, so a typed 17.00 is saved as 18.00.
             if (tipoMenos1Mais0 == 0) {
                 if (valItemTabPreco > valor) {
-                    AppFunctions.showAlertDialog(this, "Não é permitido alterar o valor do produto para valor Menor que do cadastro!"); //Retorna
+                    app.emoji.AppUtils.showAlertDialog(this, "Não é permitido alterar o valor do produto para valor Menor que do cadastro!"); //Retorna
                     return;
                 }
             } else if (tipoMenos1Mais0 == 1) {
@@ -606,7 +605,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             }
 
             int iTaPr_Id = VendasDatabase.getVendaTabPreco(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, vedId, true);
-            Double taPr_Perc = AppFunctions.getTapPerc(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iTaPr_Id, true);
+            Double taPr_Perc = app.emoji.AppUtils.getTapPerc(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iTaPr_Id, true);
             boolean vlr_permitir = false;
 
             // When the sale has no price table, or the table's percentage is 0, the reference
@@ -667,7 +666,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
             // Above 99 the user is warned and the save continues with no discount.
             if (desconto > 99) {
-                AppFunctions.showAlertDialog(this, "Percentual desconto inválido!");
+                app.emoji.AppUtils.showAlertDialog(this, "Percentual desconto inválido!");
                 desconto = 0.0;
             }
 
@@ -683,7 +682,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 if (per >= 0) {
                     if (desconto > per) {
                         if (desconto > descCliTab1) {
-                            AppFunctions.showAlertDialog(this, "Desconto do item superior ao máximo permitido!");
+                            app.emoji.AppUtils.showAlertDialog(this, "Desconto do item superior ao máximo permitido!");
                             ((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc)).setText(String.valueOf(per));
                             ((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc_reais)).setText("0");
                             return;
@@ -694,7 +693,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 //Produto em oferta não aceita desconto
                 if (valorProdutoOferta > 0) {
                     // Offer items accept neither a discount nor a surcharge.
-                    AppFunctions.showAlertDialog(this, "Desconto não permitido para produto em oferta!");
+                    app.emoji.AppUtils.showAlertDialog(this, "Desconto não permitido para produto em oferta!");
                     ((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc)).setText("0");
                     ((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc_reais)).setText("0");
                     return;
@@ -824,25 +823,25 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                             if (this.vdiId == 0) {
                                 long resul = db16.insert("vendaItem", "_id", valores);
                                 if (resul > 0) {
-                                    AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item adicionado com sucesso.");
+                                    app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item adicionado com sucesso.");
                                     // finish() only schedules closing. The loop goes on and the
                                     // remaining components are still inserted.
                                     finish();
                                 } else {
-                                    AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao adicionar item.");
+                                    app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao adicionar item.");
                                 }
                             } else {
                                 int resul = db16.update("vendaItem", valores, "_id=?", new String[] { String.valueOf(this.vdiId) });
 
                                 if (resul > 0) {
-                                    AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item atualizado com sucesso.");
+                                    app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item atualizado com sucesso.");
                                     finish();
                                 } else {
-                                    AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao atualizar item.");
+                                    app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao atualizar item.");
                                 }
                             }
                         } catch (Exception ex) {
-                            AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, ex.getMessage());
+                            app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, ex.getMessage());
                         }
 
                     } while (cursor.moveToNext());
@@ -874,31 +873,31 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
                     if (resul > 0) {
                         db17.close();
-                        AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item adicionado com sucesso.");
+                        app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item adicionado com sucesso.");
                         finish();
                     } else {
                         db17.close();
-                        AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao adicionar item.");
+                        app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao adicionar item.");
                     }
                 } else {
                     int resul = db17.update("vendaItem", valores, "_id=?", new String[] { String.valueOf(this.vdiId) });
                     if (resul > 0) {
                         db17.close();
-                        AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item atualizado com sucesso.");
+                        app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Item atualizado com sucesso.");
                         finish();
                     } else {
                         db17.close();
-                        AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao atualizar item.");
+                        app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Erro ao atualizar item.");
                     }
                 }
             } catch (Exception ex) {
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, ex.getMessage());
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, ex.getMessage());
             }
         }
 
         // Runs after the item is written so its quantity counts toward the threshold. Every line
         // of this sale that carries atacarejo data is revisited, not only the one just saved.
-        int idEmp = AppFunctions.getEmpId(this);
+        int idEmp = app.emoji.AppUtils.getEmpId(this);
         boolean usesReto = ClientRepository.usesWholesale(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), idEmp);
         //Adicionando esta validação para aplicar o desconto de atacarejo depois de ter adicionado os produtos para o percentual ser aplicado automaticamente.
         SQLiteDatabase db14 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
@@ -965,13 +964,13 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         // The lot picker needs a chosen product that has lots. Both conditions are checked before
         // it opens.
         if (this.proId == valorPadrao) {
-            AppFunctions.showAlertDialog(this, "Produto não informado!");
+            app.emoji.AppUtils.showAlertDialog(this, "Produto não informado!");
             return;
         }
 
-        int empId = AppFunctions.getEmpId(this);
+        int empId = app.emoji.AppUtils.getEmpId(this);
         if (!AppDbUtil.hasProductLot(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId)) {
-            AppFunctions.showAlertDialog(this, "Produto não possui Grade!");
+            app.emoji.AppUtils.showAlertDialog(this, "Produto não possui Grade!");
             return;
         }
 
@@ -1004,11 +1003,11 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
     public void SelecionaProdutoEmbalagemVendaClick(View v) {
         // Choosing a packaging needs a product with at least one packaging row for this company.
         if (this.proId == valorPadrao) {
-            AppFunctions.showAlertDialog(this, "Produto não informado!");
+            app.emoji.AppUtils.showAlertDialog(this, "Produto não informado!");
             return;
         }
 
-        int empId = AppFunctions.getEmpId(this);
+        int empId = app.emoji.AppUtils.getEmpId(this);
 
         SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
         Cursor cursor;
@@ -1029,7 +1028,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         db.close();
 
         if (!temRegistro) {
-            AppFunctions.showAlertDialog(this, "Produto não possui Embalagem de Venda!");
+            app.emoji.AppUtils.showAlertDialog(this, "Produto não possui Embalagem de Venda!");
             return;
         }
 
@@ -1073,7 +1072,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 //Validar percentual de desconto
                 double descontoPercentual = 0.00;
 
-                int empId = AppFunctions.getEmpId(this);
+                int empId = app.emoji.AppUtils.getEmpId(this);
 
                 // The price returned by the picker is the base. The differentiated and group rules
                 // below then replace it, in the same order as when saving.
@@ -1083,7 +1082,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 double valItemTabPreco = valorItemTabelaPrecoVenda;
 
                 //Obtém o cliId a partir do Movimento
-                int iCli_Id = VendasDatabase.getVendaClienteId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), AppFunctions.getEmpId(this), this.vedId, true);
+                int iCli_Id = VendasDatabase.getVendaClienteId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), this.vedId, true);
 
                 //Obtendo preço diferenciado
                 double precoDiferenciado = VendasDatabase
@@ -1097,12 +1096,12 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     int gruIdProduto = AppDbUtil
                             .getProductGroup(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, true);
 
-                    if (AppFunctions.hasGroupPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true)) {
+                    if (app.emoji.AppUtils.hasGroupPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true)) {
                         //Verificar a forma do percentual desconto do diferenciado
                         descontoPercentual = AppFunctions
                                 .getDiscountAliquot(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true);
 
-                        String tipoPreco = AppFunctions.getPriceType(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto);
+                        String tipoPreco = app.emoji.AppUtils.getGroupPriceType(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto);
 
                         double priceOffer = AppDbUtil
                                 .getPromotionPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, this.proUn);
@@ -1157,9 +1156,9 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 }
 
                 RecalcularValores();
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Produto alterado!");
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Produto alterado!");
             } else {
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Produto não alterado!");
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Produto não alterado!");
             }
         }
 
@@ -1178,9 +1177,9 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
                 RecalcularValores();
 
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Grade alterada!");
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Grade alterada!");
             } else {
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Grade não alterada!");
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Grade não alterada!");
             }
         }
 
@@ -1207,9 +1206,9 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
                 RecalcularValores();
 
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Embalagem de venda alterada!");
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Embalagem de venda alterada!");
             } else {
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Embalagem de venda não alterada!");
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Embalagem de venda não alterada!");
             }
         }
     }
@@ -1219,11 +1218,11 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
     public final void RecalcularValores() {
         //Atualizar Totais
         //Obter valores digitados
-        Double vQtde = AppFunctions.parseDoubleOrZero(((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_qtde)).getText().toString());
+        Double vQtde = app.emoji.AppUtils.parseDoubleOrZero(((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_qtde)).getText().toString());
 
-        Double vVlrUn = AppFunctions.parseDoubleOrZero(((EditText) findViewById(R.id.dialog_pedido_item_add_vlr_unid)).getText().toString());
+        Double vVlrUn = app.emoji.AppUtils.parseDoubleOrZero(((EditText) findViewById(R.id.dialog_pedido_item_add_vlr_unid)).getText().toString());
 
-        Double vAliqDesc = AppFunctions.parseDoubleOrZero(((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc)).getText().toString());
+        Double vAliqDesc = app.emoji.AppUtils.parseDoubleOrZero(((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc)).getText().toString());
         RadioButton rdoDesconto = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_desconto);
         if (rdoDesconto.isChecked()) {
 
@@ -1243,12 +1242,12 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         TextView txtValor = (TextView) findViewById(R.id.tvDialog_pedido_item_add_valor);
         TextView txtTotal = (TextView) findViewById(R.id.tvDialog_pedido_item_add_total);
 
-        txtQtde.setText(AppFunctions.formatDecimal("#,##0.##", vQtde));
-        txtVlrUn.setText(AppFunctions.formatCurrency(vVlrUn));
-        txtTabela.setText(AppFunctions.formatCurrency(total));
-        txtVDesc.setText(AppFunctions.formatDecimal("#0.##", vAliqDesc) + "%");
-        txtValor.setText(AppFunctions.formatCurrency(vValor));
-        txtTotal.setText(AppFunctions.formatCurrency(vTabela));
+        txtQtde.setText(app.emoji.AppUtils.formatDecimal("#,##0.##", vQtde));
+        txtVlrUn.setText(app.emoji.AppUtils.formatCurrency(vVlrUn));
+        txtTabela.setText(app.emoji.AppUtils.formatCurrency(total));
+        txtVDesc.setText(app.emoji.AppUtils.formatDecimal("#0.##", vAliqDesc) + "%");
+        txtValor.setText(app.emoji.AppUtils.formatCurrency(vValor));
+        txtTotal.setText(app.emoji.AppUtils.formatCurrency(vTabela));
     }
 
     //-----------------------------------------------------------
@@ -1282,7 +1281,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         // The typed quantity is multiplied by proMultiplo, not rounded to it: a multiple of 6 with
         // 2 typed becomes 12. Nothing happens when no product is chosen, the multiple is 0 or the
         // quantity does not parse.
-        int empId = AppFunctions.getEmpId(this);
+        int empId = app.emoji.AppUtils.getEmpId(this);
 
         SQLiteDatabase db2 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
         double vQtdMultiplo = 0;
@@ -1321,7 +1320,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             if (vdiQtde != Double.parseDouble(edtVdiQtd.getText().toString())) {
                 edtVdiQtd.setText(String.valueOf(vdiQtde));
                 qtdAjustada = true;
-                AppFunctions.showToast(ActivityVendaDetalhe_ItensAdd.this, "Qtd. do Item ajustada para o múltiplo.");
+                app.emoji.AppUtils.showToast(ActivityVendaDetalhe_ItensAdd.this, "Qtd. do Item ajustada para o múltiplo.");
             }
         }
     }

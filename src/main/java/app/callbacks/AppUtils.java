@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * MiscUtils — Utilitários diversos de uso geral.
+ * AppUtils — Utilitários diversos de uso geral.
  *
  * - sumOfThree/sumOfFour: somas a partir de um tamanho calculado
  * - rawQueryWithId: construção e execução de query com id anexado
@@ -19,7 +19,7 @@ import android.widget.Toast;
  * - showError: Toast com a mensagem da exceção
  * - requireNull: lança ClassCastException para objeto não nulo
  */
-public abstract class MiscUtils {
+public abstract class AppUtils {
 
     /**
      * Soma o tamanho calculado para o primeiro operando com os outros dois.
