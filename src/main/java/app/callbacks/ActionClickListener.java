@@ -5,18 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-
 import br.com.quadelix.max_vendas.ActivityConfig;
-
-import j.p0_2;
-import j.t0;
 
 import app.emoji.AppUtils;
 
 /**
- * Kind 0 saves company settings from ActivityConfig. Kind 1 collapses the toolbar's expanded
- * action view. Kind 2 is set only by the t0 constructor.
+ * Kind 0 saves company settings from ActivityConfig.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -25,12 +19,6 @@ public final class ActionClickListener implements View.OnClickListener {
     public ActionClickListener(KeyEvent.Callback callback, int kind) {
         this.kind = kind;
         this.target = callback;
-    }
-
-    public ActionClickListener(t0 wrapper) {
-        this.kind = 2;
-        this.target = wrapper;
-        wrapper.a.getContext();
     }
 
     @Override
@@ -42,20 +30,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 int empId = 0;
                 // An empty or non-numeric company code leaves empId at 0. That blocks the save and
                 // shows a toast.
-                try { empId = Integer.parseInt(ce.editEmpId.getText().toString()); }
+                try { empId = Integer.parseInt(ce.empId.getText().toString()); }
                 catch (java.lang.NumberFormatException ex) {  }
 
                 if (empId == 0) AppUtils.showToast(ce, "Infome o código da empresa!");
                 else {
                     //Prepara os dados
-                    String empRazao = ce.editEmpRazao.getText().toString();
-                    String empCnpj = ce.editEmpCnpj.getText().toString();
-                    String ftpIp = ce.editFtpIp.getText().toString();
-                    String ftpUser = ce.editFtpUser.getText().toString();
-                    String ftpSenha = ce.editFtpPassword.getText().toString();
+                    String empRazao = ce.empRazao.getText().toString();
+                    String empCnpj = ce.empCnpj.getText().toString();
+                    String ftpIp = ce.ftpIp.getText().toString();
+                    String ftpUser = ce.ftpUsuario.getText().toString();
+                    String ftpSenha = ce.ftpSenha.getText().toString();
                     int usuId = 0;
                     // A non-numeric user id becomes 0. Unlike empId, this does not stop the save.
-                    try { usuId = Integer.parseInt(ce.editEmpUserId.getText().toString()); }
+                    try { usuId = Integer.parseInt(ce.empUsuId.getText().toString()); }
                     catch (java.lang.NumberFormatException ex) {  }
 
                     //Salva os dados
@@ -106,23 +94,6 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Any exception keeps the config screen open and shows only its message.
                         AppUtils.showToast(ce, e.getMessage());
                     }
-                }
-                break;
-            case 1:
-                p0_2 presenter = ((Toolbar)target).L;
-
-                i.j_2 item;
-                // If either reference is null, the click does nothing.
-                if (presenter == null) item = null;
-                else item = presenter.c;
-
-                if (item != null) item.collapseActionView();
-                break;
-            default:
-                t0 t = (t0)target;
-
-                if (t.k != null) {
-                    t.getClass();
                 }
                 break;
         }

@@ -1,12 +1,8 @@
 package app.callbacks;
 
-import U.O_2;
-
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.View;
-
-import androidx.appcompat.widget.ActionMenuView;
 
 import app.emoji.AppUtils;
 import br.com.quadelix.max_vendas.ActivityVendaDetalhe_Capa;
@@ -72,53 +68,6 @@ public final class ActionRunnable implements Runnable {
                         ((ActivityVendaDetalhe_Capa) obj).listening = true;
                     }
                 }
-                return;
-            case 2: {
-                j.i_2 host = (j.i_2) obj;
-                i.i_2 inner = host.d;
-                if (inner != null) {
-                    F.b_2 holder = inner.e;
-                    if (holder != null) {
-                        ((ActionMenuView) holder.c).getClass();
-                    }
-                }
-                View view = host.h;
-                // The popup is handled only while view has a window token. u is cleared either
-                // way.
-                if (view != null && view.getWindowToken() != null) {
-                    j.f_2 popup = (j.f_2) obj2;
-                    if (!popup.b()) {
-                        if (popup.e != null) {
-                            popup.d(0, 0, false, false);
-                            host.s = popup;
-                        }
-                    } else {
-                        host.s = popup;
-                    }
-                }
-                host.u = null;
-                return;
-            }
-            case 3:
-                // The map removal runs while holding b's monitor.
-                synchronized (((n0.d_2) obj).b) {
-                    O_2 entry = ((n0.d_2) obj).c;
-                    ((Map) ((O_2) entry.b).b).remove((n0.b_2) entry.a);
-                }
-                return;
-            case 4:
-                ((j.v_2) obj).b((Typeface) obj2);
-                return;
-            case 5: {
-                j.v_2 helper = (j.v_2) ((F.b_2) obj2).c;
-                if (helper != null) {
-                    helper.b((Typeface) obj);
-                    return;
-                }
-                return;
-            }
-            default:
-                ((v.e) obj2).a(obj);
                 return;
         }
     }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 /**
  * AppUtils — Utilitários diversos de uso geral.
  *
- * - sumOfThree/sumOfFour: somas a partir de um tamanho calculado
  * - rawQueryWithId: construção e execução de query com id anexado
  * - joinWithIdAndText: junta dois ids e um texto num StringBuilder
  * - buildIdString: anexa um id a um StringBuilder
@@ -20,23 +19,6 @@ import android.widget.Toast;
  * - requireNull: lança ClassCastException para objeto não nulo
  */
 public abstract class AppUtils {
-
-    /**
-     * Soma o tamanho calculado para o primeiro operando com os outros dois.
-     */
-    public static int sumOfThree(int a, int b, int c) {
-        // Only the first operand goes through m_2.W; b and c are added as given. This is plain int
-        // addition, so an overflow wraps without error.
-        return com.google.android.gms.internal.icing.m_2.W( a ) + b + c;
-    }
-
-    /**
-     * Soma o tamanho calculado para o primeiro operando com os outros tres.
-     */
-    public static int sumOfFour(int a, int b, int c, int d) {
-        // Same as sumOfThree with one more term. Only a goes through m_2.W.
-        return com.google.android.gms.internal.icing.m_2.W( a ) + b + c + d;
-    }
 
     /**
      * Anexa o id ao SQL do StringBuilder e executa a query.

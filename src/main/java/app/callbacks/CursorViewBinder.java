@@ -162,7 +162,7 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
                     ActivityVendaDetalhe_Itens activityItens = (ActivityVendaDetalhe_Itens) this.activity;
                     SQLiteDatabase localDb = activityItens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                     int orderId = activityItens.vendaId;
-                    int table = ActivityVendaDetalhe.detalheId;
+                    int table = ActivityVendaDetalhe.clienteId;
                     double taxValue = VendasDatabase.calculateTaxForGroup(localDb, this.companyId, orderId, table, saleId);
                     double itemValue = cursor.getDouble(cursor.getColumnIndex("VlrTotal"));
                     ((TextView) view).setText("Valor Total C/Desc+Imp.: " + AppUtils.formatCurrency(taxValue + itemValue));

@@ -31,7 +31,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 // applied only for display.
                 activity.month = month;
                 activity.day = day;
-                Button btn = activity.findViewById(R.id.btnDatePicker);
+                Button btn = activity.findViewById(R.id.cliente_btData_de);
                 // No zero padding and a trailing space: day 5, month 2 shows as "5/3/" followed by
                 // the year and a space.
                 btn.setText(new StringBuilder().append(activity.day).append("/")
@@ -46,7 +46,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 activity.year = year;
                 activity.month = month;
                 activity.day = day;
-                Button btn = activity.findViewById(R.id.buttonDatePicker2);
+                Button btn = activity.findViewById(R.id.cliente_btData_ate);
                 btn.setText(new StringBuilder().append(activity.day).append("/")
                  .append(activity.month + 1).append("/").append(activity.year).append(" "));
                 activity.loadClientes();

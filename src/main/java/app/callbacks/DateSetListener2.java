@@ -35,16 +35,16 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
         switch (kind) {
             case 0:
                 ActivityClienteDetalhe_Acompanhamento ca = (ActivityClienteDetalhe_Acompanhamento)activity;
-                ca.year = year;
-                ca.month = monthOfYear;
-                ca.day = dayOfMonth;
+                ca.iAno = year;
+                ca.iMes = monthOfYear;
+                ca.iDia = dayOfMonth;
 
                 // set selected date into textview
-                Button btnData = (Button)ca.findViewById(R.id.btn_acompanha_data);
+                Button btnData = (Button)ca.findViewById(R.id.btnDataVisita);
                 // DatePicker months are zero-based, so 1 is added: March arrives as 2 and is shown
                 // as 3. Day and month are not padded.
-                StringBuilder sbProximoData = new StringBuilder().append(String.valueOf(ca.day)).append("/").append(String.valueOf(ca.month + 1)).append("/");
-                String proximoVisitaData = AppUtils.buildIdString(ca.year, sbProximoData);
+                StringBuilder sbProximoData = new StringBuilder().append(String.valueOf(ca.iDia)).append("/").append(String.valueOf(ca.iMes + 1)).append("/");
+                String proximoVisitaData = AppUtils.buildIdString(ca.iAno, sbProximoData);
                 // The year, month and day fields have already changed by this point. If the text
                 // fails isValidDateDmy, the button keeps its old text and nothing is saved.
                 if (app.emoji.AppUtils.isValidDateDmy(proximoVisitaData)) {
@@ -76,7 +76,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                             db.execSQL("update cliente "
                                     + "set vDataVisita = '" + String.valueOf(DateFormat.format("yyyy-MM-dd", d)) + "', "
                                     + "vEnviou = 0 "
-                                    + "where cliId = " + String.valueOf(ca.clientId)
+                                    + "where cliId = " + String.valueOf(ca.iClieId)
                                     + proximoVisitaEmpId);
 
                             //Close DB
@@ -92,14 +92,14 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                 // Same steps as kind 0, for ActivityClienteDetalhe_Capa, using the same button id
                 // and the same update.
                 ActivityClienteDetalhe_Capa ca2 = (ActivityClienteDetalhe_Capa)activity;
-                ca2.year = year;
-                ca2.month = monthOfYear;
-                ca2.day = dayOfMonth;
+                ca2.iAno = year;
+                ca2.iMes = monthOfYear;
+                ca2.iDia = dayOfMonth;
 
                 // set selected date into textview
-                Button btnData2 = (Button)ca2.findViewById(R.id.btn_acompanha_data);
-                StringBuilder sbProximoData2 = new StringBuilder().append(String.valueOf(ca2.day)).append("/").append(String.valueOf(ca2.month + 1)).append("/");
-                String proximoVisitaData2 = AppUtils.buildIdString(ca2.year, sbProximoData2);
+                Button btnData2 = (Button)ca2.findViewById(R.id.btnDataVisita);
+                StringBuilder sbProximoData2 = new StringBuilder().append(String.valueOf(ca2.iDia)).append("/").append(String.valueOf(ca2.iMes + 1)).append("/");
+                String proximoVisitaData2 = AppUtils.buildIdString(ca2.iAno, sbProximoData2);
                 if (app.emoji.AppUtils.isValidDateDmy(proximoVisitaData2)) {
                     btnData2.setText(proximoVisitaData2);
                     //Atualiza a Proxima Visita do cliente
@@ -124,7 +124,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                             db.execSQL("update cliente "
                                     + "set vDataVisita = '" + String.valueOf(DateFormat.format("yyyy-MM-dd", d2)) + "', "
                                     + "vEnviou = 0 "
-                                    + "where cliId = " + String.valueOf(ca2.clientId)
+                                    + "where cliId = " + String.valueOf(ca2.iClieId)
                                     + proximoVisitaEmpId2);
 
                             //Close DB
@@ -141,7 +141,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                 capa.year = year;
                 capa.month = monthOfYear;
                 capa.day = dayOfMonth;
-                Button btnDataEntrega = (Button)capa.findViewById(R.id.btn_venda_entregadata);
+                Button btnDataEntrega = (Button)capa.findViewById(R.id.vedbtnDtPrevisaoEntrega);
                 // The delivery date is neither validated nor saved here. It is shown as d/M/yyyy
                 // with a trailing space.
                 btnDataEntrega.setText(new StringBuilder().append(capa.day).append("/").append(capa.month + 1).append("/").append(capa.year).append(" "));

@@ -119,8 +119,8 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
                             int proId = itens_venda2.getInt(itens_venda2.getColumnIndex("vdiProId"));
                             int i3 = VendasDatabase.getVendaTabPreco(mydatabase2, i2, activityVendaDetalhe_Itens2.vendaId, false);
                             // The product discount is looked up against the sale's price table and
-                            // ActivityVendaDetalhe.discountReference.
-                            double prodDesc = AppDbUtil.getDiscountPercent(mydatabase2, i2, proId, ActivityVendaDetalhe.discountReference, i3, false);
+                            // ActivityVendaDetalhe.tipoAtacado.
+                            double prodDesc = AppDbUtil.getDiscountPercent(mydatabase2, i2, proId, ActivityVendaDetalhe.tipoAtacado, i3, false);
                             // The product's own discount caps the requested one only when it is non-negative and lower.
                             if (!(activityVendaDetalhe_Itens2.totalVenda > prodDesc) || !(prodDesc >= 0.0d)) {
                                 // Example: requesting 15 against a product value of 10 stores

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
-import androidx.appcompat.widget.SearchView;
-
 import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 import br.com.quadelix.max_vendas.ActivityAReceber;
@@ -24,19 +22,18 @@ import br.com.quadelix.max_vendas.R;
 
 /**
  * ListItemClickListener — Listener generico de clique em ListView.
- * Usado em ActivityAReceber, ActivityVenda, ActivityVendaDetalhe_Itens
- * e SearchView.
+ * Usado em ActivityAReceber, ActivityVenda e ActivityVendaDetalhe_Itens.
  */
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
     /**
-     * Both Activity and View implement KeyEvent.Callback, so this one field can hold either an
-     * activity or a SearchView. mode decides which cast is applied.
+     * Activity implements KeyEvent.Callback, so this one field can hold any of the three
+     * activities. mode decides which cast is applied.
      */
     public final KeyEvent.Callback target;
     public final int mode;
 
     // mode 0 = ActivityAReceber, mode 1 = ActivityVenda,
-    // mode 2 = ActivityVendaDetalhe_Itens, demais = SearchView
+    // mode 2 = ActivityVendaDetalhe_Itens
     public ListItemClickListener(KeyEvent.Callback target, int mode) {
         this.mode = mode;
         this.target = target;
@@ -67,7 +64,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 1: {
                 SQLiteCursor cursor = (SQLiteCursor) parent.getAdapter().getItem(position);
                 ActivityVenda activity = (ActivityVenda) target;
-                CheckBox checkBox = activity.findViewById(R.id.cbPendente);
+                CheckBox checkBox = activity.findViewById(R.id.vendaPesquisaChkBoxPendentes);
                 // When the checkbox is ticked, a click resets the sale's sent flag instead of
                 // opening the sale.
                 if (checkBox.isChecked()) {
@@ -131,14 +128,6 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     activity.startActivity(i);
                 }
                 return;
-            }
-
-            // ----- SearchView: repassa o clique na posicao -----
-            default: {
-                // Any mode other than 0–2 assumes target is a SearchView; the clicked position is
-                // passed on unchanged.
-                SearchView sv = (SearchView) target;
-                sv.l(position);
             }
         }
     }

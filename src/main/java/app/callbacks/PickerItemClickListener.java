@@ -54,12 +54,12 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
                 ActivityCliente clienteActivity = (ActivityCliente) activity;
                 // When opened from the sales screen, the chosen client goes back to the caller
                 // instead of opening its detail.
-                if (clienteActivity.fromSalesScreen) {
-                    clienteActivity.launchIntent.putExtra("parTelaVenda_CliId", cursor.getInt(cursor.getColumnIndex("cliId")));
-                    clienteActivity.launchIntent.putExtra("parTelaVenda_CliNome", cursor.getString(cursor.getColumnIndex("cliNome")));
+                if (clienteActivity.telaVenda) {
+                    clienteActivity.intent.putExtra("parTelaVenda_CliId", cursor.getInt(cursor.getColumnIndex("cliId")));
+                    clienteActivity.intent.putExtra("parTelaVenda_CliNome", cursor.getString(cursor.getColumnIndex("cliNome")));
                     // setResult must come before finish, or the caller does not receive RESULT_OK
                     // with these extras.
-                    clienteActivity.setResult(Activity.RESULT_OK, clienteActivity.launchIntent);
+                    clienteActivity.setResult(Activity.RESULT_OK, clienteActivity.intent);
                     database.close();
                     clienteActivity.finish();
                 } else {
@@ -84,10 +84,10 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
                 SQLiteCursor cursor = (SQLiteCursor) parent.getAdapter().getItem(position);
                 ActivityEmpresa empresaActivity = (ActivityEmpresa) activity;
                 // The caller reads these three extras under exactly these keys.
-                empresaActivity.intent.putExtra("parEmpId", cursor.getInt(cursor.getColumnIndex("empId")));
-                empresaActivity.intent.putExtra("parEmpRazao", cursor.getString(cursor.getColumnIndex("empRazao")));
-                empresaActivity.intent.putExtra("parEmpCnpj", cursor.getString(cursor.getColumnIndex("empCnpj")));
-                empresaActivity.setResult(Activity.RESULT_OK, empresaActivity.intent);
+                empresaActivity.it.putExtra("parEmpId", cursor.getInt(cursor.getColumnIndex("empId")));
+                empresaActivity.it.putExtra("parEmpRazao", cursor.getString(cursor.getColumnIndex("empRazao")));
+                empresaActivity.it.putExtra("parEmpCnpj", cursor.getString(cursor.getColumnIndex("empCnpj")));
+                empresaActivity.setResult(Activity.RESULT_OK, empresaActivity.it);
                 database.close();
                 empresaActivity.finish();
                 return;
@@ -157,12 +157,12 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
                                 produtoActivity.intent.putExtra("parTelaVenda_ProVenda", cursor.getDouble(cursor.getColumnIndex("proVenda")));
                             }
                         }
-                        Spinner spinTipoFiltro = produtoActivity.findViewById(R.id.spinTipoFiltroProd);
+                        Spinner spinTipoFiltro = produtoActivity.findViewById(R.id.FiltroSpn);
                         int filtroIndex = spinTipoFiltro.getSelectedItemPosition();
                         // The current filter index and trimmed filter text are returned along with
                         // the product.
                         produtoActivity.intent.putExtra("parFiltroPesqPro_Index", filtroIndex);
-                        EditText txtFiltroPro = produtoActivity.findViewById(R.id.editTextFiltroPro);
+                        EditText txtFiltroPro = produtoActivity.findViewById(R.id.txtFiltroPesquisa);
                         String filtroText = app.callbacks.AppUtils.getTrimmedText(txtFiltroPro);
                         produtoActivity.intent.putExtra("parFiltroPesqPro_Text", filtroText);
                         produtoActivity.setResult(Activity.RESULT_OK, produtoActivity.intent);

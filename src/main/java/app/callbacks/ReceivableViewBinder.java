@@ -35,7 +35,7 @@ public final class ReceivableViewBinder implements SimpleCursorAdapter.ViewBinde
     public final boolean setViewValue( View view, Cursor cursor, int columnIndex ) {
         int empId = AppUtils.getEmpId( activity );
         int cliId = cursor.getInt( cursor.getColumnIndex( "cliId" ) );
-        Spinner spinnerStatus = activity.findViewById( R.id.spinStatus );
+        Spinner spinnerStatus = activity.findViewById( R.id.aareceber_status );
         int statusSelection = spinnerStatus.getSelectedItemPosition();
 
         // Exibe o total "A Vencer"

@@ -26,14 +26,14 @@ public final class VendaDateSetListener implements DatePickerDialog.OnDateSetLis
                 // mes keeps the picker's zero-based month and the label adds 1. A March pick
                 // stores 2 and shows 3.
                 activityVenda.dia = i3;
-                ((Button) activityVenda.findViewById(R.id.btnDtVendaIni)).setText(new StringBuilder().append(activityVenda.dia).append("/").append(activityVenda.mes + 1).append("/").append(activityVenda.ano).append(" "));
+                ((Button) activityVenda.findViewById(R.id.vendaPesquisaBtnDe)).setText(new StringBuilder().append(activityVenda.dia).append("/").append(activityVenda.mes + 1).append("/").append(activityVenda.ano).append(" "));
                 activityVenda.carregarVendas();
                 return;
             default:
                 activityVenda.ano = i;
                 activityVenda.mes = i2;
                 activityVenda.dia = i3;
-                ((Button) activityVenda.findViewById(R.id.btnDtVendaFim)).setText(new StringBuilder().append(activityVenda.dia).append("/").append(activityVenda.mes + 1).append("/").append(activityVenda.ano).append(" "));
+                ((Button) activityVenda.findViewById(R.id.vendaPesquisaBtnAte)).setText(new StringBuilder().append(activityVenda.dia).append("/").append(activityVenda.mes + 1).append("/").append(activityVenda.ano).append(" "));
                 activityVenda.carregarVendas();
                 return;
         }

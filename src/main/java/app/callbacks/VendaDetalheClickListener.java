@@ -86,7 +86,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
      */
     private void markAsNotSent() {
         int vendaId = Integer.valueOf(
-                ((EditText) activity.findViewById(R.id.textBoxId)).getText().toString()
+                ((EditText) activity.findViewById(R.id.vedtxtNumero)).getText().toString()
         );
 
         // An id of 0 means no sale number was generated yet, so nothing is read or written.
@@ -119,8 +119,8 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                         // The database is closed in both branches before any UI feedback is shown.
                         dbLocal.close();
                         AppUtils.showToast(activity, "Venda atualizada com sucesso.");
-                        TextView textBoxEnviou = (EditText) activity.findViewById(R.id.textBoxEnviou);
-                        TextView textBoxDataEnvio = (EditText) activity.findViewById(R.id.textBoxDataEnvio);
+                        TextView textBoxEnviou = (EditText) activity.findViewById(R.id.vedtxtDesconto);
+                        TextView textBoxDataEnvio = (EditText) activity.findViewById(R.id.vedtxtObservacao);
                         textBoxEnviou.setText("");
                         textBoxDataEnvio.setText("");
                     } else {
@@ -137,14 +137,15 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
     }
 
     /**
-     * Leaves the detail screen. An existing sale is first re-priced and possibly re-totalled, and
+     * Leaves the detail screen. An existing sale is first re-priced, then deleted when the activity
+     * marked it (vendaWillBeDeleted), and
      * an id that is not in the database triggers VendaCleanup. The activity always finishes,
      * whatever branch runs.
      */
     private void saveAndFinish() {
         int empId = AppUtils.getEmpId(activity);
         int vendaId = Integer.valueOf(
-                ((EditText) activity.findViewById(R.id.textBoxId)).getText().toString()
+                ((EditText) activity.findViewById(R.id.vedtxtNumero)).getText().toString()
         );
 
         // Ids of 0 or below skip all database work and just close the screen.
@@ -172,7 +173,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                 );
                 // The "update price" radio button is passed to updateItemPrices as its checked
                 // flag.
-                boolean checked = ((RadioButton) activity.findViewById(R.id.radioButtonAtualizarPreco)).isChecked();
+                boolean checked = ((RadioButton) activity.findViewById(R.id.vedrbApPersonalizado)).isChecked();
                 int clienteId = VendasDatabase.getVendaClienteId(dbLocal, empId, vendaId, false);
                 // The query returns the value of vedTabPreco under the alias
                 // vedProdutoTabelaPrecoId when vedProdutoTabelaPrecoId is set. It returns 0 when
@@ -191,12 +192,12 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                     // The cursor is closed in finally, so a failing getInt still releases it.
                     pc.close();
                 }
-                VendasDatabase.updateItemPrices(dbLocal, empId, vendaId, clienteId, tabelaPrecoId, checked, false);
-                // Totals are recomputed only when the activity asked for it. A failure there is
-                // logged and swallowed, so the screen still finishes.
-                if (activity.recalculateOnSave) {
+                VendasDatabase.updateItemPrices(dbLocal, empId, vendaId, tabelaPrecoId, clienteId, checked, false);
+                // The sale is deleted only when the activity marked it for deletion. A failure there
+                // is shown and swallowed, so the screen still finishes.
+                if (activity.vendaWillBeDeleted) {
                     try {
-                        VendasDatabase.recalculateTotals(dbLocal, empId, vendaId, false);
+                        VendasDatabase.deleteVenda(dbLocal, empId, vendaId, false);
                     } catch (Exception e) {
                         app.callbacks.AppUtils.showError(e, activity.getBaseContext(), 1);
                     }
@@ -216,7 +217,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
         int empId;
         EditText textBoxVendaId;
         SQLiteDatabase dbLocal;
-        textBoxVendaId = activity.findViewById(R.id.textBoxId);
+        textBoxVendaId = activity.findViewById(R.id.vedtxtNumero);
         vendaId = Integer.valueOf(textBoxVendaId.getText().toString());
 
         if (vendaId == 0) {
@@ -426,7 +427,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
      */
     private void printBluetooth(DialogInterface dialogInterface, int i) {
         int vendaId = Integer.valueOf(
-                ((EditText) activity.findViewById(R.id.textBoxId)).getText().toString()
+                ((EditText) activity.findViewById(R.id.vedtxtNumero)).getText().toString()
         );
 
         if (vendaId == 0) {
@@ -466,9 +467,9 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                             }
 
                             try {
-                                // connectionClosed is set before the streams close, so it is
+                                // listening is set before the streams close, so it is
                                 // already true if one of the closes throws.
-                                activity.connectionClosed = true;
+                                activity.listening = true;
                                 // The streams close before the socket: output, then input, then
                                 // the socket.
                                 activity.outputStream.close();
@@ -505,7 +506,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
         int empId;
         EditText textBoxVendaId;
         SQLiteDatabase dbLocal;
-        textBoxVendaId = activity.findViewById(R.id.textBoxId);
+        textBoxVendaId = activity.findViewById(R.id.vedtxtNumero);
         vendaId = Integer.valueOf(textBoxVendaId.getText().toString());
         empId = AppUtils.getEmpId(activity);
 

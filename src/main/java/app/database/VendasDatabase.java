@@ -27,12 +27,8 @@ import android.util.TypedValue;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.emoji2.text.p_2;
-import androidx.emoji2.text.q_2;
-
 import app.emoji.AppUtils;
 import app.fonts.FontEntry;
-import app.fonts.FontProviderRequest;
 import app.maps.parcel.ObjectWrapperUtil;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
@@ -43,15 +39,12 @@ import app.repository.ClientRepository;
 import app.resources.ColorCache;
 import app.resources.ColorCacheEntry;
 import app.resources.ColorStateListApi23;
-import app.resources.ColorStateListInflater;
-import app.resources.FontFamilyRequest;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 import app.resources.ResourceKey;
 import app.search.AppDbUtil;
-import app.services.EmojiConfigHelper;
 import app.services.PlayServicesException;
 import app.services.PlayServicesUtil;
 import androidx.core.util.Preconditions;
-import app.widget.DrawableInflater;
 import app.widget.PopupWindowCompat;
 
 import java.io.File;
@@ -1520,7 +1513,7 @@ public abstract class VendasDatabase {
                     int vdiCad = cursor.getInt(cursor.getColumnIndex("proId"));
                     String vdiProUn = cursor.getString(cursor.getColumnIndex("vdiProUn"));
                     String str = cursor.getString(cursor.getColumnIndex("proUn"));
-                    double dPrecoDiferenciado = ClientRepository.getClientPrice(db, empId, clienteId, vdiCad, vdiProUn, false);
+                    double dPrecoDiferenciado = getPrecoDiferenciado(db, empId, clienteId, vdiCad, false);
                     double aliqDescAtacarejoAplicada = cursor.getDouble(cursor.getColumnIndex("v_AliqDescAtacarejoAplicada"));
                     // True when the item is sold in a unit other than the product's base unit. An
                     // empty item unit counts as the base unit.
@@ -2152,50 +2145,6 @@ public abstract class VendasDatabase {
     }
 
     /**
-     * Builds the emoji config from the first content provider that answers
-     * androidx.content.action.LOAD_EMOJI_FONT and belongs to a system app. Returns null when there
-     * is none or its package signatures can't be read.
-     */
-    public static q_2 createEmojiConfig(Context context) {
-        ProviderInfo providerInfo;
-        FontProviderRequest config = null;
-        EmojiConfigHelper configHelper = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.c() : new EmojiConfigHelper();
-        PackageManager packageManager = context.getPackageManager();
-        checkNotNull(packageManager, "Package manager required to locate emoji font provider");
-        Iterator<ResolveInfo> iterator = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
-        while (true) {
-            if (!iterator.hasNext()) {
-                providerInfo = null;
-                break;
-            }
-            providerInfo = iterator.next().providerInfo;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so providers from non-system apps are skipped.
-            if (providerInfo != null && providerInfo.applicationInfo != null && (providerInfo.applicationInfo.flags & 1) == 1) {
-                break;
-            }
-        }
-        if (providerInfo != null) {
-            try {
-                String authority = providerInfo.authority;
-                String packageName = providerInfo.packageName;
-                Signature[] signatures = configHelper.getSigningSignatures(packageManager, packageName);
-                ArrayList<byte[]> arrayList = new ArrayList<>();
-                for (Signature signature : signatures) {
-                    arrayList.add(signature.toByteArray());
-                }
-                // All of the package's signatures go in as a single certificate set.
-                config = new FontProviderRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
-            } catch (PackageManager.NameNotFoundException e2) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", e2);
-            }
-        }
-        if (config != null) {
-            return new q_2(new p_2(context, config));
-        }
-        return null;
-    }
-
-    /**
      * Looks in the cache keyed by Resources and theme first. A cached entry made under another
      * Configuration is removed and rebuilt. Only lists inflated here are cached; framework
      * fallbacks aren't.
@@ -2235,7 +2184,7 @@ public abstract class VendasDatabase {
         if (type < 28 || type > 31) {
             XmlResourceParser xml = resources.getXml(id);
             try {
-                complexColorCompat = ColorStateListInflater.createFromXml(resources, xml, theme);
+                complexColorCompat = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
             } catch (Exception e2) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e2);
             }
@@ -2251,14 +2200,10 @@ public abstract class VendasDatabase {
     }
 
     public static Drawable getDrawable(Context context, int drawableResId) {
-        return DrawableInflater.get().getDrawable(context, drawableResId);
+        return androidx.core.content.ContextCompat.getDrawable(context, drawableResId);
     }
 
     public abstract Object onActivityResultCompat(int requestCode, Intent data);
-
-    public abstract Typeface createFontFromFamily(Context context, FontFamilyRequest request, Resources resources, int style);
-
-    public abstract Typeface createFontFromEntries(Context context, FontEntry[] entries, int style);
 
     /**
      * Copies the stream to a temp file and loads the font from it. The file is deleted in every

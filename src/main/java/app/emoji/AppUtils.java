@@ -1,6 +1,6 @@
 package app.emoji;
 
-import widget.EdgeEffectHelper;
+import androidx.core.widget.EdgeEffectCompat;
 
 import app.callbacks.DialogDismissListener;
 
@@ -26,8 +26,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EdgeEffect;
 import android.widget.Toast;
-
-import com.google.android.gms.internal.icing.l_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +95,11 @@ public abstract class AppUtils {
 			}
 		}
 		return false;
+	}
+
+	// Only digits, since callers put the id straight into SQL
+	public static boolean isValidId(String str) {
+		return str != null && str.matches("[0-9]+");
 	}
 
 	public static void showToast(Context context, String text) {
@@ -223,7 +226,7 @@ public abstract class AppUtils {
 	public static float getEdgeDistance(EdgeEffect edgeEffect) {
 		float distance;
 		if(isAtLeastAndroidS()) {
-			distance = EdgeEffectHelper.getDistance(edgeEffect);
+			distance = EdgeEffectCompat.getDistance(edgeEffect);
 		}
 		else {
 			distance = 0.0f;
@@ -234,7 +237,7 @@ public abstract class AppUtils {
 	public static float pullEdgeEffect(EdgeEffect edgeEffect, float f24, float f25) {
 		float result;
 		if(isAtLeastAndroidS()) {
-			result = EdgeEffectHelper.pull(edgeEffect, f24, f25);
+			result = EdgeEffectCompat.onPullDistance(edgeEffect, f24, f25);
 		}
 		else {
 			edgeEffect.onPull(f24, f25);
@@ -688,10 +691,10 @@ public abstract class AppUtils {
 		return result;
 	}
 
-	public static String escapeBytes(l_2 bytes) {
-		StringBuilder stringBuilder = new StringBuilder(bytes.g());
-		for (int i = 0; i < bytes.g(); i++) {
-			byte b = bytes.e(i);
+	public static String escapeBytes(byte[] bytes) {
+		StringBuilder stringBuilder = new StringBuilder(bytes.length);
+		for (int i = 0; i < bytes.length; i++) {
+			byte b = bytes[i];
 			switch (b) {
 				// Java does not recognize \a or \v, apparently.
 				case '\007': stringBuilder.append("\\a"); break;

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import m.b_2;
+import android.util.ArrayMap;
 
 /**
  * Reads and writes a parcel as a run of fields, each with an 8-byte header: a length int, then the
@@ -26,15 +26,15 @@ public final class ParcelFieldWriter extends ParcelBase {
     public ParcelFieldWriter(Parcel parcel) {
 
         // A top-level writer covers the parcel from its current position to its data size, with an
-        // empty prefix and its own new b_2 instances.
+        // empty prefix and its own new ArrayMap instances.
         this(
                 parcel,
                 parcel.dataPosition(),
                 parcel.dataSize(),
                 "",
-                new b_2(),
-                new b_2(),
-                new b_2()
+                new ArrayMap(),
+                new ArrayMap(),
+                new ArrayMap()
         );
     }
 
@@ -46,7 +46,7 @@ public final class ParcelFieldWriter extends ParcelBase {
         // If no field has been sought yet, the child is bounded by this writer's end. Otherwise it
         // ends where the last sought field ends.
         int endPos = readPosition == startPosition ? endPosition : readPosition;
-        // The child shares this writer's b_2 instances and indents the prefix by two spaces.
+        // The child shares this writer's ArrayMap instances and indents the prefix by two spaces.
         parcelFieldWriter =
                 new ParcelFieldWriter(
                         parcel,
@@ -112,9 +112,9 @@ public final class ParcelFieldWriter extends ParcelBase {
     }
 
     public ParcelFieldWriter(Parcel parcel, int startPosition, int endPosition, String prefix,
-                             b_2 varInts,
-                             b_2 varLongs,
-                             b_2 varDoubles
+                             ArrayMap varInts,
+                             ArrayMap varLongs,
+                             ArrayMap varDoubles
     ) {
         super(varInts, varLongs, varDoubles);
         this.parcel = parcel;

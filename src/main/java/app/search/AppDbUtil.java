@@ -24,17 +24,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.emoji2.text.s_2;
-
 import app.callbacks.AppUtils;
 import app.repository.ClientRepository;
 import androidx.core.util.Preconditions;
 import app.database.VendasDatabase;
-import app.errors.ParcelReadException;
-import app.errors.PlayServicesException;
-import app.maps.binder.BitmapDescriptorFactoryDelegate;
-import app.maps.binder.ObjectWrapperUtil;
-import app.maps.dynamic.ObjectWrapper;
+import app.remote.ParcelReadException;
+import app.services.PlayServicesException;
+import mapsmodel.BitmapDescriptorFactoryDelegate;
+import app.maps.parcel.ObjectWrapperUtil;
+import app.maps.wrapper.ObjectWrapper;
 import app.maps.proxy.CameraUpdateFactoryProxy;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
@@ -43,13 +41,6 @@ import app.view.KeyEventTracker;
 import app.view.ViewCompatHelper;
 import app.view.ViewState;
 import app.widget.AppTextView;
-
-import com.google.android.gms.internal.icing.f0_2;
-import com.google.android.gms.internal.icing.g0_2;
-import com.google.android.gms.internal.icing.h0;
-import com.google.android.gms.internal.icing.i0_2;
-import com.google.android.gms.internal.icing.k0_2;
-import com.google.android.gms.internal.icing.t;
 
 import java.io.Closeable;
 import java.io.File;
@@ -73,8 +64,6 @@ public abstract class AppDbUtil {
     public void onInit() {
 
     }
-
-    public abstract void onResult(s_2 builder);
 
     public abstract void onError(Throwable throwable);
 
@@ -223,120 +212,6 @@ public abstract class AppDbUtil {
             throw new IOException("Entrada de arquivo ZIP fora do diretório de destino");
         }
         return destFile;
-    }
-
-    /**
-     * Recursively converts a Bundle into an i0_2. Each String, Boolean, nested Bundle and each
-     * non-null element of a String[] or Bundle[] becomes one entry under the bundle key. A
-     * String[] of three values therefore yields three entries with the same key.
-     */
-    public static i0_2 bundleToDocument(Bundle bundle) {
-        h0 builder = i0_2.e();
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            if (value instanceof String) {
-                t propertyBuilder = k0_2.e();
-                String strValue = (String) value;
-                if (propertyBuilder.c) {
-                    propertyBuilder.b();
-                    propertyBuilder.c = false;
-                }
-                k0_2.g((k0_2) propertyBuilder.b, strValue);
-                k0_2 property = (k0_2) propertyBuilder.d();
-
-                f0_2 documentBuilder = g0_2.e();
-                documentBuilder.f(key);
-                documentBuilder.g(property);
-
-                builder.f((g0_2) documentBuilder.d());
-            } else if (value instanceof Bundle) {
-                t propertyBuilder = k0_2.e();
-                i0_2 documentValue = bundleToDocument((Bundle) value);
-                if (propertyBuilder.c) {
-                    propertyBuilder.b();
-                    propertyBuilder.c = false;
-                }
-                k0_2.h((k0_2) propertyBuilder.b, documentValue);
-                k0_2 property = (k0_2) propertyBuilder.d();
-
-                f0_2 documentBuilder = g0_2.e();
-                documentBuilder.f(key);
-                documentBuilder.g(property);
-
-                builder.f((g0_2) documentBuilder.d());
-            } else if (value instanceof String[]) {
-                for (String strValue : (String[]) value) {
-                    if (strValue != null) {
-                        t propertyBuilder = k0_2.e();
-                        if (propertyBuilder.c) {
-                            propertyBuilder.b();
-                            propertyBuilder.c = false;
-                        }
-                        k0_2.g((k0_2) propertyBuilder.b, strValue);
-                        k0_2 property = (k0_2) propertyBuilder.d();
-
-                        f0_2 documentBuilder = g0_2.e();
-                        documentBuilder.f(key);
-                        documentBuilder.g(property);
-
-                        builder.f((g0_2) documentBuilder.d());
-                    }
-                }
-            } else if (value instanceof Bundle[]) {
-                // Null array elements are skipped without logging. Nested bundles are converted
-                // depth-first before their entry is added.
-                for (Bundle bundleValue : (Bundle[]) value) {
-                    if (bundleValue != null) {
-                        t propertyBuilder = k0_2.e();
-                        i0_2 documentValue = bundleToDocument(bundleValue);
-                        if (propertyBuilder.c) {
-                            propertyBuilder.b();
-                            propertyBuilder.c = false;
-                        }
-                        k0_2.h((k0_2) propertyBuilder.b, documentValue);
-                        k0_2 property = (k0_2) propertyBuilder.d();
-
-                        f0_2 documentBuilder = g0_2.e();
-                        documentBuilder.f(key);
-                        documentBuilder.g(property);
-
-                        builder.f((g0_2) documentBuilder.d());
-                    }
-                }
-            } else if (value instanceof Boolean) {
-                t propertyBuilder = k0_2.e();
-                boolean boolValue = (Boolean) value;
-                if (propertyBuilder.c) {
-                    propertyBuilder.b();
-                    propertyBuilder.c = false;
-                }
-                k0_2.f((k0_2) propertyBuilder.b, boolValue);
-                k0_2 property = (k0_2) propertyBuilder.d();
-
-                f0_2 documentBuilder = g0_2.e();
-                documentBuilder.f(key);
-                documentBuilder.g(property);
-
-                builder.f((g0_2) documentBuilder.d());
-            } else {
-                // String.valueOf also covers null values, which log "null". The 19 is the length
-                // of "Unsupported value: ".
-                String str = String.valueOf(value);
-                Log.e("SearchIndex", new StringBuilder(str.length() + 19).append("Unsupported value: ").append(str).toString());
-            }
-        }
-
-        // "type" is read after the loop, so a String "type" is both added as an entry and set on
-        // the document. A non-String "type" yields null here and is only logged above.
-        String type = bundle.getString("type");
-        if (type != null) {
-            if (builder.c) {
-                builder.b();
-                builder.c = false;
-            }
-            i0_2.f((i0_2) builder.b, type);
-        }
-        return (i0_2) builder.d();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import dynamic.ObjectWrapper;
+import app.maps.wrapper.ObjectWrapper;
 import ipc.RemoteProxy;
 import mapsmodel.BitmapDescriptorFactoryDelegate;
 import mapsmodel.BitmapDescriptorFactoryDelegateProxy;

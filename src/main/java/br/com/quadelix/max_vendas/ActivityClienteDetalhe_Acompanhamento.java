@@ -65,8 +65,8 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 	public LocationManager lm = null;
 	public LocationUpdateListener lsn = null;
 
-	public int iHora;
-	public int iMinuto;
+	public int hour;
+	public int minute;
 
 	public final TimeSetListener mHoraIniTListener =
 			new TimeSetListener(this, 0);
@@ -591,13 +591,13 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 			case (TIME_DIALOG_HORA_INI): {
 
 				// 24-hour pickers, both opened at iHora:iMinuto.
-				return new TimePickerDialog(this, mHoraIniTListener, iHora, iMinuto, true);
+				return new TimePickerDialog(this, mHoraIniTListener, hour, minute, true);
 			}
 
 				/** Dialog Hora Final */
 			case (TIME_DIALOG_HORA_FIM): {
 
-				return new TimePickerDialog(this, mHoraFimTListener, iHora, iMinuto, true);
+				return new TimePickerDialog(this, mHoraFimTListener, hour, minute, true);
 			}
 
 				/** Dialog Data */

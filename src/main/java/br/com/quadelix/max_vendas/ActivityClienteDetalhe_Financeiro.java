@@ -2,16 +2,6 @@ package br.com.quadelix.max_vendas;
 
 import app.callbacks.PendingPaymentViewBinder;
 
-import segment.Segment;
-
-import apiclient.ApiClient;
-import apiclient.ConnectionCallbacks;
-import apiclient.ConnectionHandler;
-
-import common.ConnectionState;
-
-import repository.ClientRepository;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,11 +16,6 @@ import android.widget.TextView;
 
 import app.emoji.AppUtils;
 
-import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.internal.icing.e;
-
-import settings.ClientSettings;
-
 import app.maps.proxy.ParcelHelper;
 
 import java.util.ArrayList;
@@ -44,21 +29,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import collection.ArrayMap;
-
-import common.Preconditions;
-
-import options.ApiOptions;
-import options.Repositories;
-
-import api.ApiKey;
-import api.ConnectionSession;
-import api.ActiveClients;
-
-import services.Services;
-
-import indexing.AppIndexAction;
-
 /**
  * Shows the pending payments of one client with total and overdue sums. It is reached from the
  * client detail tabs or from the sale detail tabs, and parTelaVenda tells which.
@@ -69,8 +39,6 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 	public Intent i = null;
 	public int abaFinanceiro = 0;
 	public boolean parTelaVenda = false;
-
-	public ApiClient client;
 
 	/**
 	 * Rebuilds the totals and the list from the local database. It runs from onCreate and again
@@ -190,11 +158,11 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 			do {
 
 				vlrJuros[cursor.getPosition()] = ParcelHelper
-						.calculaJuros(db, iEmp,
+						.getInterestForPayment(db, iEmp,
 								cursor.getInt(cursor.getColumnIndex("pgtId")),
 								false);
 				vlrMulta[cursor.getPosition()] = ParcelHelper
-						.calculaMulta(db, iEmp,
+						.getPaymentInterest(db, iEmp,
 								cursor.getInt(cursor.getColumnIndex("pgtId")),
 								false);
 
@@ -266,87 +234,6 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 		abaFinanceiro = getIntent().getIntExtra("abaFinanceiro", 0);
 
 		montaFinanceiro();
-
-		// builds the API client used to report the indexing actions
-		Set _scopes = new HashSet<>();
-		Set _implied_scopes = new HashSet<>();
-		ArrayMap m_clientSessions = new ArrayMap();
-		ArrayMap apiClientSession = new ArrayMap();
-		Object apiClientBuilder = Segment.instance;
-		ClientRepository apiOptionsHolder = Repositories.clientRepository;
-		ArrayList gClientConnections = new ArrayList<>();
-		ArrayList gClientListeners = new ArrayList<>();
-		Looper mLooper = this.getMainLooper();
-
-		ApiKey apiClientSessionTemp_ApiKey = Services.apiKey;
-		Preconditions.checkNotNull(apiClientSessionTemp_ApiKey, "Api must not be null");
-
-		// This single entry means the "at least one API" check below always passes.
-		apiClientSession.put(apiClientSessionTemp_ApiKey, null);
-
-		ClientRepository _apiSchemeTemp = apiClientSessionTemp_ApiKey.repository;
-		Preconditions.checkNotNull(_apiSchemeTemp,
-				"Base client builder must not be null");
-		List impliedScopesApi = Collections.emptyList();
-		_scopes.addAll(impliedScopesApi);
-
-		_implied_scopes.addAll(impliedScopesApi);
-
-		boolean empty1 = apiClientSession.isEmpty();
-		Preconditions.checkArgument(
-				"must call addApi() to add at least one API", !empty1);
-		ApiOptions ClientApiOptions = ApiOptions.defaultOptions;
-		ApiKey defaultKey = Repositories.apiKey;
-		boolean containsKey = apiClientSession.containsKey(defaultKey);
-		if (containsKey)
-			ClientApiOptions = (ApiOptions) apiClientSession
-					.getOrDefault(defaultKey, null);
-
-		ClientSettings tempClientSetting = new ClientSettings(_scopes, m_clientSessions,
-				this.getPackageName(), getClass().getName(), ClientApiOptions);
-		Map ComponentKey = (Map) tempClientSetting
-				.apiSettings;
-		ArrayMap apiClientComponents = new ArrayMap();
-		ArrayMap TempArrayMap = new ArrayMap();
-		ArrayList apiClientArrayList = new ArrayList();
-		Iterator iterator_Apis = apiClientSession.keySet()
-				.iterator();
-		while (iterator_Apis.hasNext()) {
-			ApiKey apiClientTemp_05 = (ApiKey) iterator_Apis.next();
-			Object apiClientTemp_01 = apiClientSession
-					.getOrDefault(apiClientTemp_05, null);
-			boolean FlagLoginTemp = false;
-			// The flag is true only when the client settings hold settings for this key.
-			if (ComponentKey.get(apiClientTemp_05) != null) {
-				FlagLoginTemp = true;
-			}
-			apiClientComponents.put(apiClientTemp_05, FlagLoginTemp);
-			// One object serves as both the connection callbacks and the failure listener.
-			ConnectionCallbacks apiClientTemp_03 = new ConnectionCallbacks(
-					apiClientTemp_05, FlagLoginTemp);
-			apiClientArrayList.add(apiClientTemp_03);
-			ClientRepository b_clientAPI = apiClientTemp_05.repository;
-			Preconditions.requireNonNull(b_clientAPI);
-			ConnectionSession createdApiClient = b_clientAPI
-					.buildClient(this, mLooper, tempClientSetting, apiClientTemp_01,
-							apiClientTemp_03, apiClientTemp_03);
-			TempArrayMap.put(apiClientTemp_05.key, createdApiClient);
-			createdApiClient.getClass();
-		}
-		int intSingInMode = ApiClient.selectSignInMode(TempArrayMap
-				.values(), true);
-		// autoManageId is -1, so onStart works out the sign-in mode itself instead of expecting it
-		// preset.
-		ApiClient apiClientTemp = new ApiClient(this,
-				new ReentrantLock(), this.getMainLooper(), tempClientSetting,
-				apiClientComponents, gClientConnections, gClientListeners,
-				TempArrayMap, -1, intSingInMode, apiClientArrayList);
-		// The shared registry is guarded by its own monitor.
-		synchronized (ActiveClients.instances) {
-			ActiveClients.instances.add(apiClientTemp);
-		}
-		client = apiClientTemp;
-
 	}
 
 	@Override
@@ -358,102 +245,11 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 	@Override
 	public final void onStart() {
 		super.onStart();
-		ApiClient tempClient = client;
-		ReentrantLock lock = tempClient.lock;
-		lock.lock();
-		try {
-			// This client is built with -1, so this branch applies only if autoManageId is changed
-			// elsewhere.
-			if (tempClient.autoManageId >= 0) {
-				Preconditions.checkState(
-						"Sign-in mode should have been set explicitly by auto-manage.",
-						tempClient.signInMode != null);
-			} else if (tempClient.signInMode == null) {
-				tempClient.signInMode = ApiClient.selectSignInMode(
-						tempClient.clients.values(), false);
-			} else if (tempClient.signInMode.intValue() == 2) {
-				throw new IllegalStateException(
-						"Cannot call connect() when SignInMode is set to SIGN_IN_MODE_OPTIONAL. Call connect(SIGN_IN_MODE_OPTIONAL) instead.");
-			}
-			Preconditions.requireNonNull(tempClient.signInMode);
-			int signInMode = tempClient.signInMode;
-			// ReentrantLock lets the same thread lock again. Each lock() has its own unlock() in a
-			// finally block.
-			lock.lock();
-			try {
-				// only modes 1, 2 and 3 are accepted
-				boolean validMode = signInMode == 1 || signInMode == 2
-						|| signInMode == 3;
-				Preconditions.checkArgument("Illegal sign-in mode: "
-						+ signInMode, validMode);
-				tempClient.setSignInMode(signInMode);
-				tempClient.startConnecting();
-			} finally {
-				lock.unlock();
-			}
-		} finally {
-			lock.unlock();
-		}
-		// Start of the indexed view is reported with 1 after connecting. onStop reports 2 with the
-		// same URIs.
-		AppIndexAction b_appActionIndex = AppIndexAction.create(
-				Uri.parse("http://host/path"), Uri.parse("android-app://"
-						+ "salesapp.example"
-						+ "/http/host/path"));
-		e b_Listener = Services.indexer;
-		b_Listener.getClass();
-		e.b(client, b_appActionIndex, 1);
 	}
 
 	@Override
 	public final void onStop() {
 		super.onStop();
-		// The view end is reported while the client is still connected, before the teardown below.
-		AppIndexAction b_appActionIndex = AppIndexAction.create(
-				Uri.parse("http://host/path"), Uri.parse("android-app://"
-						+ "salesapp.example"
-						+ "/http/host/path"));
-		e b_Listener = Services.indexer;
-		b_Listener.getClass();
-		e.b(client, b_appActionIndex, 2);
-		ApiClient tempClient = client;
-		ReentrantLock lock = tempClient.lock;
-		lock.lock();
-		try {
-			tempClient.resultStore.release();
-			ConnectionHandler connection = tempClient.connection;
-			if (connection != null) {
-				connection.disconnect();
-			}
-			Set listeners = (Set) tempClient.listenerStore.listeners;
-			Iterator listenerIterator = listeners.iterator();
-			if (listenerIterator.hasNext()) {
-				// a stored listener aborts the disconnect
-				if (listenerIterator.next() == null) {
-					throw new NullPointerException();
-				}
-				throw new ClassCastException();
-			}
-			listeners.clear();
-			LinkedList pendingResults = tempClient.pendingResults;
-			Iterator resultIterator = pendingResults.iterator();
-			while (resultIterator.hasNext()) {
-				BasePendingResult result = (com.google.android.gms.internal.icing.c) resultIterator.next();
-				result.m.set(null);
-				result.i0();
-			}
-			pendingResults.clear();
-			if (tempClient.connection != null) {
-				tempClient.stopReconnecting();
-				// Callbacks are disabled and the generation counter advanced under the lock, so
-				// nothing reads a half-updated state.
-				ConnectionState state = tempClient.connectionState;
-				state.callbacksEnabled = false;
-				state.generation.incrementAndGet();
-			}
-		} finally {
-			lock.unlock();
-		}
 	}
 
 }

@@ -29,12 +29,7 @@ import app.callbacks.PasswordConfirmListener;
 import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 
-import app.tasks.PermissionRequestRunnable;
-
 import java.util.Arrays;
-
-import app.compat.PermissionCompatDelegate;
-import app.compat.RequestPermissionsCallback;
 
 import androidx.core.content.ContextCompat;
 
@@ -298,19 +293,12 @@ public class ActivityPrincipal extends Activity {
                 }
             }
 
-            // Runtime requests exist from API 23. Below that, the request is posted to the main
-            // looper only when this activity is a PermissionCompatDelegate. Code 200 must match
+            // Runtime requests exist from API 23; older releases grant at install. Code 200 must match
             // the case in onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT >= 23) {
 
-                if (this instanceof RequestPermissionsCallback) {
-                    RequestPermissionsCallback lCallback = (RequestPermissionsCallback)this;
-                }
-
                 requestPermissions(permissions, 200);
 
-            } else if (this instanceof PermissionCompatDelegate){
-                new Handler(Looper.getMainLooper()).post(new PermissionRequestRunnable(permissions, this, 200, 1));
             }
         }
 

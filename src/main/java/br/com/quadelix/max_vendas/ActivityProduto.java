@@ -181,8 +181,8 @@ public class ActivityProduto extends Activity {
 
         // Restores the scroll position shared through ActivityVendaDetalhe only when it is
         // positive and within the row count.
-        if ((ActivityVendaDetalhe.posicaoListaProduto > 0) && (lCursor.getCount() >= ActivityVendaDetalhe.posicaoListaProduto)) {
-            list.setSelection(ActivityVendaDetalhe.posicaoListaProduto);
+        if ((ActivityVendaDetalhe.syncPendente > 0) && (lCursor.getCount() >= ActivityVendaDetalhe.syncPendente)) {
+            list.setSelection(ActivityVendaDetalhe.syncPendente);
         }
 
         list.setOnItemClickListener(new PickerItemClickListener(this, lDatabase, 3));

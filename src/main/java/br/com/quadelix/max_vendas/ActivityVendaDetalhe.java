@@ -31,7 +31,7 @@ public class ActivityVendaDetalhe extends ActivityGroup {
     public static String observacao = "";
     public static int filtroAbertas;
     public static int filtroEnviadas;
-    public static boolean filtroPendentes;
+    public static boolean tipoAtacado;
     public static String filtroTexto = "";
     public static int syncPendente;
     public static int itemIndex;

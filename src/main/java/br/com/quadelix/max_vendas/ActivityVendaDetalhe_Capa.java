@@ -773,8 +773,8 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                          , vTabPreco
                          // condicao de pagamento
                          , ActivityVendaDetalhe.filtroAbertas
-                         // tabela de preco
-                         , ActivityVendaDetalhe.filtroEnviadas
+                         // cliente
+                         , ActivityVendaDetalhe.clienteId
                          , vCanUseWholesalePrice
                          , true);
 
@@ -831,7 +831,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                                     // This uses vendaId, while the coordinate update below targets
                                     // the number read from the field (vTabPreco).
-                                    ClientRepository.prepareVenda(dbUpdGps
+                                    VendasDatabase.vendaExists(dbUpdGps
                                     , vEmpIdGps
                                     , vendaId
                                     , false
@@ -1637,7 +1637,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
     /**
      * funcao utilizada para conectar em uma impressora
      */
-    public final boolean connectPrinter() {
+    public final boolean connectPrinter() throws java.io.IOException {
 
         try {
 
@@ -2372,8 +2372,8 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                             , vTabPreco
                             // condicao de pagamento
                             , ActivityVendaDetalhe.filtroAbertas
-                            // tabela de preco
-                            , ActivityVendaDetalhe.filtroEnviadas
+                            // cliente
+                            , ActivityVendaDetalhe.clienteId
                             , vCanUseWholesalePrice
                             , false);
 
@@ -2416,8 +2416,6 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                     Button btnTabelaPreco = (Button) findViewById(R.id.vedbtnSelecionaTabelaPreco);
                     btnTabelaPreco.setText(vPtpNome);
-                    // Repricing below passes vPtpId directly; it equals filtroEnviadas after this
-                    // assignment.
                     ActivityVendaDetalhe.filtroEnviadas = vPtpId;
 
                     // verifica a venda possui itens
@@ -2442,8 +2440,8 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                 , vTabPreco
                                 // condicao de pagamento
                                 , ActivityVendaDetalhe.filtroAbertas
-                                // tabela de preco
-                                , vPtpId
+                                // cliente
+                                , ActivityVendaDetalhe.clienteId
                                 , vCanUseWholesalePrice
                                 , false);
 

@@ -478,7 +478,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         double valorItemTabelaPrecoVenda = 0.0;
         // Wholesale takes the price of the selected packaging. When that price is 0 or the row is
         // missing, it uses the product's proAtacado.
-        if (ActivityVendaDetalhe.usaAtacado) {//Verifica para recuperar do banco o valor do produto com atacado
+        if (ActivityVendaDetalhe.tipoAtacado) {//Verifica para recuperar do banco o valor do produto com atacado
             SQLiteDatabase db9 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
             StringBuilder querySelect_9 = new StringBuilder();
             querySelect_9.append(" select pevPrecoVenda from produtoEmbalagemVenda where 1=1");
@@ -508,7 +508,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         } else {//Verifica para recuperar do banco o valor do produto com varejo
             //Obter preço do item da tabela de preço
             valorItemTabelaPrecoVenda = AppDbUtil
-                    .getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tabelaPrecoId, this.proUn, true);
+                    .getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.filtroEnviadas, this.proUn, true);
         }
 
         //Obter Tabela Preço do Cliente.
@@ -541,7 +541,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
                 String tipoPreco = app.emoji.AppUtils.getGroupPriceType(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto);
 
-                double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tabelaPrecoId, this.proUn, true);
+                double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.filtroEnviadas, this.proUn, true);
 
                 // For group price types other than "D", the percentage is folded into the
                 // reference price and then cleared, so it is not applied again as a discount.
@@ -594,7 +594,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 //Tipo: Permitir preço até o desconto máximo da tabela de preço
                 int todos_Id = VendasDatabase.getVendaTabPreco(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, vedId, true);
                 double todos_DescontoPercentual = AppDbUtil
-                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.usaAtacado, todos_Id, true);
+                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tipoAtacado, todos_Id, true);
 
                 if (todos_DescontoPercentual >= 0) {
                     Double valorPermitido = valItemTabPreco - valItemTabPreco * todos_DescontoPercentual / 100;
@@ -675,7 +675,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 int iId = VendasDatabase.getVendaTabPreco(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, vedId, true);
 
                 Double per = AppDbUtil
-                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.usaAtacado, iId, true);
+                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tipoAtacado, iId, true);
                 // A negative table limit skips this check. The item is rejected only when the
                 // value exceeds both the table limit and the client's own percentage. On rejection
                 // the percent field is reset to the table limit and the currency field to 0.
@@ -989,12 +989,12 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         i.putExtra("parTelaVenda", true);
         i.putExtra("parTelaVenda_ProId", valorPadrao);
         i.putExtra("parTelaVenda_ProDescricao", "");
-        i.putExtra("parTelaVenda_TabPrecoId", ActivityVendaDetalhe.tabPrecoId);
-        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.tabelaPrecoId);
-        i.putExtra("parTelaVenda_UsaAtacado", ActivityVendaDetalhe.usaAtacado);
+        i.putExtra("parTelaVenda_TabPrecoId", ActivityVendaDetalhe.filtroAbertas);
+        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.filtroEnviadas);
+        i.putExtra("parTelaVenda_UsaAtacado", ActivityVendaDetalhe.tipoAtacado);
 
-        i.putExtra("parFiltroPesqPro_Index", ActivityVendaDetalhe.filtroPesqProIndex);
-        i.putExtra("parFiltroPesqPro_Text", ActivityVendaDetalhe.filtroPesqProText);
+        i.putExtra("parFiltroPesqPro_Index", ActivityVendaDetalhe.itemIndex);
+        i.putExtra("parFiltroPesqPro_Text", ActivityVendaDetalhe.filtroTexto);
 
         startActivityForResult(i, requestProduct);
     }
@@ -1036,7 +1036,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
         i.putExtra("parTelaVenda", true);
         i.putExtra("parTelaVenda_ProId", proId);
-        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.tabelaPrecoId);
+        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.filtroEnviadas);
         startActivityForResult(i, requestPackaging);
     }
 
@@ -1055,8 +1055,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 vProDescricao = data.getStringExtra("parTelaVenda_ProDescricao");
                 vProVenda = data.getDoubleExtra("parTelaVenda_ProVenda", 0.00);
 
-                ActivityVendaDetalhe.filtroPesqProIndex = data.getIntExtra("parFiltroPesqPro_Index", 0);
-                ActivityVendaDetalhe.filtroPesqProText = data.getStringExtra("parFiltroPesqPro_Text");
+                ActivityVendaDetalhe.itemIndex = data.getIntExtra("parFiltroPesqPro_Index", 0);
+                ActivityVendaDetalhe.filtroTexto = data.getStringExtra("parFiltroPesqPro_Text");
             }
 
             if (vProId > 0)
@@ -1098,7 +1098,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
                     if (app.emoji.AppUtils.hasGroupPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true)) {
                         //Verificar a forma do percentual desconto do diferenciado
-                        descontoPercentual = AppFunctions
+                        descontoPercentual = app.emoji.AppUtils
                                 .getDiscountAliquot(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto, true);
 
                         String tipoPreco = app.emoji.AppUtils.getGroupPriceType(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto);
@@ -1111,7 +1111,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                         if (priceOffer > 0) {
                             descontoPercentual = 0; //Anulando descontoPercentual para não da conflito.
                         } else {
-                            double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tabelaPrecoId, this.proUn, true);
+                            double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.filtroEnviadas, this.proUn, true);
                             if (!tipoPreco.equals("D")) {
                                 double result = valorTabela - descontoPercentual * valorTabela / 100;
                                 if (result > 0.0) {

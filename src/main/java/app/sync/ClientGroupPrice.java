@@ -1,0 +1,13 @@
+package app.sync;
+
+/**
+ * One "clienteGrupoProdPrecoDiferenciado" record as SyncXmlParser.parseClientGroupPrices reads it; each field holds its tag's raw text
+ * (null when the tag is absent). SincronizarTask stores it in table clienteGrupoProdPrecoDiferenciado.
+ */
+public class ClientGroupPrice {
+    public String id;
+    public String clientId;
+    public String groupDifered;
+    public String discount;
+    public String type;
+}

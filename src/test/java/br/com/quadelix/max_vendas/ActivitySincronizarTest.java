@@ -1,0 +1,259 @@
+package br.com.quadelix.max_vendas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import app.database.VendasDatabase;
+import app.emoji.AppUtils;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Sincronizar against an in-process FTP server on 127.0.0.1 (free port, given as ftpIp "host:port")
+ * whose home holds the sample export of stubs/backoffice as cadastros.zip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySincronizarTest {
+
+    @Rule
+    public TemporaryFolder pastas = new TemporaryFolder();
+
+    private FtpServer servidor;
+    private File home;
+    private SQLiteDatabase db;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        home = pastas.newFolder("ftp");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(home, "cadastros.zip")))) {
+            for (File xml : new File("stubs/backoffice").listFiles((d, n) -> n.endsWith(".xml"))) {
+                zip.putNextEntry(new ZipEntry(xml.getName()));
+                zip.write(Files.readAllBytes(xml.toPath()));
+            }
+        }
+        FtpServerFactory fabrica = new FtpServerFactory();
+        ListenerFactory porta = new ListenerFactory();
+        porta.setServerAddress("127.0.0.1");
+        porta.setPort(0);
+        fabrica.addListener("default", porta.createListener());
+        PropertiesUserManagerFactory usuarios = new PropertiesUserManagerFactory();
+        usuarios.setPasswordEncryptor(new ClearTextPasswordEncryptor());
+        UserManager um = usuarios.createUserManager();
+        um.save(usuario("vendedor", true));
+        um.save(usuario("leitor", false));
+        fabrica.setUserManager(um);
+        servidor = fabrica.createServer();
+        servidor.start();
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho01");
+        AppUtils.setEmpId(app, 1);
+        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+        VendasDatabase.upgradeSchema(db, app, 1, false);
+        ContentValues empresa = new ContentValues();
+        empresa.put("empId", 1);
+        empresa.put("empRazao", "DISTRIBUIDORA MODELO LTDA");
+        empresa.put("ftpIp", "127.0.0.1:" + fabrica.getListener("default").getPort());
+        empresa.put("ftpUsuario", "vendedor");
+        empresa.put("ftpSenha", "segredo");
+        db.insert("empresa", null, empresa);
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+        servidor.stop();
+    }
+
+    private BaseUser usuario(String nome, boolean escreve) {
+        BaseUser u = new BaseUser();
+        u.setName(nome);
+        u.setPassword("segredo");
+        u.setHomeDirectory(home.getAbsolutePath());
+        if (escreve) {
+            u.setAuthorities(Collections.singletonList(new WritePermission()));
+        }
+        return u;
+    }
+
+    private ActivitySincronizar abrir() {
+        return Robolectric.buildActivity(ActivitySincronizar.class).setup().get();
+    }
+
+    /** Answers "Sim" in the screen's dialog and lets the task finish. */
+    private void confirmar() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void receber(ActivitySincronizar tela) {
+        tela.findViewById(R.id.btnReceberCadastros).performClick();
+        confirmar();
+    }
+
+    private String mensagem() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    private String texto(String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private void inserir(String tabela, Object... colunasValores) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < colunasValores.length; i += 2) {
+            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
+        }
+        db.insert(tabela, null, v);
+    }
+
+    @Test
+    public void receiveLoadsOnceUntilZeroedAndKeepsUnsentClients() {
+        inserir("cliente", "cliId", -7, "cliNome", "NOVO NO APARELHO", "empId", 1);
+        inserir("cliente", "cliId", 501, "cliNome", "BOA VISTA ALTERADO", "vEnviou", 0, "empId", 1);
+        inserir("cliente", "cliId", 999, "cliNome", "ANTIGO", "empId", 1);
+        inserir("produto", "proId", 7, "proDescricao", "OUTRA EMPRESA", "empId", 2);
+        ActivitySincronizar tela = abrir();
+
+        receber(tela);
+
+        assertEquals("3", texto("select count(*) from produto where empId = 1"));
+        assertEquals("OUTRA EMPRESA", texto("select proDescricao from produto where empId = 2"));
+        assertEquals("ARROZ TIPO 1 5KG", texto("select proDescricao from produto where proId = 101"));
+        assertEquals("120", texto("select sum(prlEstoque) from proLote where prlProId = 101"));
+        assertEquals("True", texto("select cast(impSempreCalcularIcmsSub as varchar(10)) from impostoNf where impId = 2"));
+        assertEquals("-7,501,502", texto("select group_concat(cliId) from (select cliId from cliente where empId = 1 order by cliId)"));
+        assertEquals("BOA VISTA ALTERADO", texto("select cliNome from cliente where cliId = 501"));
+        assertEquals("NOVO NO APARELHO", texto("select cliNome from cliente where cliId = -7"));
+        String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(texto("select cofDataUltimaCarga from config where empId = 1").startsWith(hoje));
+        assertEquals("1001", texto("select id_arquivo from config where empId = 1"));
+        assertTrue(app.getSharedPreferences("Preferences", 0).getString("dtUltimaAtualizacao", "").startsWith(hoje));
+        assertTrue(ActivitySincronizar.cadastrosImportados);
+
+        // The same id_arquivo again loads nothing.
+        db.delete("produto", "proId = 103", null);
+        receber(tela);
+        assertEquals("2", texto("select count(*) from produto where empId = 1"));
+        assertTrue(mensagem(), mensagem().contains("já importados"));
+
+        // Zeroing the last import makes the next receive load again.
+        tela.findViewById(R.id.btnZerarCarga).performClick();
+        confirmar();
+        assertEquals("0", texto("select id_arquivo from config where empId = 1"));
+        receber(tela);
+        assertEquals("3", texto("select count(*) from produto where empId = 1"));
+    }
+
+    @Test
+    public void wrongPasswordLoadsNothingAndSaysSo() {
+        db.execSQL("update empresa set ftpSenha = 'errada'");
+
+        receber(abrir());
+
+        assertEquals("0", texto("select count(*) from produto"));
+        assertTrue(mensagem(), mensagem().contains("Usuário ou senha do FTP inválidos"));
+        assertTrue(!ActivitySincronizar.cadastrosImportados);
+    }
+
+    /** Two unsent sales and a changed client; sale 1 is the only one left checked in the picker. */
+    private void enviarVenda1() {
+        inserir("cliente", "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "empId", 1);
+        inserir("cliente", "cliId", 502, "cliNome", "JOSE DA SILVA", "vEnviou", 0, "empId", 1);
+        inserir("venda", "_id", 1, "vedClienteId", 501, "vedAbertura", "2025-01-20 10:00:00", "vedEnviou", 0, "empId", 1);
+        inserir("venda", "_id", 2, "vedClienteId", 502, "vedAbertura", "2025-01-20 11:00:00", "vedEnviou", 0, "empId", 1);
+        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 101, "vdiQtde", 2, "vdiValor", 22.9, "empId", 1);
+        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 102, "vdiQtde", 5, "vdiValor", 8.49, "empId", 1);
+        inserir("vendaItem", "vdiVedId", 2, "vdiProId", 101, "vdiQtde", 1, "vdiValor", 22.9, "empId", 1);
+        ActivitySincronizar tela = abrir();
+
+        tela.findViewById(R.id.btnEnviarVendas).performClick();
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        ActivitySelecionarVendas seletor = Robolectric.buildActivity(ActivitySelecionarVendas.class, pedido).setup().get();
+        ListView lista = seletor.findViewById(R.id.lstMarcarDesmarcarVendas);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            CheckBox marca = lista.getChildAt(i).findViewById(R.id.checkBox1);
+            if (marca.getText().toString().equals("2")) {
+                marca.performClick();
+            }
+        }
+        seletor.EnviarVendasSelecionadasClick(null);
+        shadowOf(tela).receiveResult(pedido, shadowOf(seletor).getResultCode(), shadowOf(seletor).getResultIntent());
+        confirmar();
+    }
+
+    @Test
+    public void sendUploadsChosenSaleWithItemsAndUnsentClientAndMarksOnlyThem() throws Exception {
+        enviarVenda1();
+
+        File[] enviados = home.listFiles((d, n) -> n.startsWith("vendas_"));
+        assertEquals(1, enviados.length);
+        assertTrue(enviados[0].getName(), enviados[0].getName().matches("vendas_aparelho01_\\d{14}\\.xml"));
+        String xml = new String(Files.readAllBytes(enviados[0].toPath()), "UTF-8");
+        assertEquals(1, xml.split("<venda>").length - 1);
+        assertTrue(xml.contains("<_id>1</_id><vedAbertura>2025-01-20 10:00:00</vedAbertura>"));
+        assertEquals(2, xml.split("<vendaItem>").length - 1);
+        assertEquals(1, xml.split("<cliente>").length - 1);
+        assertTrue(xml.contains("<cliId>502</cliId>"));
+
+        assertEquals("1", texto("select vedEnviou from venda where _id = 1"));
+        assertTrue(texto("select vedDataEnvio from venda where _id = 1") != null);
+        assertEquals("0", texto("select vedEnviou from venda where _id = 2"));
+        assertEquals("1", texto("select vEnviou from cliente where cliId = 502"));
+        assertEquals(null, texto("select vEnviou from cliente where cliId = 501"));
+    }
+
+    @Test
+    public void failedUploadMarksNothing() {
+        db.execSQL("update empresa set ftpUsuario = 'leitor'");
+
+        enviarVenda1();
+
+        assertEquals(0, home.listFiles((d, n) -> n.startsWith("vendas_")).length);
+        assertTrue(mensagem(), mensagem().contains("Falha ao enviar"));
+        assertEquals("0", texto("select count(*) from venda where vedEnviou <> 0"));
+        assertEquals("0", texto("select vEnviou from cliente where cliId = 502"));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' SafeParcelReader.ParseException: a malformed parcel and where it was read.
+package safeparcel;
+
+import android.os.Parcel;
+
+public class ParcelReadException extends RuntimeException {
+    public ParcelReadException(String message, Parcel parcel) {
+        super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
+    }
+}
