@@ -41,7 +41,8 @@ public final class DatabaseBackupClickListener implements DialogInterface.OnClic
                     String currentDBPath = "//data//"+ "br.com.quadelix.max_vendas" +"//databases//" + "maxvendas.db";
                     String backupDBPath = "maxvendas.db.backup";
                     if (sd.canWrite()) {
-                        File currentDB = new File(data, currentDBPath);
+                        // the file openOrCreateDatabase uses (on a device the same file as currentDBPath under data)
+                        File currentDB = activity.getDatabasePath("maxvendas.db");
                         // resolves the path; throws if it cannot be resolved
                         currentDB.getCanonicalPath().startsWith("/");
                         File backupDB = new File(sd, backupDBPath);
@@ -72,7 +73,8 @@ public final class DatabaseBackupClickListener implements DialogInterface.OnClic
                     String currentDBPath = "//data//"+ "br.com.quadelix.max_vendas" +"//databases//" + "maxvendas.db";
                     String backupDBPath = "maxvendas.db.backup";
                     if (sd.canWrite()) {
-                        File currentDB = new File(data, currentDBPath);
+                        // the file openOrCreateDatabase uses (on a device the same file as currentDBPath under data)
+                        File currentDB = activity.getDatabasePath("maxvendas.db");
                         // resolves the path; throws if it cannot be resolved
                         currentDB.getCanonicalPath().startsWith("/");
                         File backupDB = new File(sd, backupDBPath);

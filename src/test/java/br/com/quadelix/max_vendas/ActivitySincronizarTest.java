@@ -1,6 +1,7 @@
 package br.com.quadelix.max_vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,6 @@ import android.widget.ListView;
 import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,13 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Sincronizar against an in-process FTP server on 127.0.0.1 (free port, given as ftpIp "host:port")
@@ -57,43 +46,25 @@ public class ActivitySincronizarTest {
     @Rule
     public TemporaryFolder pastas = new TemporaryFolder();
 
-    private FtpServer servidor;
+    private BackOfficeFtp backOffice;
     private File home;
     private SQLiteDatabase db;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        home = pastas.newFolder("ftp");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(home, "cadastros.zip")))) {
-            for (File xml : new File("stubs/backoffice").listFiles((d, n) -> n.endsWith(".xml"))) {
-                zip.putNextEntry(new ZipEntry(xml.getName()));
-                zip.write(Files.readAllBytes(xml.toPath()));
-            }
-        }
-        FtpServerFactory fabrica = new FtpServerFactory();
-        ListenerFactory porta = new ListenerFactory();
-        porta.setServerAddress("127.0.0.1");
-        porta.setPort(0);
-        fabrica.addListener("default", porta.createListener());
-        PropertiesUserManagerFactory usuarios = new PropertiesUserManagerFactory();
-        usuarios.setPasswordEncryptor(new ClearTextPasswordEncryptor());
-        UserManager um = usuarios.createUserManager();
-        um.save(usuario("vendedor", true));
-        um.save(usuario("leitor", false));
-        fabrica.setUserManager(um);
-        servidor = fabrica.createServer();
-        servidor.start();
+        backOffice = new BackOfficeFtp(pastas.newFolder("ftp"));
+        home = backOffice.home;
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho01");
         AppUtils.setEmpId(app, 1);
+        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
         db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        VendasDatabase.upgradeSchema(db, app, 1, false);
         ContentValues empresa = new ContentValues();
         empresa.put("empId", 1);
         empresa.put("empRazao", "DISTRIBUIDORA MODELO LTDA");
-        empresa.put("ftpIp", "127.0.0.1:" + fabrica.getListener("default").getPort());
+        empresa.put("ftpIp", "127.0.0.1:" + backOffice.porta);
         empresa.put("ftpUsuario", "vendedor");
         empresa.put("ftpSenha", "segredo");
         db.insert("empresa", null, empresa);
@@ -102,18 +73,7 @@ public class ActivitySincronizarTest {
     @After
     public void tearDown() {
         db.close();
-        servidor.stop();
-    }
-
-    private BaseUser usuario(String nome, boolean escreve) {
-        BaseUser u = new BaseUser();
-        u.setName(nome);
-        u.setPassword("segredo");
-        u.setHomeDirectory(home.getAbsolutePath());
-        if (escreve) {
-            u.setAuthorities(Collections.singletonList(new WritePermission()));
-        }
-        return u;
+        backOffice.servidor.stop();
     }
 
     private ActivitySincronizar abrir() {
@@ -195,7 +155,7 @@ public class ActivitySincronizarTest {
 
         assertEquals("0", texto("select count(*) from produto"));
         assertTrue(mensagem(), mensagem().contains("Usuário ou senha do FTP inválidos"));
-        assertTrue(!ActivitySincronizar.cadastrosImportados);
+        assertFalse(ActivitySincronizar.cadastrosImportados);
     }
 
     /** Two unsent sales and a changed client; sale 1 is the only one left checked in the picker. */
@@ -204,9 +164,9 @@ public class ActivitySincronizarTest {
         inserir("cliente", "cliId", 502, "cliNome", "JOSE DA SILVA", "vEnviou", 0, "empId", 1);
         inserir("venda", "_id", 1, "vedClienteId", 501, "vedAbertura", "2025-01-20 10:00:00", "vedEnviou", 0, "empId", 1);
         inserir("venda", "_id", 2, "vedClienteId", 502, "vedAbertura", "2025-01-20 11:00:00", "vedEnviou", 0, "empId", 1);
-        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 101, "vdiQtde", 2, "vdiValor", 22.9, "empId", 1);
-        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 102, "vdiQtde", 5, "vdiValor", 8.49, "empId", 1);
-        inserir("vendaItem", "vdiVedId", 2, "vdiProId", 101, "vdiQtde", 1, "vdiValor", 22.9, "empId", 1);
+        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 101, "vdiQtde", 2, "vdiValor", 22.9);
+        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 102, "vdiQtde", 5, "vdiValor", 8.49);
+        inserir("vendaItem", "vdiVedId", 2, "vdiProId", 101, "vdiQtde", 1, "vdiValor", 22.9);
         ActivitySincronizar tela = abrir();
 
         tela.findViewById(R.id.btnEnviarVendas).performClick();
