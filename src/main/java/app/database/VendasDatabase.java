@@ -538,8 +538,7 @@ public abstract class VendasDatabase {
                             + "   [ftpUsuario] varchar(50),"
                             + "   [ftpSenha] varchar(50)"
                             + ");");
-                    // This query needs the config table. If config doesn't exist, it throws, and
-                    // the outer catch reports the error after empresa has been created empty.
+                    // This query needs the config table, which upgradeSchema creates first.
                     Cursor cursor2 = sqLiteDatabase.rawQuery(" select cofMaxVendasIdEmpresa, cofEmpRazao, cofEmpCnpj, cofUsuLogin, cofUsuNome from config", null);
                     try{
                         if (cursor2.moveToFirst()) {
@@ -1102,30 +1101,29 @@ public abstract class VendasDatabase {
     }
 
     /**
-     * Drops the listed tables in order inside one try. The first DROP that throws ends the
-     * sequence, and the tables after it stay.
+     * Drops the listed tables that exist, in order, inside one try.
      */
     public static void dropAllTables(SQLiteDatabase sqLiteDatabase, Context context) {
         try {
-            sqLiteDatabase.execSQL("DROP TABLE cliente; ");
-            sqLiteDatabase.execSQL("DROP TABLE produto; ");
-            sqLiteDatabase.execSQL("DROP TABLE venda; ");
-            sqLiteDatabase.execSQL("DROP TABLE vendaItem; ");
-            sqLiteDatabase.execSQL("DROP TABLE tabPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE clienteTabPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE produtoTabelaPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE produtoTabelaPrecoItem; ");
-            sqLiteDatabase.execSQL("DROP TABLE clienteProdutoTabelaPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE vendaPgto; ");
-            sqLiteDatabase.execSQL("DROP TABLE config; ");
-            sqLiteDatabase.execSQL("DROP TABLE empresa; ");
-            sqLiteDatabase.execSQL("DROP TABLE uf; ");
-            sqLiteDatabase.execSQL("DROP TABLE clienteProdutoPrecoDiferenciado; ");
-            sqLiteDatabase.execSQL("DROP TABLE clienteGrupoProdPrecoDiferenciado; ");
-            sqLiteDatabase.execSQL("DROP TABLE proLote; ");
-            sqLiteDatabase.execSQL("DROP TABLE produtoEmbalagemVenda; ");
-            sqLiteDatabase.execSQL("DROP TABLE produtoEquivalente; ");
-            sqLiteDatabase.execSQL("DROP TABLE produtoKit; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS cliente; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produto; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS venda; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS vendaItem; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tabPreco; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteTabPreco; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoTabelaPreco; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoTabelaPrecoItem; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteProdutoTabelaPreco; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS vendaPgto; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS config; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS empresa; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS uf; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteProdutoPrecoDiferenciado; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteGrupoProdPrecoDiferenciado; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS proLote; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoEmbalagemVenda; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoEquivalente; ");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoKit; ");
         } catch (Exception error) {
             app.callbacks.AppUtils.showError(error, context, 1);
         }
@@ -1550,12 +1548,13 @@ public abstract class VendasDatabase {
                     }
 
                     int cliId;
-                    cliId = getVendaClienteId(db, empId, vedId, false);
+                    cliId = clienteId;
 
                     double descMaxCliente = ClientRepository.getDescontoMax(db, empId, cliId, false);
-                    // descMaxCliente becomes the lower of the client limit and the product limit.
-                    // A client limit of 0, or a product limit of -1, leaves it unchanged.
-                    if (descMaxCliente != 0.0d && dTmpDesc != -1.0d && dTmpDesc < descMaxCliente) {
+                    // descMaxCliente becomes the higher of the client limit and the product limit,
+                    // as the item screen accepts a discount up to either. A client limit of 0, or a
+                    // product limit of -1, leaves it unchanged.
+                    if (descMaxCliente != 0.0d && dTmpDesc != -1.0d && dTmpDesc > descMaxCliente) {
                         descMaxCliente = dTmpDesc;
                     }
                     double dTmpVlrDif = getPrecoDiferenciado(db, empId, cliId, proId, false);
@@ -2061,9 +2060,10 @@ public abstract class VendasDatabase {
                     AppUtils.showToast(context, "Erro ao atualizar versão do aplicativo.");
                 }
             }
-            // empresa comes first, so the empId it stores is seen by the empId backfills of the
-            // tables that follow. Each create method catches and reports its own errors, so one
-            // failing table doesn't stop the later ones.
+            // config comes first, so empresa's seeding finds it even on a fresh database. Each
+            // create method catches and reports its own errors, so one failing table doesn't stop
+            // the later ones.
+            createConfigTable(db, context);
             createEmpresaTable(db, context);
             createClienteTable(db, context);
             createProdutoTable(db, context);
@@ -2085,7 +2085,6 @@ public abstract class VendasDatabase {
             createMetaVendaTable(db, context);
             createVendaPgtoTable(db, context);
             createVisitaTipoTable(db, context);
-            createConfigTable(db, context);
             // uf already has empId in its definition, so it needs no backfill. A failure here only
             // shows a toast.
             try {

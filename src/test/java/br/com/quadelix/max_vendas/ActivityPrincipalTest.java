@@ -171,10 +171,10 @@ public class ActivityPrincipalTest {
     @Test
     public void menuWithoutCompanyOpensOnlyDadosVendasAndSincronizar() {
         ActivityPrincipal a = iniciar().get();
-        // The first launch created the schema.
+        // The first launch created the schema, with no error toast.
         assertEquals("4", linha("select count(*) from sqlite_master where type='table' and name in ('config','empresa','cliente','produto')"));
-
         int antes = ShadowToast.shownToastCount();
+        assertEquals(0, antes);
         a.ClienteClick(null);
         a.ProdutoClick(null);
         a.VendaClick(null);
