@@ -92,7 +92,7 @@ public class ActivityProduto extends Activity {
                     // inside the SQL literal; for example, D'AGUA becomes D''AGUA.
                     case 1: lSql = lSql + " and proCodigo like '%" + lFiltroPesquisa.toUpperCase().replace("'", "''") + "%'";
                         break;
-                    case 2: lSql = lSql + " and proCodigo = '%" + lFiltroPesquisa.toUpperCase().replace("'", "''") + "'";
+                    case 2: lSql = lSql + " and proCodigo = '" + lFiltroPesquisa.toUpperCase().replace("'", "''") + "'";
                         break;
                     case 3:lSql = lSql + " and proDescricao like '%" + lFiltroPesquisa.toUpperCase().replace("'", "''") + "%'";
                         break;
