@@ -50,7 +50,7 @@ public final class ReceivableViewBinder implements SimpleCursorAdapter.ViewBinde
                 else
                     this.vTtAVencer = 0;
             else
-                this.vTtAVencer = cursor.getFloat( cursor.getColumnIndex( "vTtAVencer" ) );
+                this.vTtAVencer = cursor.getDouble( cursor.getColumnIndex( "vTtAVencer" ) );
             ( (TextView) view ).setText( "A Vencer: R$ " + AppUtils.formatCurrency( Double.valueOf( this.vTtAVencer ) ) );
             return true;
         }
@@ -65,7 +65,7 @@ public final class ReceivableViewBinder implements SimpleCursorAdapter.ViewBinde
                 else
                     this.vTtVencido = 0;
             else
-                this.vTtVencido = cursor.getFloat( cursor.getColumnIndex( "vTtVencido" ) );
+                this.vTtVencido = cursor.getDouble( cursor.getColumnIndex( "vTtVencido" ) );
             ( (TextView) view ).setText( "Vencidas: R$ " + AppUtils.formatCurrency( Double.valueOf( this.vTtVencido ) ) );
             return true;
         }
@@ -73,7 +73,7 @@ public final class ReceivableViewBinder implements SimpleCursorAdapter.ViewBinde
         if ( columnIndex == cursor.getColumnIndex( "vTtGeral" ) ) {
             double totalGeral;
             if ( cursor.getCount() != 1 ) {
-                totalGeral = cursor.getFloat( cursor.getColumnIndex( "vTtGeral" ) );
+                totalGeral = cursor.getDouble( cursor.getColumnIndex( "vTtGeral" ) );
             } else {
                 // Example: 150.00 due plus 80.50 overdue gives a total of 230.50.
                 totalGeral = this.vTtAVencer + this.vTtVencido;

@@ -521,7 +521,7 @@ public abstract class AppUtils {
 	}
 
 	public static String formatDateTimeDmy(String date){
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		java.util.Date toDate = new java.util.Date();
 		boolean validDate = true;
 		try {
@@ -533,7 +533,7 @@ public abstract class AppUtils {
 
 		String result = "";
 		if (validDate) {
-			result = android.text.format.DateFormat.format("dd/MM/yyyy hh:mm", toDate).toString();
+			result = android.text.format.DateFormat.format("dd/MM/yyyy HH:mm", toDate).toString();
 		}
 		return result;
 	}
