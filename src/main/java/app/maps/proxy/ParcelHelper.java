@@ -388,10 +388,10 @@ public abstract class ParcelHelper {
     }
 
     public static double computeDailyInterest(int tolerancia, Date vencimento, Double juros, Double valor) {
-        Date dataTolerancia = new Date();
+        Date dataTolerancia = app.emoji.AppUtils.getToday();
         Date hoje = app.emoji.AppUtils.getToday();
         double jurosEmDinheiro = 0.0;
-        int daysLate = tolerancia + hoje.getDate();
+        int daysLate = hoje.getDate() - tolerancia;
         dataTolerancia.setDate(daysLate);
 
         if (vencimento.before(dataTolerancia)) {
@@ -442,9 +442,9 @@ public abstract class ParcelHelper {
     }
 
     public static double computePercentInterest(int tolerancia, Date vencimento, Double multa, Double valor) {
-        Date dataTolerancia = new Date();
+        Date dataTolerancia = app.emoji.AppUtils.getToday();
         Date hoje = app.emoji.AppUtils.getToday();
-        int daysLate = tolerancia + hoje.getDate();
+        int daysLate = hoje.getDate() - tolerancia;
         dataTolerancia.setDate(daysLate);
         double multaEmDinheiro = 0.0;
         if (vencimento.before(dataTolerancia)) {

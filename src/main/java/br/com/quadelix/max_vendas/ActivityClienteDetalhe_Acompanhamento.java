@@ -285,7 +285,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 
 				int afectados =
 						db.update("cliente", objCV, "_id=?", new String[] { String
-								.valueOf(iCliId) });
+								.valueOf(app.repository.ClientRepository.findClientId(db, app.emoji.AppUtils.getEmpId(this), iCliId, false)) });
 
 				if (afectados > 0) {
 					db.close();

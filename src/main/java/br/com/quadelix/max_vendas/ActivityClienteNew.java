@@ -199,7 +199,7 @@ public class ActivityClienteNew extends Activity {
 
         cep = AppUtils.substringSafe(AppUtils.extractDigits(((EditText) findViewById(R.id.editTextCep)).getText().toString().trim()), 9);
         endNumero = AppUtils.substringSafe(((EditText) findViewById(R.id.editTextNumeroEndereco)).getText().toString().trim().toUpperCase(), 10);
-        telefone = AppUtils.substringSafe(AppUtils.extractDigits(((EditText) findViewById(R.id.editTextFone)).getText().toString().trim()), 10);
+        telefone = AppUtils.substringSafe(AppUtils.extractDigits(((EditText) findViewById(R.id.editTextFone)).getText().toString().trim()), 11);
         fax = AppUtils.substringSafe(AppUtils.extractDigits(((EditText) findViewById(R.id.editTextFax)).getText().toString().trim()), 10);
         celular = AppUtils.substringSafe(AppUtils.extractDigits(((EditText) findViewById(R.id.editTextCelular)).getText().toString().trim()), 11);
         email = AppUtils.substringSafe(((EditText) findViewById(R.id.editTextEmail)).getText().toString().trim().toUpperCase(), 254);
@@ -400,6 +400,7 @@ public class ActivityClienteNew extends Activity {
                 args.put("cliOticaPertoOeDnp", vOticaPertoOeDnp);
                 args.put("cliOticaPertoOeEixo", vOticaPertoOeEixo);
                 args.put("cliOticaPertoOeEsf", vOticaPertoOeEsf);
+                args.put("vEnviou", 0);
 
                 int afetou = db.update("cliente", args, "_id=?", new String[]{primaryKey});
 
@@ -510,6 +511,7 @@ public class ActivityClienteNew extends Activity {
 
             // The company id is stored as its decimal string.
             valuesToInsert.put("empId", String.valueOf(empresaId));
+            valuesToInsert.put("vEnviou", 0);
 
 
             // SQLiteDatabase.insert returns the new row id, or -1 on failure, so only a positive

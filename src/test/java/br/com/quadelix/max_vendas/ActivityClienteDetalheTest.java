@@ -1,0 +1,350 @@
+package br.com.quadelix.max_vendas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import app.database.VendasDatabase;
+import app.emoji.AppUtils;
+import app.maps.proxy.ParcelHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+
+/**
+ * The client detail host and its tabs. Robolectric's TabHost shadow keeps the tab specs but starts
+ * no tab activity, so each tab is started here with the very intent the host put in its spec.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityClienteDetalheTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        AppUtils.setEmpId(app, 1);
+        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
+        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+        inserir("empresa", "empId", 1, "empRazao", "DISTRIBUIDORA MODELO LTDA");
+        inserir("config", "empId", 1, "cofPgtDiasToleranciaJuros", 5, "cofJuroDia", 0.033, "cofPgtAliqMultaAtraso", 2, "cofUsaOtica", 0);
+        inserir("cliente", "empId", 1, "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "cliFantasia", "MERCADO BOA VISTA",
+                "cliCpfCgc", "11222333000181", "cliRgInsc", "123456789111", "cliFatEnd", "AVENIDA BRASIL", "cliFatEndNumero", "1500",
+                "cliFatBairro", "CENTRO", "cliFatCidade", "CAMPINAS", "cliFatUf", "SP", "cliFatCep", "13010000",
+                "cliFone", "1932323232", "cliCelular", "19999990001", "cliEmail", "compras@boavista.com.br", "cliLimitCred", 5000,
+                "cliAtacado", -1, "vVendedorNome", "CARLOS VENDEDOR", "vDataVisita", "2025-01-20", "CalcTxtCrm", "Compra media 2.400,00",
+                "cliUsaTxJuro", 0, "cliTxJuro", 0, "cliUsaPgtAliqMultaAtraso", "False", "cliPgtAliqMultaAtraso", 5,
+                "cliAcompanhamento", "Cliente desde 2020", "cliOticaLongeOdEsf", "-1.25", "cliOticaObs", "Lentes antirreflexo");
+        inserir("visitaTipo", "empId", 1, "vstId", 1, "vstDescricao", "PRESENCIAL");
+        inserir("visitaTipo", "empId", 1, "vstId", 2, "vstDescricao", "TELEFONE");
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+    }
+
+    private void inserir(String tabela, Object... colunasValores) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < colunasValores.length; i += 2) {
+            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
+        }
+        db.insert(tabela, null, v);
+    }
+
+    /** An installment of client 501 as the import writes it, due the given days from today. */
+    private void parcela(int pgtId, int diasVencimento, double valor) {
+        inserir("vendaPgto", "empId", 1, "pgtId", pgtId, "pgtClienteId", 501, "pgtCliNome", "MERCADO BOA VISTA LTDA",
+                "pgtData", "2024-12-10", "pgtVecmto", LocalDate.now().plusDays(diasVencimento).toString(),
+                "pgtTipoDesc", "BOLETO", "pgtCondDesc", "30 DIAS", "pgtNumDoc", "NF " + pgtId, "pgtValor", valor,
+                "pgtObs", "Parcela", "pgtValorJuros", 0);
+    }
+
+    private String coluna(String coluna) {
+        try (Cursor c = db.rawQuery("select " + coluna + " from cliente where cliId = 501", null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    private TabHost abrirDetalhe(Intent extras) {
+        Intent intent = new Intent(app, ActivityClienteDetalhe.class).putExtra("id", 501).putExtras(extras);
+        Robolectric.buildActivity(ActivityClienteDetalhe.class, intent).setup();
+        return ActivityClienteDetalhe.tabHost;
+    }
+
+    /** Starts the tab with the intent the host gave it. */
+    private <T extends Activity> ActivityController<T> aba(TabHost host, String tag, Class<T> classe) {
+        Intent intent = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+        assertEquals(classe.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(classe, intent).setup();
+    }
+
+    private static String txt(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void localizacao(double lat, double lng) {
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void permitirLocalizacao() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    @Test
+    public void hostOpensOnDataTabWithoutOticaWhenDisabled() {
+        TabHost host = abrirDetalhe(new Intent());
+        assertEquals(0, host.getCurrentTab());
+        assertEquals(null, shadowOf(host).getSpecByTag("3"));
+    }
+
+    @Test
+    public void capaShowsClientData() {
+        Activity capa = aba(abrirDetalhe(new Intent()), "0", ActivityClienteDetalhe_Capa.class).get();
+        assertEquals("501", txt(capa, R.id.txtClientId));
+        assertEquals("MERCADO BOA VISTA LTDA", txt(capa, R.id.txtClieNome));
+        assertEquals("11.222.333/0001-81", txt(capa, R.id.txtClieCpfCgc));
+        assertEquals("13010-000", txt(capa, R.id.txtClieCep));
+        assertEquals("(19) 3232-3232", txt(capa, R.id.txtClieTel));
+        assertEquals("(19) 99999-0001", txt(capa, R.id.txtClieCel));
+        assertEquals("Sim", txt(capa, R.id.txtClieAtacado));
+        assertEquals("CARLOS VENDEDOR", txt(capa, R.id.txtClieVendedor));
+        assertEquals("20/01/2025", txt(capa, R.id.btnDataVisita));
+        assertEquals("Lat.: / Long.:", txt(capa, R.id.txtGps));
+    }
+
+    @Test
+    public void capaLocationButtonStoresProviderPosition() {
+        ActivityClienteDetalhe_Capa capa = aba(abrirDetalhe(new Intent()), "0", ActivityClienteDetalhe_Capa.class).get();
+        capa.btnGpsClick(null);
+        assertEquals("Não foi possvel obter as coordenadas!", ShadowToast.getTextOfLatestToast());
+
+        localizacao(-22.9056, -47.0608);
+        capa.btnGpsClick(null);
+
+        assertEquals("Coordenadas atualizadas com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertEquals(-22.9056, Double.parseDouble(coluna("vGpsLatitude")), 0);
+        assertEquals(-47.0608, Double.parseDouble(coluna("vGpsLongitude")), 0);
+        assertEquals("Lat.: -22.9056 / Long.: -47.0608", txt(capa, R.id.txtGps));
+        assertTrue(shadowOf(capa.lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void capaMapButtonOpensStoredCoordinatesOrSaysThereAreNone() {
+        ActivityClienteDetalhe_Capa capa = aba(abrirDetalhe(new Intent()), "0", ActivityClienteDetalhe_Capa.class).get();
+        capa.btnMapaClick(null);
+        assertEquals("Não foi possível obter as coordenadas!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(capa).getNextStartedActivity());
+
+        db.execSQL("update cliente set vGpsLatitude = -22.9056, vGpsLongitude = -47.0608 where cliId = 501");
+        capa.btnMapaClick(null);
+        Intent mapa = shadowOf(capa).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mapa.getAction());
+        assertEquals(Uri.parse("https://maps.google.com/?q=-22.9056,-47.0608"), mapa.getData());
+    }
+
+    @Test
+    public void financeiroOpensFirstWithInstallmentsInterestAndPenalty() {
+        parcela(9001, -10, 1200);  // 10 days late, past the 5 grace days
+        parcela(9002, -3, 500);    // late but within the grace days
+        parcela(9003, 20, 300);    // not due yet
+        TabHost host = abrirDetalhe(new Intent().putExtra("abaFinanceiro", 1));
+        assertEquals(1, host.getCurrentTab());
+
+        Activity fin = aba(host, "1", ActivityClienteDetalhe_Financeiro.class).get();
+        // 1200 * 10 days * 0.033% = 3.96 interest, 1200 * 2% = 24.00 penalty.
+        assertEquals(AppUtils.formatCurrency(2027.96), txt(fin, R.id.txtTotalDebito));
+        assertEquals(AppUtils.formatCurrency(1727.96), txt(fin, R.id.txtTotalVencido));
+
+        ListView lista = fin.findViewById(R.id.lstPgt);
+        shadowOf(lista).populateItems();
+        assertEquals(3, lista.getCount());
+        android.view.View atrasada = lista.getChildAt(2);  // latest due date first
+        assertEquals("Doc.: NF 9001", txt2(atrasada, R.id.txtNumDoc));
+        assertEquals("Juros Dia: 0.03%", txt2(atrasada, R.id.txtPerJuros));
+        assertEquals("Vlr.Juros: " + AppUtils.formatCurrency(3.96), txt2(atrasada, R.id.txtVlrJuros));
+        assertEquals("Multa: 2.00%", txt2(atrasada, R.id.txtPerMulta));
+        assertEquals("Vlr.Multa: " + AppUtils.formatCurrency(24.0), txt2(atrasada, R.id.txtVlrMulta));
+        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(1227.96), txt2(atrasada, R.id.txtVlrCJurosMulta));
+        assertTrue(txt2(atrasada, R.id.txtData_Vencto).endsWith("Dias vencidos: 10"));
+        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(500.0), txt2(lista.getChildAt(1), R.id.txtVlrCJurosMulta));
+        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(300.0), txt2(lista.getChildAt(0), R.id.txtVlrCJurosMulta));
+    }
+
+    private static String txt2(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void acompanhamentoPickersTypeNotesSave() {
+        ActivityClienteDetalhe_Acompanhamento aco = aba(abrirDetalhe(new Intent()), "2", ActivityClienteDetalhe_Acompanhamento.class).get();
+        assertEquals("Cliente desde 2020", txt(aco, R.id.TextObservacao));
+
+        aco.findViewById(R.id.btnHoraIni).performClick();
+        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hora.updateTime(9, 5);
+        hora.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        aco.findViewById(R.id.btnHoraFim).performClick();
+        hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hora.updateTime(17, 30);
+        hora.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        aco.findViewById(R.id.btnDataVisita).performClick();
+        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        data.getDatePicker().updateDate(2025, 2, 5);
+        data.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5/3/2025", txt(aco, R.id.btnDataVisita));
+        assertEquals("2025-03-05", coluna("vDataVisita"));
+
+        ((Spinner) aco.findViewById(R.id.spinnerTipoVisita)).setSelection(1);  // TELEFONE
+        ((EditText) aco.findViewById(R.id.editTextManPlanning)).setText("  Levar catalogo novo ");
+        localizacao(-22.9, -47.06);
+        db.execSQL("update cliente set vEnviou = 1");
+        aco.GravarObsClick(null);
+
+        assertEquals("Levar catalogo novo", coluna("vAcompanhamentoTmp"));
+        assertEquals("09:05", coluna("vStrHoraVisitaIni"));
+        assertEquals("17:30", coluna("vStrHoraVisitaFim"));
+        assertEquals("2", coluna("vVisitaTipoId"));
+        assertEquals("2025-03-05", coluna("vDataVisita"));
+        assertEquals(-22.9, Double.parseDouble(coluna("vGpsLatitude")), 0);
+        assertEquals("0", coluna("vEnviou"));
+        assertEquals("Coordenadas atualizadas com sucesso.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void acompanhamentoPhotoStartsCameraAndShowsPhotoOnReturn() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityClienteDetalhe_Acompanhamento aco = aba(abrirDetalhe(new Intent()), "2", ActivityClienteDetalhe_Acompanhamento.class).get();
+
+        aco.TirarFotoClick(null);
+        Intent pedido = shadowOf(aco).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
+        Uri saida = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://br.com.quadelix.max_vendas.fileprovider/pictures/cliente_1_501.jpg", saida.toString());
+
+        // The camera writes the picture into the given file and answers RESULT_OK.
+        File foto = new File(aco.CurrentPhotoPath);
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(aco).receiveResult(pedido, Activity.RESULT_OK, null);
+        Bitmap mostrada = ((BitmapDrawable) ((ImageView) aco.findViewById(R.id.imageViewFoto)).getDrawable()).getBitmap();
+        assertEquals(6, mostrada.getWidth());
+        assertEquals(4, mostrada.getHeight());
+
+        aco.GravarObsClick(null);
+        assertEquals(foto.getAbsolutePath(), coluna("vCurrentPhotoPath"));
+    }
+
+    @Test
+    public void oticaLoadsAndSavesPrescriptionMarkingUnsent() {
+        db.execSQL("update config set cofUsaOtica = 1");
+        db.execSQL("update cliente set vEnviou = 1");
+        ActivityClienteDetalhe_Otica otica = aba(abrirDetalhe(new Intent()), "3", ActivityClienteDetalhe_Otica.class).get();
+        assertEquals("-1.25", txt(otica, R.id.aco_ed4_esf));
+        assertEquals("Lentes antirreflexo", txt(otica, R.id.aco_edobs));
+
+        ((EditText) otica.findViewById(R.id.aco_ed4_esf)).setText("-1.50");
+        ((EditText) otica.findViewById(R.id.aco_ed5_cil)).setText("-0.75");
+        ((EditText) otica.findViewById(R.id.aco_ed2_ad)).setText("2.00");
+        ((EditText) otica.findViewById(R.id.aco_ed3_eixo)).setText("90");
+        otica.GravarObsClick(null);
+
+        assertEquals("Gravado com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals("-1.5", coluna("cliOticaLongeOdEsf"));
+        assertEquals("-0.75", coluna("cliOticaLongeOeCil"));
+        assertEquals("2", coluna("cliOticaPertoOdAd"));
+        assertEquals("90", coluna("cliOticaPertoOeEixo"));
+        assertEquals("0", coluna("vEnviou"));
+    }
+
+    /**
+     * ParcelHelper's interest and penalty: none inside the grace days or before the due date; past
+     * them, interest per day late and a flat penalty, at the client's own rates when it has them.
+     */
+    @Test
+    public void interestAndPenaltyFollowGraceDaysAndClientOrCompanyRates() {
+        parcela(1, -10, 1000);
+        parcela(2, -6, 1000);
+        parcela(3, -5, 1000);
+        parcela(4, 0, 1000);
+        parcela(5, 15, 1000);
+        // Company rates: 0.033% a day, 2% penalty, 5 grace days.
+        assertEquals(3.30, ParcelHelper.getInterestForPayment(db, 1, 1, false), 1e-9);
+        assertEquals(20.0, ParcelHelper.getPaymentInterest(db, 1, 1, false), 1e-9);
+        assertEquals(1.98, ParcelHelper.getInterestForPayment(db, 1, 2, false), 1e-9);
+        for (int pgtId = 3; pgtId <= 5; pgtId++) {
+            assertEquals(0.0, ParcelHelper.getInterestForPayment(db, 1, pgtId, false), 0);
+            assertEquals(0.0, ParcelHelper.getPaymentInterest(db, 1, pgtId, false), 0);
+        }
+        // No grace days: late from the day after the due date.
+        db.execSQL("update config set cofPgtDiasToleranciaJuros = 0");
+        assertEquals(20.0, ParcelHelper.getPaymentInterest(db, 1, 3, false), 1e-9);
+        assertEquals(0.0, ParcelHelper.getPaymentInterest(db, 1, 4, false), 0);
+
+        // The client's own rates replace the company's only when its flags say so.
+        db.execSQL("update cliente set cliTxJuro = 0.1, cliUsaTxJuro = 0");
+        assertEquals(3.30, ParcelHelper.getInterestForPayment(db, 1, 1, false), 1e-9);
+        db.execSQL("update cliente set cliUsaTxJuro = -1");
+        assertEquals(10.0, ParcelHelper.getInterestForPayment(db, 1, 1, false), 1e-9);
+        assertEquals(20.0, ParcelHelper.getPaymentInterest(db, 1, 1, false), 1e-9);
+        db.execSQL("update cliente set cliUsaPgtAliqMultaAtraso = 'True'");
+        assertEquals(50.0, ParcelHelper.getPaymentInterest(db, 1, 1, false), 1e-9);
+        // Another company's installment with the same pgtId is not this one.
+        assertEquals(0.0, ParcelHelper.getPaymentInterest(db, 2, 1, false), 0);
+    }
+}
