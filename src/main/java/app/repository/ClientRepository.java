@@ -76,7 +76,7 @@ public abstract class ClientRepository {
 
     /**
      * The client's automatic percent (cliDescontoAutoAliq) when cliDescontoAutoAplicar is 'True',
-     * otherwise 0. Negative is a discount, positive a surcharge, as the item screen reads it.
+     * otherwise 0. Positive is a discount, negative a surcharge, as vdiDesc stores it.
      */
     public static double getClientDiscount(SQLiteDatabase db, int empId, int cliId, boolean closeDb) {
         String[] vArgs = {String.valueOf(cliId), String.valueOf(empId)};

@@ -86,8 +86,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
             RadioButton rdoDesconto = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_desconto);
             RadioButton rdoAcrescimo = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_acrescimo);
-            // A positive client percentage preselects surcharge and a negative one preselects
-            // discount. Zero leaves the radios as the layout has them.
+            // A positive client percentage (a discount, as vdiDesc stores it) preselects the radio
+            // rdoAcrescimo, labelled Desconto. Zero leaves the radios as the layout has them.
             if (clidesconto > 0.0) {
                 rdoAcrescimo.setChecked(true);
                 rdoDesconto.setChecked(false);
@@ -154,8 +154,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                         edtVdiQtde.setText(cursor.getString(cursor.getColumnIndex("vdiQtde")));
                         double AliqDesc = cursor.getDouble(cursor.getColumnIndex("AliqDesc"));
                         // The field shows the magnitude and the radios carry the sign. A stored
-                        // −0.05 reads as −5 and is shown as 5.0 with Desconto checked. Zero
-                        // selects surcharge.
+                        // −0.05 (a surcharge) reads as −5 and is shown as 5.0 with rdoDesconto,
+                        // labelled Acréscimo, checked. Zero selects the discount radio.
                         edtVdiDesc.setText(String.valueOf(java.lang.Math.abs(AliqDesc)));
 
                         RadioButton rdoDesconto = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_desconto);
@@ -561,6 +561,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         double valorProdutoOferta = AppDbUtil.getPromotionPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, this.proUn);
         if (valorProdutoOferta > 0) {
             valItemTabPreco = valorProdutoOferta;
+            aliqDescDiferenciado = 0; // como em onActivityResult: a oferta anula o percentual do grupo
         }
 
         // This is the same check that enables the unit price field in onCreate. Without it, the
@@ -635,8 +636,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         } else {
 
             try {
-                // The field holds a magnitude and the Desconto radio makes it negative. So
-                // negative means discount and positive means surcharge.
+                // The field holds a magnitude and rdo_desconto (labelled Acréscimo) makes it
+                // negative. So positive means discount and negative means surcharge, as in vdiDesc.
                 iPerDesconto = Math.abs(Double.parseDouble(((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc)).getText().toString()));
                 if (((RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_desconto)).isChecked()) {
                     iPerDesconto = iPerDesconto * -1;
@@ -648,7 +649,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
             // The currency field is read only when the percent field is empty or zero. It holds a
             // per-unit amount that is turned into a percentage of the unit price: 2.00 off a price
-            // of 8.00 with Desconto checked gives −25.
+            // of 8.00 with rdo_desconto (Acréscimo) checked gives −25.
             if (iPerDesconto == 0) {
                 try {
                     Desconto_R = Math.abs(Double.parseDouble(((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc_reais)).getText().toString()));
@@ -1073,6 +1074,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 double descontoPercentual = 0.00;
 
                 int empId = app.emoji.AppUtils.getEmpId(this);
+                // The unit is set to the new product's default unit.
+                this.proUn = AppDbUtil.getProductUnit(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId);
 
                 // The price returned by the picker is the base. The differentiated and group rules
                 // below then replace it, in the same order as when saving.
@@ -1146,8 +1149,6 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 }
 
                 Button btnSelEmbalagemVenda = (Button) findViewById(R.id.dialog_pedido_item_add_sel_EmbVenda);
-                // The unit is set to the new product's default unit.
-                this.proUn = AppDbUtil.getProductUnit(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId);
 
                 if (this.proUn.equals("")) {
                     btnSelEmbalagemVenda.setText("Embalagem de Venda");

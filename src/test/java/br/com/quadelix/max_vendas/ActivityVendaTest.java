@@ -1,0 +1,239 @@
+package br.com.quadelix.max_vendas;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.callbacks.SincronizarTask;
+import app.database.VendasDatabase;
+import app.emoji.AppUtils;
+import app.sync.SyncXmlParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * The sales list (ActivityVenda) on the sample export of stubs/backoffice, loaded the way
+ * SincronizarTask.receber writes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityVendaTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private SQLiteDatabase db;
+
+    /** Company 1 chosen, the schema made, the sample export imported and loaded today. */
+    static SQLiteDatabase preparar(Context app) throws Exception {
+        AppUtils.setEmpId(app, 1);
+        SQLiteDatabase db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+        VendasDatabase.upgradeSchema(db, app, 1, false);
+        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+        inserir(db, "empresa", "empId", 1, "empRazao", "DISTRIBUIDORA MODELO LTDA");
+        SyncXmlParser parser = new SyncXmlParser();
+        for (String[] tabela : SincronizarTask.TABELAS) {
+            ArrayList<?> registros;
+            try (FileReader leitor = new FileReader("stubs/backoffice/" + tabela[0] + ".xml")) {
+                registros = (ArrayList<?>) SyncXmlParser.class.getMethod(tabela[1], FileReader.class).invoke(parser, leitor);
+            }
+            for (Object registro : registros) {
+                ContentValues valores = new ContentValues();
+                for (String par : tabela[2].split(" ")) {
+                    String[] colunaCampo = par.split("=");
+                    valores.put(colunaCampo[0], (String) registro.getClass().getField(colunaCampo[1]).get(registro));
+                }
+                valores.put("empId", 1);
+                db.insertOrThrow(tabela[0], null, valores);
+            }
+        }
+        db.execSQL("update config set cofDataUltimaCarga = ?", new Object[]{new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())});
+        return db;
+    }
+
+    /** A row with its values as text, as the import and ContentValues of the screens give them. */
+    static void inserir(SQLiteDatabase db, String tabela, Object... colunasValores) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < colunasValores.length; i += 2) {
+            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
+        }
+        db.insertOrThrow(tabela, null, v);
+    }
+
+    static String texto(SQLiteDatabase db, String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** A sale with one item of product 101 (as the item screen writes it). */
+    static void venda(SQLiteDatabase db, int id, int cliId, String abertura, int enviou, double qtde, double valor) {
+        inserir(db, "venda", "_id", id, "vedClienteId", cliId, "vedAbertura", abertura, "vedEnviou", enviou, "vedUsaAtacado", 0, "empId", 1);
+        inserir(db, "vendaItem", "vdiVedId", id, "vdiProId", 101, "vdiLote", "X", "vdiProUn", "UN", "vdiQtde", qtde,
+                "vdiDesc", 0.0, "vdiValor", valor, "vdiValorCad", valor);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        db = preparar(app);
+        String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        venda(db, 1, 501, hoje + " 09:00:00", 0, 2, 22.9);
+        venda(db, 2, 502, "2025-01-10 10:00:00", 0, 1, 8.49);
+        venda(db, 3, 501, "2025-01-12 11:00:00", 1, 3, 10);
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+    }
+
+    private ActivityVenda abrir() {
+        return Robolectric.buildActivity(ActivityVenda.class).setup().get();
+    }
+
+    private String ids(ActivityVenda tela) {
+        ListView lista = tela.findViewById(R.id.vendaPesquisaLstVendas);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            s.append(((Cursor) lista.getAdapter().getItem(i)).getInt(0)).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    private void escolherData(ActivityVenda tela, int idBotao, int ano, int mes, int dia) {
+        tela.findViewById(idBotao).performClick();
+        DatePickerDialog dialogo = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialogo.updateDate(ano, mes, dia);
+        dialogo.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listFiltersBySentStateDateRangeAndSaleNumber() {
+        ActivityVenda tela = abrir();
+        assertEquals("1 2", ids(tela));
+        assertEquals("Max-Vendas: Vendas (DISTRIBUIDORA MODELO LTDA)", tela.getTitle().toString());
+
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxEnviadas)).setChecked(true);
+        tela.PesquisarClick(null);
+        assertEquals("3", ids(tela));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.vendaPesquisaChkBoxPendentes).getVisibility());
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxEnviadas)).setChecked(false);
+
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxDe)).setChecked(true);
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxAte)).setChecked(true);
+        escolherData(tela, R.id.vendaPesquisaBtnDe, 2025, 0, 1);
+        escolherData(tela, R.id.vendaPesquisaBtnAte, 2025, 0, 10);
+        assertEquals("1/1/2025 ", ((TextView) tela.findViewById(R.id.vendaPesquisaBtnDe)).getText().toString());
+        assertEquals("2", ids(tela));
+
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxDe)).setChecked(false);
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxAte)).setChecked(false);
+        EditText filtro = tela.findViewById(R.id.vendaPesquisaEdtFiltro);
+        filtro.setText("1");
+        tela.PesquisarClick(null);
+        assertEquals("1", ids(tela));
+        filtro.setText("1 or 1=1");
+        tela.PesquisarClick(null);
+        assertEquals("1 2", ids(tela));
+        ((Spinner) tela.findViewById(R.id.vendaPesquisaCboxFiltro)).setSelection(1);
+        filtro.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, filtro.getInputType());
+        filtro.setText("silva");
+        tela.PesquisarClick(null);
+        assertEquals("2", ids(tela));
+        // 1 x 8.49 plus the taxes of client 502's group (ICMS substitution 0.53).
+        assertEquals("$9.02", ((TextView) tela.findViewById(R.id.vendaPesquisaTxtTotal)).getText().toString());
+        ListView lista = tela.findViewById(R.id.vendaPesquisaLstVendas);
+        shadowOf(lista).populateItems();
+        View linha = lista.getChildAt(0);
+        assertEquals("(502) JOSE DA SILVA|Data: 10/01/2025|Prod.: $8.49|Total: $9.02|Peso: 5", ((TextView) linha.findViewById(R.id.vendaPesquisaRowTxtCliente)).getText()
+                + "|" + ((TextView) linha.findViewById(R.id.vendaPesquisaRowTxtAbertura)).getText()
+                + "|" + ((TextView) linha.findViewById(R.id.vendaPesquisaRowTxtTotal)).getText()
+                + "|" + ((TextView) linha.findViewById(R.id.vendaPesquisaRowTxtTotGeral)).getText()
+                + "|" + ((TextView) linha.findViewById(R.id.vendaPesquisaRowTxtPeso)).getText());
+    }
+
+    @Test
+    public void newSaleRefusedAfterTooOldLoadOtherwiseOpensNextId() {
+        // cofAndroidMaxDiasSemAtualizar is 7 in the sample: a load 8 days old blocks.
+        db.execSQL("update config set cofDataUltimaCarga = ?", new Object[]{new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 8 * 86400000L))});
+        ActivityVenda tela = abrir();
+        tela.NovaVendaClick(null);
+        assertEquals("Receber cadastros atualizados antes de iniciar a venda (Sincronizar)!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, shadowOf(tela).getNextStartedActivity());
+
+        db.execSQL("update config set cofDataUltimaCarga = ?", new Object[]{new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 7 * 86400000L))});
+        tela.NovaVendaClick(null);
+        Intent aberta = shadowOf(tela).getNextStartedActivity();
+        assertEquals(ActivityVendaDetalhe.class.getName(), aberta.getComponent().getClassName());
+        assertEquals(4, aberta.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void clickOpensSaleAndWithPendingCheckedMakesASentSaleSendable() {
+        ActivityVenda tela = abrir();
+        ListView lista = tela.findViewById(R.id.vendaPesquisaLstVendas);
+        shadowOf(lista).populateItems();
+        lista.performItemClick(lista.getChildAt(1), 1, 2);
+        Intent aberta = shadowOf(tela).getNextStartedActivity();
+        assertEquals(ActivityVendaDetalhe.class.getName(), aberta.getComponent().getClassName());
+        assertEquals(2, aberta.getIntExtra("id", 0));
+
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxEnviadas)).setChecked(true);
+        tela.PesquisarClick(null);
+        ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxPendentes)).setChecked(true);
+        shadowOf(lista).populateItems();
+        lista.performItemClick(lista.getChildAt(0), 0, 3);
+        assertEquals("Venda atualizada com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", texto(db, "select vedEnviou from venda where _id = 3"));
+        assertEquals(null, shadowOf(tela).getNextStartedActivity());
+        assertEquals("", ids(tela));
+    }
+
+    @Test
+    public void longClickDeletesTheSaleWithItsItems() {
+        ActivityVenda tela = abrir();
+        ListView lista = tela.findViewById(R.id.vendaPesquisaLstVendas);
+        shadowOf(lista).populateItems();
+        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(1), 1, 2);
+        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deseja apagar a venda selecionada?", shadowOf(pergunta).getMessage().toString());
+        pergunta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Venda apagada com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ids(tela));
+        assertEquals("0", texto(db, "select count(*) from vendaItem where vdiVedId = 2"));
+        assertEquals("2", texto(db, "select count(*) from venda"));
+    }
+}
