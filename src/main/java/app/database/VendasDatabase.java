@@ -8,48 +8,32 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
-import android.util.SparseArray;
-import android.util.TypedValue;
-import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import app.emoji.AppUtils;
-import app.fonts.FontEntry;
 import app.maps.parcel.ObjectWrapperUtil;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
 import app.maps.wrapper.ObjectWrapper;
-import app.popup.PopupCompatApi23;
 import app.remote.ParcelReadException;
 import app.repository.ClientRepository;
-import app.resources.ColorCache;
-import app.resources.ColorCacheEntry;
-import app.resources.ColorStateListApi23;
-import androidx.core.content.res.ColorStateListInflaterCompat;
-import app.resources.ResourceKey;
 import app.search.AppDbUtil;
 import app.services.PlayServicesException;
 import app.services.PlayServicesUtil;
 import androidx.core.util.Preconditions;
-import app.widget.PopupWindowCompat;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,65 +42,19 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static helpers for the sales SQLite schema, sale totals and taxes, plus lazily filled caches for
- * platform lookups. The static caches live for the whole process, and only getDynamiteClassLoader
- * is synchronized.
+ * platform lookups. The static caches live for the whole process.
  */
 public abstract class VendasDatabase {
     public static boolean initialized = false;
-    public static ClassLoader dynamiteLoader = null;
     public static Context dynamiteContext = null;
     public static MapFactoryProxy mapsCreator = null;
-    public static Thread dynamiteThread = null;
     public static Method loaderMethod = null;
-    /**
-     * True once the reflective lookup has been tried, whether or not it found the field.
-     */
-    public static boolean overlapFieldFetched = false;
-    public static Field overlapAnchorField = null;
 
     public VendasDatabase() {
         new ConcurrentHashMap<>();
     }
 
     public VendasDatabase(int i) {}
-
-    /**
-     * Sets whether the popup overlaps its anchor. From API 23 the platform call is used. Below
-     * that, the private mOverlapAnchor field is written by reflection; if it can't be found or
-     * set, the call only logs.
-     */
-    public static void setPopupOverlapAnchor(
-            PopupWindowCompat popupWindowCompat,
-            boolean overlapAnchor) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            PopupCompatApi23.setOverlapAnchor(popupWindowCompat, overlapAnchor);
-            return;
-        }
-        if (!VendasDatabase.overlapFieldFetched) {
-            try {
-                overlapAnchorField = PopupWindow.class.getDeclaredField("mOverlapAnchor");
-                VendasDatabase.overlapAnchorField.setAccessible(true);
-            } catch (NoSuchFieldException noSuchFieldException) {
-                Log.i("PopupWindowCompatApi21",
-                        "Could not fetch mOverlapAnchor field from PopupWindow",
-                        noSuchFieldException);
-            }
-            // Set even after NoSuchFieldException, so later calls skip the lookup and go straight
-            // to the null check.
-            VendasDatabase.overlapFieldFetched = true;
-        }
-
-        Field field = VendasDatabase.overlapAnchorField;
-        if (field != null) {
-            try {
-                field.set(popupWindowCompat, overlapAnchor);
-            } catch (IllegalAccessException illegalAccessException) {
-                Log.i("PopupWindowCompatApi21",
-                        "Could not set overlap anchor field in PopupWindow",
-                        illegalAccessException);
-            }
-        }
-    }
 
     /**
      * Creates cliente if absent, then adds each column that is missing. Every ALTER is guarded by
@@ -1592,72 +1530,6 @@ public abstract class VendasDatabase {
     }
 
     /**
-     * Returns the context class loader of the "GmsDynamite" thread in the "dynamiteLoader" group,
-     * which sits under the main thread's group. The group and thread are created when missing. The
-     * thread is cached in dynamiteThread. The loader is cached only once it is non-null, so a call
-     * made before the thread has one returns null and the next call reads it again.
-     */
-    public static synchronized ClassLoader getDynamiteClassLoader() {
-        if (dynamiteLoader == null) {
-            Thread thread = dynamiteThread;
-            ClassLoader classLoader = null;
-            if (thread == null) {
-                ThreadGroup threadGroup = Looper.getMainLooper().getThread().getThreadGroup();
-                if (threadGroup != null) {
-                    // Locking Void.class serializes this find-or-create with any other code
-                    // locking the same class, so two callers don't each create a group or thread.
-                    synchronized (Void.class) {
-                        try {
-                            int groupCount = threadGroup.activeGroupCount();
-                            ThreadGroup[] threadGroupArr = new ThreadGroup[groupCount];
-                            threadGroup.enumerate(threadGroupArr);
-                            ThreadGroup loaderGroup = null;
-                            for (int i = 0; i < groupCount; i++) {
-                                if ("dynamiteLoader".equals(threadGroupArr[i].getName())) {
-                                    loaderGroup = threadGroupArr[i];
-                                    break;
-                                }
-                            }
-                            if (loaderGroup == null) {
-                                loaderGroup = new ThreadGroup(threadGroup, "dynamiteLoader");
-                            }
-                            int threadCount = loaderGroup.activeCount();
-                            Thread[] threadArr = new Thread[threadCount];
-                            loaderGroup.enumerate(threadArr);
-                            for (int i = 0; i < threadCount; i++) {
-                                if ("GmsDynamite".equals(threadArr[i].getName())) {
-                                    thread = threadArr[i];
-                                    break;
-                                }
-                            }
-                            if (thread == null) {
-                                // no loader thread yet: start one whose context class loader is filled in later
-                                thread = new NamedThread(loaderGroup, "GmsDynamite");
-                                thread.setContextClassLoader(null);
-                                thread.start();
-                            }
-                        } catch (SecurityException e) {
-                            Log.w("DynamiteLoaderV2CL", "Failed to enumerate thread/threadgroup " + e.getMessage());
-                        }
-                    }
-                }
-                dynamiteThread = thread;
-            }
-            if (thread != null) {
-                synchronized (thread) {
-                    try {
-                        classLoader = dynamiteThread.getContextClassLoader();
-                    } catch (SecurityException e) {
-                        Log.w("DynamiteLoaderV2CL", "Failed to get thread context classloader " + e.getMessage());
-                    }
-                }
-            }
-            dynamiteLoader = classLoader;
-        }
-        return dynamiteLoader;
-    }
-
-    /**
      * Returns the process-wide maps creator, building it on the first call from the maps module's
      * class loader. Throws PlayServicesException carrying the availability code when Google Play
      * services isn't usable. Throws IllegalStateException when CreatorImpl can't be loaded or
@@ -2143,61 +2015,6 @@ public abstract class VendasDatabase {
         }
     }
 
-    /**
-     * Looks in the cache keyed by Resources and theme first. A cached entry made under another
-     * Configuration is removed and rebuilt. Only lists inflated here are cached; framework
-     * fallbacks aren't.
-     */
-    public static ColorStateList getColorStateList(Context context, int id) {
-        ColorStateList complexColorCompat = null;
-        Resources resources = context.getResources();
-        Resources.Theme theme = context.getTheme();
-        ResourceKey key = new ResourceKey(resources, theme);
-        Object obj = ColorCache.lock;
-        synchronized (obj) {
-            SparseArray sparseArray = (SparseArray) ColorCache.caches.get(key);
-            if (sparseArray != null && sparseArray.size() > 0) {
-                ColorCacheEntry colorCacheEntry = (ColorCacheEntry) sparseArray.get(id);
-                if (colorCacheEntry != null) {
-                    if (colorCacheEntry.configuration.equals(resources.getConfiguration())) {
-                        complexColorCompat = colorCacheEntry.value;
-                    } else {
-                        sparseArray.remove(id);
-                    }
-                }
-            }
-        }
-        if (complexColorCompat != null) {
-            return complexColorCompat;
-        }
-        ThreadLocal<TypedValue> threadLocal = ColorCache.typedValue;
-        // One TypedValue per thread is reused across lookups.
-        TypedValue typedValue = threadLocal.get();
-        if (typedValue == null) {
-            typedValue = new TypedValue();
-            threadLocal.set(typedValue);
-        }
-        resources.getValue(id, typedValue, true);
-        int type = typedValue.type;
-        // plain color values are left to the framework
-        if (type < 28 || type > 31) {
-            XmlResourceParser xml = resources.getXml(id);
-            try {
-                complexColorCompat = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
-            } catch (Exception e2) {
-                Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e2);
-            }
-        }
-        if (complexColorCompat != null) {
-            ColorCache.addToCache(key, id, complexColorCompat);
-            return complexColorCompat;
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            return ColorStateListApi23.getColorStateList(resources, id, theme);
-        } else {
-            return resources.getColorStateList(id);
-        }
-    }
-
     public static Drawable getDrawable(Context context, int drawableResId) {
         return androidx.core.content.ContextCompat.getDrawable(context, drawableResId);
     }
@@ -2244,27 +2061,5 @@ public abstract class VendasDatabase {
         } finally {
             tempFile.delete();
         }
-    }
-
-    /**
-     * Picks the entry closest to the requested style. Style bit 1 (bold) asks for weight 700,
-     * otherwise 400; bit 2 asks for italic. The score is twice the weight difference plus 1 for an
-     * italic mismatch, so weight always outweighs italics. For style 3, a 700 upright font scores
-     * 1 and a 600 italic font scores 200. Ties keep the earlier entry, and an empty array gives
-     * null.
-     */
-    public FontEntry findBestFontMatch(int style, FontEntry[] fonts) {
-        int targetWeight = (style & 1) == 0 ? 400 : 700;
-        boolean targetItalic = (style & 2) != 0;
-        FontEntry bestFont = null;
-        int bestScore = Integer.MAX_VALUE;
-        for (FontEntry font : fonts) {
-            int score = (Math.abs(font.weight - targetWeight) * 2) + (font.italic == targetItalic ? 0 : 1);
-            if (bestFont == null || bestScore > score) {
-                bestScore = score;
-                bestFont = font;
-            }
-        }
-        return bestFont;
     }
 }

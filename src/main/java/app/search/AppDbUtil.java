@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
-import android.icu.text.DecimalFormatSymbols;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,14 +13,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.os.StrictMode;
-import android.text.TextDirectionHeuristic;
-import android.text.TextDirectionHeuristics;
-import android.text.TextPaint;
-import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
-import android.util.SparseArray;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import app.callbacks.AppUtils;
@@ -36,11 +28,6 @@ import app.maps.wrapper.ObjectWrapper;
 import app.maps.proxy.CameraUpdateFactoryProxy;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
-import app.text.TextLayoutParams;
-import app.view.KeyEventTracker;
-import app.view.ViewCompatHelper;
-import app.view.ViewState;
-import app.widget.AppTextView;
 
 import java.io.Closeable;
 import java.io.File;
@@ -48,13 +35,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -578,65 +561,6 @@ public abstract class AppDbUtil {
         }
     }
 
-    // Before API 28, looks up the view that captured this key event; the tracker and the
-    // listener list are kept in the view tags 2131296746 and 2131296747.
-    public static boolean preDispatchUnhandledKeyEvent(View view, KeyEvent event) {
-        Field field = ViewCompatHelper.cachedField;
-        int sdkInt = Build.VERSION.SDK_INT;
-        boolean handled = false;
-        if (sdkInt < 28) {
-            ArrayList viewsWithListeners = KeyEventTracker.viewsWithListeners;
-            KeyEventTracker tracker = (KeyEventTracker) view.getTag(2131296746);
-            Reference reference = null;
-            if (tracker == null) {
-                tracker = new KeyEventTracker();
-                tracker.listenerViews = null;
-                tracker.capturedKeys = null;
-                tracker.lastDispatchedEvent = null;
-                view.setTag(2131296746, tracker);
-            }
-            Reference lastEvent = tracker.lastDispatchedEvent;
-            // The same event instance arriving again is ignored, so each event is processed once
-            // per view.
-            if (lastEvent == null || lastEvent.get() != event) {
-                tracker.lastDispatchedEvent = new WeakReference<>(event);
-                if (tracker.capturedKeys == null) {
-                    tracker.capturedKeys = new SparseArray<>();
-                }
-                SparseArray capturedKeys = tracker.capturedKeys;
-                // On ACTION_UP the captured entry is removed, so the next press starts unmatched.
-                // Other actions leave it in place.
-                if (event.getAction() == KeyEvent.ACTION_UP) {
-                    int indexOfKey = capturedKeys.indexOfKey(event.getKeyCode());
-                    if (indexOfKey >= 0) {
-                        reference = (WeakReference) capturedKeys.valueAt(indexOfKey);
-                        capturedKeys.removeAt(indexOfKey);
-                    }
-                }
-                if (reference == null) {
-                    reference = (WeakReference) capturedKeys.get(event.getKeyCode());
-                }
-                if (reference != null) {
-                    View capturedView = (View) reference.get();
-                    if (capturedView != null && ViewState.isAttachedToWindow(capturedView)) {
-                        ArrayList listeners = (ArrayList) capturedView.getTag(2131296747);
-                        if (listeners != null) {
-                            int lastIndex = listeners.size() - 1;
-                            if (lastIndex >= 0) {
-                                listeners.get(lastIndex).getClass();
-                                throw new ClassCastException();
-                            }
-                        }
-                    }
-                    // Reported as handled whenever a captured reference existed, even if its view
-                    // is gone or detached. On API 28 and above this method always returns false.
-                    handled = true;
-                }
-            }
-        }
-        return handled;
-    }
-
     /**
      * Names look like ".font1234-5678-0" (pid, tid, attempt). createNewFile is atomic, so two
      * callers never get the same file. It returns null when there is no cache dir or all 100 names
@@ -685,75 +609,6 @@ public abstract class AppDbUtil {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    /**
-     * Builds the text layout parameters (paint, text direction, break strategy and
-     * hyphenation frequency) from the given text view.
-     */
-    public static TextLayoutParams toTextMetricsParams(AppTextView textView) {
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 28) {
-            return new TextLayoutParams(textView.getTextMetricsParams());
-        }
-
-        TextPaint paint = new TextPaint(textView.getPaint());
-        int breakStrategy;
-        int hyphenationFrequency;
-        if (sdkInt >= 23) {
-            breakStrategy = 1;
-            hyphenationFrequency = 1;
-        } else {
-            breakStrategy = 0;
-            hyphenationFrequency = 0;
-        }
-        TextDirectionHeuristic textDir = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        if (sdkInt >= 23) {
-            breakStrategy = textView.getBreakStrategy();
-            hyphenationFrequency = textView.getHyphenationFrequency();
-        }
-        // Password fields are always laid out left-to-right, whatever their text direction
-        // setting.
-        if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
-            textDir = TextDirectionHeuristics.LTR;
-        } else if (sdkInt >= 28 && (textView.getInputType() & 0xf) == 3) {
-            // Phone input follows the direction of the locale's digits
-            byte directionality = Character.getDirectionality(DecimalFormatSymbols.getInstance(textView.getTextLocale())
-                    .getDigitStrings()[0].codePointAt(0));
-            textDir = directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT
-                    && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
-                    ? TextDirectionHeuristics.LTR
-                    : TextDirectionHeuristics.RTL;
-        } else {
-            // Layout direction matters only in the default branch (for example, inherit), where
-            // RTL layouts switch to first-strong RTL.
-            final boolean defaultIsRtl = textView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            switch (textView.getTextDirection()) {
-                case TextView.TEXT_DIRECTION_ANY_RTL:
-                    textDir = TextDirectionHeuristics.ANYRTL_LTR;
-                    break;
-                case TextView.TEXT_DIRECTION_LTR:
-                    textDir = TextDirectionHeuristics.LTR;
-                    break;
-                case TextView.TEXT_DIRECTION_RTL:
-                    textDir = TextDirectionHeuristics.RTL;
-                    break;
-                case TextView.TEXT_DIRECTION_LOCALE:
-                    textDir = TextDirectionHeuristics.LOCALE;
-                    break;
-                case TextView.TEXT_DIRECTION_FIRST_STRONG_LTR:
-                    break;
-                case TextView.TEXT_DIRECTION_FIRST_STRONG_RTL:
-                    textDir = TextDirectionHeuristics.FIRSTSTRONG_RTL;
-                    break;
-                default:
-                    if (defaultIsRtl) {
-                        textDir = TextDirectionHeuristics.FIRSTSTRONG_RTL;
-                    }
-                    break;
-            }
-        }
-        return new TextLayoutParams(paint, textDir, breakStrategy, hyphenationFrequency);
     }
 
 }

@@ -3,7 +3,6 @@ package app.maps.proxy;
 import androidx.core.util.Preconditions;
 
 import safeparcel.ParcelReadException;
-import metadata.MetadataTable;
 import app.repository.ClientRepository;
 import app.callbacks.AppUtils;
 import mapsmodel.BitmapDescriptorFactoryDelegate;
@@ -22,9 +21,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -516,65 +512,6 @@ public abstract class ParcelHelper {
             Log.e("FieldSales", e.getMessage());
         }
         return doc;
-    }
-
-    public static MetadataTable readMetadataTable(MappedByteBuffer buffer) throws IOException {
-        // Work on a duplicate so the caller's buffer position is left untouched
-        ByteBuffer metaData = buffer.duplicate();
-        metaData.order(ByteOrder.BIG_ENDIAN);
-
-        metaData.position(metaData.position() + 4);
-        // Number of records in the directory
-        int numberOfFiles = metaData.getShort() & 0xFFFF;
-        if (numberOfFiles > 100) {
-            throw new IOException("Cannot read metadata.");
-        }
-
-        metaData.position(metaData.position() + 6);
-        // Look for the record with the wanted tag and take its offset
-        long schemaOffset = -1;
-        for (int filesDone = 0; filesDone < numberOfFiles; filesDone++) {
-            int tag = metaData.getInt();
-            metaData.position(metaData.position() + 4);
-            long position = metaData.getInt();
-            long schemaSize = position & 0xFFFFFFFFL;
-            metaData.position(metaData.position() + 4);
-
-            if (1835365473 == tag) {
-                schemaOffset = schemaSize;
-                break;
-            }
-        }
-
-        if (-1 == schemaOffset) {
-            throw new IOException("Cannot read metadata.");
-        }
-        int skipped = (int) (schemaOffset - metaData.position());
-        metaData.position(metaData.position() + skipped);
-
-        metaData.position(metaData.position() + 8 + 4);
-
-        // Scan the entries of the found table for one of the two wanted tags
-        long numOfTableRecords = metaData.getInt() & 0xFFFFFFFFL;
-        for (int tablesDone = 0; tablesDone < numOfTableRecords; tablesDone++) {
-            int tableType = metaData.getInt();
-            long tableStart = metaData.getInt() & 0xFFFFFFFFL;
-            metaData.getInt();
-
-            if (1164798569 == tableType || 1701669481 == tableType) {
-                metaData.position((int) (tableStart + schemaOffset));
-                MetadataTable table = new MetadataTable();
-                metaData.order(ByteOrder.LITTLE_ENDIAN);
-                int s = metaData.getInt(metaData.position());
-                int tablePosition = metaData.position() + s;
-                table.buffer = metaData;
-                table.offset = tablePosition;
-                table.vtableStart = tablePosition - metaData.getInt(tablePosition);
-                table.vtableSize = table.buffer.getShort(table.vtableStart);
-                return table;
-            }
-        }
-        throw new IOException("Cannot read metadata.");
     }
 
     public static String readAllLines(FileReader fileReader, android.content.Context contextoTela) {
