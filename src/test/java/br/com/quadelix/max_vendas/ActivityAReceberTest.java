@@ -1,15 +1,11 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -18,16 +14,12 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import app.database.VendasDatabase;
-import app.emoji.AppUtils;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.NumberFormat;
 import java.time.LocalDate;
@@ -40,30 +32,21 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAReceberTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private SQLiteDatabase db;
 
     @Before
     public void setUp() {
-        AppUtils.setEmpId(app, 1);
-        // Granted beforehand, so the launcher's start asks for nothing.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
-        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        put("empresa", "empId", "1", "empRazao", "DISTRIBUIDORA MODELO LTDA");
+        db = empresa();
         // Company rules: 3 grace days, 1% interest a day, 2% penalty.
-        put("config", "empId", "1", "cofPgtDiasToleranciaJuros", "3", "cofJuroDia", "1", "cofPgtAliqMultaAtraso", "2",
+        inserir(db, "config", "empId", "1", "cofPgtDiasToleranciaJuros", "3", "cofJuroDia", "1", "cofPgtAliqMultaAtraso", "2",
                 "cofUsuLogin", "7", "cofUsuNome", "CARLOS VENDEDOR", "cofUsuBloqCadPro", "False");
-        put("rota", "empId", "1", "rotId", "1", "rotDescricao", "ROTA CENTRO", "rotInativa", "0");
-        put("rota", "empId", "1", "rotId", "2", "rotDescricao", "ROTA VILA NOVA", "rotInativa", "0");
-        put("rota", "empId", "1", "rotId", "3", "rotDescricao", "ROTA DESATIVADA", "rotInativa", "1");
+        inserir(db, "rota", "empId", "1", "rotId", "1", "rotDescricao", "ROTA CENTRO", "rotInativa", "0");
+        inserir(db, "rota", "empId", "1", "rotId", "2", "rotDescricao", "ROTA VILA NOVA", "rotInativa", "0");
+        inserir(db, "rota", "empId", "1", "rotId", "3", "rotDescricao", "ROTA DESATIVADA", "rotInativa", "1");
         cliente(501, "MERCADO BOA VISTA LTDA", "MERCADO BOA VISTA", "CAMPINAS", "SP", 1);
         cliente(502, "JOSE DA SILVA", "ZE DA ESQUINA", "LONDRINA", "PR", 2);
         // Another company's client and installment: never listed.
-        put("cliente", "empId", "2", "cliId", "503", "cliNome", "OUTRA EMPRESA");
+        inserir(db, "cliente", "empId", "2", "cliId", "503", "cliNome", "OUTRA EMPRESA");
         parcela(2, 9100, 503, -20, "999");
     }
 
@@ -72,32 +55,27 @@ public class ActivityAReceberTest {
         db.close();
     }
 
-    private void put(String tabela, String... pares) {
-        ContentValues valores = new ContentValues();
-        for (int i = 0; i < pares.length; i += 2) valores.put(pares[i], pares[i + 1]);
-        db.insertOrThrow(tabela, null, valores);
-    }
-
     private void cliente(int cliId, String nome, String fantasia, String cidade, String uf, int rota) {
-        put("cliente", "empId", "1", "cliId", "" + cliId, "cliNome", nome, "cliFantasia", fantasia,
+        inserir(db, "cliente", "empId", "1", "cliId", "" + cliId, "cliNome", nome, "cliFantasia", fantasia,
                 "cliFatCidade", cidade, "cliFatUf", uf, "cliRotaId", "" + rota, "cliUsaTxJuro", "0", "cliTxJuro", "0",
                 "cliUsaPgtAliqMultaAtraso", "False", "cliPgtAliqMultaAtraso", "0");
     }
 
     /** An installment due dias days from today (negative: overdue). */
     private void parcela(int empId, int pgtId, int cliId, int dias, String valor) {
-        put("vendaPgto", "empId", "" + empId, "pgtId", "" + pgtId, "pgtClienteId", "" + cliId,
+        inserir(db, "vendaPgto", "empId", "" + empId, "pgtId", "" + pgtId, "pgtClienteId", "" + cliId,
                 "pgtData", LocalDate.now().minusDays(60).toString(), "pgtVecmto", LocalDate.now().plusDays(dias).toString(),
                 "pgtValor", valor, "pgtValorJuros", "0");
     }
 
     private ActivityAReceber abrir() {
-        ActivityPrincipal principal = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        // Every permission granted, so the launcher's start asks for nothing.
+        ActivityPrincipal principal = iniciar().get();
         principal.AReceberClick(null);
         Intent intent = shadowOf(principal).getNextStartedActivity();
         assertEquals(ActivityAReceber.class.getName(), intent.getComponent().getClassName());
         ActivityAReceber tela = Robolectric.buildActivity(ActivityAReceber.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return tela;
     }
 
@@ -117,11 +95,6 @@ public class ActivityAReceberTest {
         return "R$ " + NumberFormat.getCurrencyInstance().format(v);
     }
 
-    private void selecionar(ActivityAReceber tela, int spinnerId, int posicao) {
-        ((Spinner) tela.findViewById(spinnerId)).setSelection(posicao);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void listaParcelasEmAbertoPorClienteEAbreOFinanceiro() {
         parcela(1, 9001, 501, -10, "100");
@@ -134,8 +107,7 @@ public class ActivityAReceberTest {
                 + "501|MERCADO BOA VISTA LTDA|MERCADO BOA VISTA|A Vencer: " + rs(200) + "|Vencidas: " + rs(100) + "|Total: " + rs(300) + "\n",
                 linhas(tela));
 
-        ListView lista = tela.findViewById(R.id.lista);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(tela, R.id.lista);
         lista.performItemClick(lista.getChildAt(1), 1, lista.getItemIdAtPosition(1));
         Intent detalhe = shadowOf(tela).getNextStartedActivity();
         assertEquals(ActivityClienteDetalhe.class.getName(), detalhe.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,30 +9,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 import app.maps.proxy.ParcelHelper;
 
@@ -62,20 +56,17 @@ public class ActivityClienteDetalheTest {
 
     @Before
     public void setUp() {
-        AppUtils.setEmpId(app, 1);
-        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        inserir("empresa", "empId", 1, "empRazao", "DISTRIBUIDORA MODELO LTDA");
-        inserir("config", "empId", 1, "cofPgtDiasToleranciaJuros", 5, "cofJuroDia", 0.033, "cofPgtAliqMultaAtraso", 2, "cofUsaOtica", 0);
-        inserir("cliente", "empId", 1, "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "cliFantasia", "MERCADO BOA VISTA",
+        db = empresa();
+        inserir(db, "config", "empId", 1, "cofPgtDiasToleranciaJuros", 5, "cofJuroDia", 0.033, "cofPgtAliqMultaAtraso", 2, "cofUsaOtica", 0);
+        inserir(db, "cliente", "empId", 1, "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "cliFantasia", "MERCADO BOA VISTA",
                 "cliCpfCgc", "11222333000181", "cliRgInsc", "123456789111", "cliFatEnd", "AVENIDA BRASIL", "cliFatEndNumero", "1500",
                 "cliFatBairro", "CENTRO", "cliFatCidade", "CAMPINAS", "cliFatUf", "SP", "cliFatCep", "13010000",
                 "cliFone", "1932323232", "cliCelular", "19999990001", "cliEmail", "compras@boavista.com.br", "cliLimitCred", 5000,
                 "cliAtacado", -1, "vVendedorNome", "CARLOS VENDEDOR", "vDataVisita", "2025-01-20", "CalcTxtCrm", "Compra media 2.400,00",
                 "cliUsaTxJuro", 0, "cliTxJuro", 0, "cliUsaPgtAliqMultaAtraso", "False", "cliPgtAliqMultaAtraso", 5,
                 "cliAcompanhamento", "Cliente desde 2020", "cliOticaLongeOdEsf", "-1.25", "cliOticaObs", "Lentes antirreflexo");
-        inserir("visitaTipo", "empId", 1, "vstId", 1, "vstDescricao", "PRESENCIAL");
-        inserir("visitaTipo", "empId", 1, "vstId", 2, "vstDescricao", "TELEFONE");
+        inserir(db, "visitaTipo", "empId", 1, "vstId", 1, "vstDescricao", "PRESENCIAL");
+        inserir(db, "visitaTipo", "empId", 1, "vstId", 2, "vstDescricao", "TELEFONE");
     }
 
     @After
@@ -83,27 +74,16 @@ public class ActivityClienteDetalheTest {
         db.close();
     }
 
-    private void inserir(String tabela, Object... colunasValores) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) {
-            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
-        }
-        db.insert(tabela, null, v);
-    }
-
     /** An installment of client 501 as the import writes it, due the given days from today. */
     private void parcela(int pgtId, int diasVencimento, double valor) {
-        inserir("vendaPgto", "empId", 1, "pgtId", pgtId, "pgtClienteId", 501, "pgtCliNome", "MERCADO BOA VISTA LTDA",
+        inserir(db, "vendaPgto", "empId", 1, "pgtId", pgtId, "pgtClienteId", 501, "pgtCliNome", "MERCADO BOA VISTA LTDA",
                 "pgtData", "2024-12-10", "pgtVecmto", LocalDate.now().plusDays(diasVencimento).toString(),
                 "pgtTipoDesc", "BOLETO", "pgtCondDesc", "30 DIAS", "pgtNumDoc", "NF " + pgtId, "pgtValor", valor,
                 "pgtObs", "Parcela", "pgtValorJuros", 0);
     }
 
     private String coluna(String coluna) {
-        try (Cursor c = db.rawQuery("select " + coluna + " from cliente where cliId = 501", null)) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
+        return texto(db, "select " + coluna + " from cliente where cliId = 501");
     }
 
     private TabHost abrirDetalhe(Intent extras) {
@@ -119,17 +99,13 @@ public class ActivityClienteDetalheTest {
         return Robolectric.buildActivity(classe, intent).setup();
     }
 
-    private static String txt(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private void localizacao(double lat, double lng) {
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Before
@@ -148,16 +124,16 @@ public class ActivityClienteDetalheTest {
     @Test
     public void capaShowsClientData() {
         Activity capa = aba(abrirDetalhe(new Intent()), "0", ActivityClienteDetalhe_Capa.class).get();
-        assertEquals("501", txt(capa, R.id.txtClientId));
-        assertEquals("MERCADO BOA VISTA LTDA", txt(capa, R.id.txtClieNome));
-        assertEquals("11.222.333/0001-81", txt(capa, R.id.txtClieCpfCgc));
-        assertEquals("13010-000", txt(capa, R.id.txtClieCep));
-        assertEquals("(19) 3232-3232", txt(capa, R.id.txtClieTel));
-        assertEquals("(19) 99999-0001", txt(capa, R.id.txtClieCel));
-        assertEquals("Sim", txt(capa, R.id.txtClieAtacado));
-        assertEquals("CARLOS VENDEDOR", txt(capa, R.id.txtClieVendedor));
-        assertEquals("20/01/2025", txt(capa, R.id.btnDataVisita));
-        assertEquals("Lat.: / Long.:", txt(capa, R.id.txtGps));
+        assertEquals("501", texto(capa, R.id.txtClientId));
+        assertEquals("MERCADO BOA VISTA LTDA", texto(capa, R.id.txtClieNome));
+        assertEquals("11.222.333/0001-81", texto(capa, R.id.txtClieCpfCgc));
+        assertEquals("13010-000", texto(capa, R.id.txtClieCep));
+        assertEquals("(19) 3232-3232", texto(capa, R.id.txtClieTel));
+        assertEquals("(19) 99999-0001", texto(capa, R.id.txtClieCel));
+        assertEquals("Sim", texto(capa, R.id.txtClieAtacado));
+        assertEquals("CARLOS VENDEDOR", texto(capa, R.id.txtClieVendedor));
+        assertEquals("20/01/2025", texto(capa, R.id.btnDataVisita));
+        assertEquals("Lat.: / Long.:", texto(capa, R.id.txtGps));
     }
 
     @Test
@@ -172,7 +148,7 @@ public class ActivityClienteDetalheTest {
         assertEquals("Coordenadas atualizadas com sucesso.", ShadowToast.getTextOfLatestToast());
         assertEquals(-22.9056, Double.parseDouble(coluna("vGpsLatitude")), 0);
         assertEquals(-47.0608, Double.parseDouble(coluna("vGpsLongitude")), 0);
-        assertEquals("Lat.: -22.9056 / Long.: -47.0608", txt(capa, R.id.txtGps));
+        assertEquals("Lat.: -22.9056 / Long.: -47.0608", texto(capa, R.id.txtGps));
         assertTrue(shadowOf(capa.lm).getLocationUpdateListeners().isEmpty());
     }
 
@@ -200,53 +176,42 @@ public class ActivityClienteDetalheTest {
 
         Activity fin = aba(host, "1", ActivityClienteDetalhe_Financeiro.class).get();
         // 1200 * 10 days * 0.033% = 3.96 interest, 1200 * 2% = 24.00 penalty.
-        assertEquals(AppUtils.formatCurrency(2027.96), txt(fin, R.id.txtTotalDebito));
-        assertEquals(AppUtils.formatCurrency(1727.96), txt(fin, R.id.txtTotalVencido));
+        assertEquals(AppUtils.formatCurrency(2027.96), texto(fin, R.id.txtTotalDebito));
+        assertEquals(AppUtils.formatCurrency(1727.96), texto(fin, R.id.txtTotalVencido));
 
-        ListView lista = fin.findViewById(R.id.lstPgt);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(fin, R.id.lstPgt);
         assertEquals(3, lista.getCount());
         android.view.View atrasada = lista.getChildAt(2);  // latest due date first
-        assertEquals("Doc.: NF 9001", txt2(atrasada, R.id.txtNumDoc));
-        assertEquals("Juros Dia: 0.03%", txt2(atrasada, R.id.txtPerJuros));
-        assertEquals("Vlr.Juros: " + AppUtils.formatCurrency(3.96), txt2(atrasada, R.id.txtVlrJuros));
-        assertEquals("Multa: 2.00%", txt2(atrasada, R.id.txtPerMulta));
-        assertEquals("Vlr.Multa: " + AppUtils.formatCurrency(24.0), txt2(atrasada, R.id.txtVlrMulta));
-        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(1227.96), txt2(atrasada, R.id.txtVlrCJurosMulta));
-        assertTrue(txt2(atrasada, R.id.txtData_Vencto).endsWith("Dias vencidos: 10"));
-        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(500.0), txt2(lista.getChildAt(1), R.id.txtVlrCJurosMulta));
-        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(300.0), txt2(lista.getChildAt(0), R.id.txtVlrCJurosMulta));
-    }
-
-    private static String txt2(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        assertEquals("Doc.: NF 9001", texto(atrasada, R.id.txtNumDoc));
+        assertEquals("Juros Dia: 0.03%", texto(atrasada, R.id.txtPerJuros));
+        assertEquals("Vlr.Juros: " + AppUtils.formatCurrency(3.96), texto(atrasada, R.id.txtVlrJuros));
+        assertEquals("Multa: 2.00%", texto(atrasada, R.id.txtPerMulta));
+        assertEquals("Vlr.Multa: " + AppUtils.formatCurrency(24.0), texto(atrasada, R.id.txtVlrMulta));
+        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(1227.96), texto(atrasada, R.id.txtVlrCJurosMulta));
+        assertTrue(texto(atrasada, R.id.txtData_Vencto).endsWith("Dias vencidos: 10"));
+        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(500.0), texto(lista.getChildAt(1), R.id.txtVlrCJurosMulta));
+        assertEquals("Vlr.C/Juros: " + AppUtils.formatCurrency(300.0), texto(lista.getChildAt(0), R.id.txtVlrCJurosMulta));
     }
 
     @Test
     public void acompanhamentoPickersTypeNotesSave() {
         ActivityClienteDetalhe_Acompanhamento aco = aba(abrirDetalhe(new Intent()), "2", ActivityClienteDetalhe_Acompanhamento.class).get();
-        assertEquals("Cliente desde 2020", txt(aco, R.id.TextObservacao));
+        assertEquals("Cliente desde 2020", texto(aco, R.id.TextObservacao));
 
         aco.findViewById(R.id.btnHoraIni).performClick();
         TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
         hora.updateTime(9, 5);
-        hora.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clicar(hora, AlertDialog.BUTTON_POSITIVE);
         aco.findViewById(R.id.btnHoraFim).performClick();
         hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
         hora.updateTime(17, 30);
-        hora.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        aco.findViewById(R.id.btnDataVisita).performClick();
-        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        data.getDatePicker().updateDate(2025, 2, 5);
-        data.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("5/3/2025", txt(aco, R.id.btnDataVisita));
+        clicar(hora, AlertDialog.BUTTON_POSITIVE);
+        escolherData(aco, R.id.btnDataVisita, 2025, 2, 5);
+        assertEquals("5/3/2025", texto(aco, R.id.btnDataVisita));
         assertEquals("2025-03-05", coluna("vDataVisita"));
 
         ((Spinner) aco.findViewById(R.id.spinnerTipoVisita)).setSelection(1);  // TELEFONE
-        ((EditText) aco.findViewById(R.id.editTextManPlanning)).setText("  Levar catalogo novo ");
+        digitar(aco, R.id.editTextManPlanning, "  Levar catalogo novo ");
         localizacao(-22.9, -47.06);
         db.execSQL("update cliente set vEnviou = 1");
         aco.GravarObsClick(null);
@@ -295,13 +260,13 @@ public class ActivityClienteDetalheTest {
         db.execSQL("update config set cofUsaOtica = 1");
         db.execSQL("update cliente set vEnviou = 1");
         ActivityClienteDetalhe_Otica otica = aba(abrirDetalhe(new Intent()), "3", ActivityClienteDetalhe_Otica.class).get();
-        assertEquals("-1.25", txt(otica, R.id.aco_ed4_esf));
-        assertEquals("Lentes antirreflexo", txt(otica, R.id.aco_edobs));
+        assertEquals("-1.25", texto(otica, R.id.aco_ed4_esf));
+        assertEquals("Lentes antirreflexo", texto(otica, R.id.aco_edobs));
 
-        ((EditText) otica.findViewById(R.id.aco_ed4_esf)).setText("-1.50");
-        ((EditText) otica.findViewById(R.id.aco_ed5_cil)).setText("-0.75");
-        ((EditText) otica.findViewById(R.id.aco_ed2_ad)).setText("2.00");
-        ((EditText) otica.findViewById(R.id.aco_ed3_eixo)).setText("90");
+        digitar(otica, R.id.aco_ed4_esf, "-1.50");
+        digitar(otica, R.id.aco_ed5_cil, "-0.75");
+        digitar(otica, R.id.aco_ed2_ad, "2.00");
+        digitar(otica, R.id.aco_ed3_eixo, "90");
         otica.GravarObsClick(null);
 
         assertEquals("Gravado com sucesso!", ShadowToast.getTextOfLatestToast());

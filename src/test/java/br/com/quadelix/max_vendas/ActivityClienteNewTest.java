@@ -1,23 +1,15 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-
-import app.database.VendasDatabase;
-import app.emoji.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,15 +29,12 @@ public class ActivityClienteNewTest {
 
     @Before
     public void setUp() {
-        AppUtils.setEmpId(app, 1);
-        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        inserir("empresa", "empId", 1, "empRazao", "DISTRIBUIDORA MODELO LTDA");
-        inserir("config", "empId", 1, "cofUsaOtica", 0);
+        db = empresa();
+        inserir(db, "config", "empId", 1, "cofUsaOtica", 0);
         // One imported client and one made earlier on the device; the ids share one sequence.
-        inserir("cliente", "empId", 1, "cliId", 120, "cliNome", "MERCADO BOA VISTA LTDA", "cliCpfCgc", "11222333000181", "cliDesativa", 0);
-        inserir("cliente", "empId", 1, "cliId", -7, "cliNome", "NOVO NO APARELHO", "cliCpfCgc", "39053344705", "cliDesativa", -1);
-        inserir("cliente", "empId", 2, "cliId", 900, "cliNome", "OUTRA EMPRESA", "cliCpfCgc", "52998224725");
+        inserir(db, "cliente", "empId", 1, "cliId", 120, "cliNome", "MERCADO BOA VISTA LTDA", "cliCpfCgc", "11222333000181", "cliDesativa", 0);
+        inserir(db, "cliente", "empId", 1, "cliId", -7, "cliNome", "NOVO NO APARELHO", "cliCpfCgc", "39053344705", "cliDesativa", -1);
+        inserir(db, "cliente", "empId", 2, "cliId", 900, "cliNome", "OUTRA EMPRESA", "cliCpfCgc", "52998224725");
     }
 
     @After
@@ -53,30 +42,8 @@ public class ActivityClienteNewTest {
         db.close();
     }
 
-    private void inserir(String tabela, Object... colunasValores) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) {
-            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
-        }
-        db.insert(tabela, null, v);
-    }
-
-    private String texto(String sql, String... args) {
-        try (Cursor c = db.rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     private ActivityClienteNew abrir(int id) {
         return Robolectric.buildActivity(ActivityClienteNew.class, new Intent(app, ActivityClienteNew.class).putExtra("id", id)).setup().get();
-    }
-
-    private static void digitar(ActivityClienteNew tela, int id, String valor) {
-        ((EditText) tela.findViewById(id)).setText(valor);
-    }
-
-    private static String campo(ActivityClienteNew tela, int id) {
-        return ((EditText) tela.findViewById(id)).getText().toString();
     }
 
     /** A form that passes every check: a new person (CPF) from São Paulo. */
@@ -97,9 +64,8 @@ public class ActivityClienteNewTest {
 
     private String gravarRecusado(ActivityClienteNew tela) {
         tela.GravarClick(null);
-        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-        String mensagem = String.valueOf(shadowOf(alerta).getMessage());
-        alerta.dismiss();
+        String mensagem = mensagem();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         assertFalse(tela.isFinishing());
         return mensagem;
     }
@@ -112,27 +78,27 @@ public class ActivityClienteNewTest {
         assertEquals("Cliente gravado com sucesso.", ShadowToast.getTextOfLatestToast());
         assertTrue(tela.isFinishing());
         // One past the largest absolute id of the company (120), negative.
-        assertEquals("JOSE DA SILVA", texto("select cliNome from cliente where cliId = -121 and empId = 1"));
-        assertEquals("0", texto("select vEnviou from cliente where cliId = -121"));
-        assertEquals("52998224725", texto("select cliCpfCgc from cliente where cliId = -121"));
-        assertEquals("0", texto("select cliTipo from cliente where cliId = -121"));
-        assertEquals("SP", texto("select cliFatUf from cliente where cliId = -121"));
-        assertEquals("19998887777", texto("select cliFone from cliente where cliId = -121"));
+        assertEquals("JOSE DA SILVA", texto(db, "select cliNome from cliente where cliId = -121 and empId = 1"));
+        assertEquals("0", texto(db, "select vEnviou from cliente where cliId = -121"));
+        assertEquals("52998224725", texto(db, "select cliCpfCgc from cliente where cliId = -121"));
+        assertEquals("0", texto(db, "select cliTipo from cliente where cliId = -121"));
+        assertEquals("SP", texto(db, "select cliFatUf from cliente where cliId = -121"));
+        assertEquals("19998887777", texto(db, "select cliFone from cliente where cliId = -121"));
 
         ActivityClienteNew edicao = abrir(-121);
-        assertEquals("JOSE DA SILVA", campo(edicao, R.id.editTextRazao));
-        assertEquals("529.982.247-25", campo(edicao, R.id.editTextCnpj));
-        assertEquals("13020-000", campo(edicao, R.id.editTextCep));
-        assertEquals("(19) 99888-7777", campo(edicao, R.id.editTextFone));
+        assertEquals("JOSE DA SILVA", texto(edicao, R.id.editTextRazao));
+        assertEquals("529.982.247-25", texto(edicao, R.id.editTextCnpj));
+        assertEquals("13020-000", texto(edicao, R.id.editTextCep));
+        assertEquals("(19) 99888-7777", texto(edicao, R.id.editTextFone));
         assertEquals("SP - São Paulo", ((Spinner) edicao.findViewById(R.id.spinnerUF)).getSelectedItem());
 
         db.execSQL("update cliente set vEnviou = 1 where cliId = -121");
         digitar(edicao, R.id.editTextFantasia, "empório do zé");
         edicao.GravarClick(null);
         assertEquals("Cadastro do cliente atualizado com sucesso.", ShadowToast.getTextOfLatestToast());
-        assertEquals("EMPÓRIO DO ZÉ", texto("select cliFantasia from cliente where cliId = -121"));
-        assertEquals("0", texto("select vEnviou from cliente where cliId = -121"));
-        assertEquals("1", texto("select count(*) from cliente where cliCpfCgc = '52998224725' and empId = 1"));
+        assertEquals("EMPÓRIO DO ZÉ", texto(db, "select cliFantasia from cliente where cliId = -121"));
+        assertEquals("0", texto(db, "select vEnviou from cliente where cliId = -121"));
+        assertEquals("1", texto(db, "select count(*) from cliente where cliCpfCgc = '52998224725' and empId = 1"));
     }
 
     @Test
@@ -162,15 +128,15 @@ public class ActivityClienteNewTest {
             digitar(tela, (Integer) caso[0], (String) caso[1]);
             assertEquals((String) caso[1], caso[2], gravarRecusado(tela));
         }
-        assertEquals("3", texto("select count(*) from cliente"));
+        assertEquals("3", texto(db, "select count(*) from cliente"));
 
         // A CNPJ makes a company client (type 1); a 10-digit phone passes too.
         ActivityClienteNew tela = preenchido();
         digitar(tela, R.id.editTextCnpj, "11.444.777/0001-61");
         digitar(tela, R.id.editTextFone, "1933334455");
         tela.GravarClick(null);
-        assertEquals("1", texto("select cliTipo from cliente where cliCpfCgc = '11444777000161'"));
-        assertEquals("1933334455", texto("select cliFone from cliente where cliCpfCgc = '11444777000161'"));
+        assertEquals("1", texto(db, "select cliTipo from cliente where cliCpfCgc = '11444777000161'"));
+        assertEquals("1933334455", texto(db, "select cliFone from cliente where cliCpfCgc = '11444777000161'"));
     }
 
     @Test
@@ -185,8 +151,8 @@ public class ActivityClienteNewTest {
         digitar(tela, R.id.editTextOticaObs, "Lentes antirreflexo");
         tela.GravarClick(null);
 
-        assertEquals("-1.25", texto("select cliOticaLongeOdEsf from cliente where cliId = -121"));
-        assertEquals("2", texto("select cliOticaPertoOeAd from cliente where cliId = -121"));
-        assertEquals("-1.25", campo(abrir(-121), R.id.editTextOticaLongeOdEsf));
+        assertEquals("-1.25", texto(db, "select cliOticaLongeOdEsf from cliente where cliId = -121"));
+        assertEquals("2", texto(db, "select cliOticaPertoOeAd from cliente where cliId = -121"));
+        assertEquals("-1.25", texto(abrir(-121), R.id.editTextOticaLongeOdEsf));
     }
 }

@@ -1,27 +1,18 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import app.database.VendasDatabase;
-import app.emoji.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityClienteTest {
@@ -45,15 +32,12 @@ public class ActivityClienteTest {
 
     @Before
     public void setUp() {
-        AppUtils.setEmpId(app, 1);
-        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        inserir("empresa", "empId", 1, "empRazao", "DISTRIBUIDORA MODELO LTDA");
-        inserir("config", "empId", 1, "cofAndroidClienteTipoPesq", 1);
-        inserir("rota", "empId", 1, "rotId", 1, "rotDescricao", "ROTA CENTRO", "rotInativa", 0);
-        inserir("rota", "empId", 1, "rotId", 2, "rotDescricao", "ROTA VILA NOVA", "rotInativa", 0);
-        inserir("profissao", "empId", 1, "pfsId", 1, "pfsNome", "COMERCIANTE", "pfsAtivo", 0);
-        inserir("profissao", "empId", 1, "pfsId", 2, "pfsNome", "AUTONOMO", "pfsAtivo", 0);
+        db = empresa();
+        inserir(db, "config", "empId", 1, "cofAndroidClienteTipoPesq", 1);
+        inserir(db, "rota", "empId", 1, "rotId", 1, "rotDescricao", "ROTA CENTRO", "rotInativa", 0);
+        inserir(db, "rota", "empId", 1, "rotId", 2, "rotDescricao", "ROTA VILA NOVA", "rotInativa", 0);
+        inserir(db, "profissao", "empId", 1, "pfsId", 1, "pfsNome", "COMERCIANTE", "pfsAtivo", 0);
+        inserir(db, "profissao", "empId", 1, "pfsId", 2, "pfsNome", "AUTONOMO", "pfsAtivo", 0);
         cliente(1, 501, "MERCADO BOA VISTA LTDA", "MERCADO BOA VISTA", "11222333000181", "CAMPINAS", 1, 1,
                 "vDataVisita", LocalDate.now().minusDays(2).toString());
         cliente(1, 502, "JOSE DA SILVA", "ZE DA ESQUINA", "52998224725", "VALINHOS", 2, 2,
@@ -61,8 +45,8 @@ public class ActivityClienteTest {
         cliente(1, -7, "ANA NOVA", "ANA PRESENTES", "39053344705", "CAMPINAS", 0, 0);
         cliente(1, 503, "BAR DESATIVADO", "BAR", "11444777000161", "CAMPINAS", 1, 1, "cliDesativa", -1);
         cliente(2, 900, "OUTRA EMPRESA", "OUTRA", "11444777000161", "CAMPINAS", 1, 1);
-        inserir("clienteVisita", "empId", 1, "clvId", 1, "clvCliId", 501, "clvDataAgendada", "2025-01-20");
-        inserir("clienteVisita", "empId", 1, "clvId", 2, "clvCliId", 502, "clvDataAgendada", "2025-02-10");
+        inserir(db, "clienteVisita", "empId", 1, "clvId", 1, "clvCliId", 501, "clvDataAgendada", "2025-01-20");
+        inserir(db, "clienteVisita", "empId", 1, "clvId", 2, "clvCliId", 502, "clvDataAgendada", "2025-02-10");
     }
 
     @After
@@ -70,25 +54,15 @@ public class ActivityClienteTest {
         db.close();
     }
 
-    private void inserir(String tabela, Object... colunasValores) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) {
-            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
-        }
-        db.insert(tabela, null, v);
-    }
-
     private void cliente(int empId, int cliId, String nome, String fantasia, String cpf, String cidade, int rota, int profissao, Object... mais) {
-        List<Object> v = new ArrayList<>(Arrays.asList("empId", empId, "cliId", cliId, "cliNome", nome, "cliFantasia", fantasia,
+        inserir(db, "cliente", juntar(new Object[]{"empId", empId, "cliId", cliId, "cliNome", nome, "cliFantasia", fantasia,
                 "cliCpfCgc", cpf, "cliFone", "1932323232", "cliFatUf", "SP", "cliFatCidade", cidade, "cliRotaId", rota,
-                "cliProfissao", profissao, "cliDiasAvisoVisita", 7, "cliDesativa", 0, "vVendedorNome", "CARLOS VENDEDOR"));
-        v.addAll(Arrays.asList(mais));
-        inserir("cliente", v.toArray());
+                "cliProfissao", profissao, "cliDiasAvisoVisita", 7, "cliDesativa", 0, "vVendedorNome", "CARLOS VENDEDOR"}, mais));
     }
 
     private ActivityCliente abrir(Intent intent) {
         ActivityCliente tela = Robolectric.buildActivity(ActivityCliente.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return tela;
     }
 
@@ -103,23 +77,10 @@ public class ActivityClienteTest {
         return s.toString();
     }
 
-    private static void escolher(ActivityCliente tela, int spinnerId, int posicao) {
-        ((Spinner) tela.findViewById(spinnerId)).setSelection(posicao);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pesquisar(ActivityCliente tela, int filtro, String texto) {
-        escolher(tela, R.id.filtro, filtro);
-        ((EditText) tela.findViewById(R.id.etPesquisa)).setText(texto);
+        selecionar(tela, R.id.filtro, filtro);
+        digitar(tela, R.id.etPesquisa, texto);
         tela.PesquisarClick(null);
-    }
-
-    private static void data(ActivityCliente tela, int botao, int ano, int mes, int dia) {
-        tela.findViewById(botao).performClick();
-        DatePickerDialog dialogo = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialogo.getDatePicker().updateDate(ano, mes, dia);
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -128,10 +89,9 @@ public class ActivityClienteTest {
         assertEquals("Max-Vendas: Clientes (DISTRIBUIDORA MODELO LTDA)", tela.getTitle().toString());
         assertEquals(1, ((Spinner) tela.findViewById(R.id.filtro)).getSelectedItemPosition());
         assertEquals("-7 502 501", ids(tela));
-        ListView lista = tela.findViewById(R.id.lista);
-        shadowOf(lista).populateItems();
-        assertEquals("11.222.333/0001-81", ((TextView) lista.getChildAt(2).findViewById(R.id.cliente_cpf)).getText().toString());
-        assertEquals("(19) 3232-3232", ((TextView) lista.getChildAt(2).findViewById(R.id.cliente_telefone)).getText().toString());
+        ListView lista = lista(tela, R.id.lista);
+        assertEquals("11.222.333/0001-81", texto(lista.getChildAt(2), R.id.cliente_cpf));
+        assertEquals("(19) 3232-3232", texto(lista.getChildAt(2), R.id.cliente_telefone));
 
         pesquisar(tela, 1, "esquina");
         assertEquals("502", ids(tela));
@@ -143,15 +103,15 @@ public class ActivityClienteTest {
         assertEquals("-7 502 501", ids(tela));
 
         pesquisar(tela, 1, "");
-        escolher(tela, R.id.cliente_statusVisitados, 1);  // not visited within cliDiasAvisoVisita
+        selecionar(tela, R.id.cliente_statusVisitados, 1);  // not visited within cliDiasAvisoVisita
         assertEquals("-7 502", ids(tela));
-        escolher(tela, R.id.cliente_statusVisitados, 2);  // visited
+        selecionar(tela, R.id.cliente_statusVisitados, 2);  // visited
         assertEquals("501", ids(tela));
-        escolher(tela, R.id.cliente_statusVisitados, 0);
-        escolher(tela, R.id.rotaCombo, 2);  // ROTA VILA NOVA
+        selecionar(tela, R.id.cliente_statusVisitados, 0);
+        selecionar(tela, R.id.rotaCombo, 2);  // ROTA VILA NOVA
         assertEquals("502", ids(tela));
-        escolher(tela, R.id.rotaCombo, 0);
-        escolher(tela, R.id.cliente_profissaoCombo, 2);  // COMERCIANTE (sorted: Todos, AUTONOMO, COMERCIANTE)
+        selecionar(tela, R.id.rotaCombo, 0);
+        selecionar(tela, R.id.cliente_profissaoCombo, 2);  // COMERCIANTE (sorted: Todos, AUTONOMO, COMERCIANTE)
         assertEquals("501", ids(tela));
     }
 
@@ -159,15 +119,15 @@ public class ActivityClienteTest {
     public void scheduledVisitDateRangeWithPickers() {
         ActivityCliente tela = abrir(new Intent());
         ((CheckBox) tela.findViewById(R.id.cliente_chkpanelFiltroAgendado_de)).setChecked(true);
-        data(tela, R.id.cliente_btData_de, 2025, 0, 21);
-        assertEquals("21/1/2025", ((TextView) tela.findViewById(R.id.cliente_btData_de)).getText().toString().trim());
+        escolherData(tela, R.id.cliente_btData_de, 2025, 0, 21);
+        assertEquals("21/1/2025", texto(tela, R.id.cliente_btData_de).trim());
         assertEquals("502", ids(tela));
 
-        data(tela, R.id.cliente_btData_de, 2025, 0, 1);
+        escolherData(tela, R.id.cliente_btData_de, 2025, 0, 1);
         ((CheckBox) tela.findViewById(R.id.cliente_chkpanelFiltroAgendado_ate)).setChecked(true);
-        data(tela, R.id.cliente_btData_ate, 2025, 0, 31);
+        escolherData(tela, R.id.cliente_btData_ate, 2025, 0, 31);
         assertEquals("501", ids(tela));
-        data(tela, R.id.cliente_btData_ate, 2025, 1, 10);
+        escolherData(tela, R.id.cliente_btData_ate, 2025, 1, 10);
         assertEquals("502 501", ids(tela));
     }
 
@@ -183,8 +143,7 @@ public class ActivityClienteTest {
     @Test
     public void importedClientOpensDetailDeviceClientOpensForm() {
         ActivityCliente tela = abrir(new Intent());
-        ListView lista = tela.findViewById(R.id.lista);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(tela, R.id.lista);
 
         lista.performItemClick(lista.getChildAt(2), 2, lista.getItemIdAtPosition(2));
         Intent detalhe = shadowOf(tela).getNextStartedActivity();
@@ -200,8 +159,7 @@ public class ActivityClienteTest {
     @Test
     public void fromSalePickingReturnsTheClient() {
         ActivityCliente tela = abrir(new Intent(app, ActivityCliente.class).putExtra("parTelaVenda", true));
-        ListView lista = tela.findViewById(R.id.lista);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(tela, R.id.lista);
         lista.performItemClick(lista.getChildAt(1), 1, lista.getItemIdAtPosition(1));
 
         assertTrue(tela.isFinishing());

@@ -1,22 +1,16 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import app.database.VendasDatabase;
-import app.emoji.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.NumberFormat;
 
@@ -35,20 +28,12 @@ import java.text.NumberFormat;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDadosVendasTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private SQLiteDatabase db;
 
     @Before
     public void setUp() {
-        AppUtils.setEmpId(app, 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
-        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        put("empresa", "empId", "1", "empRazao", "DISTRIBUIDORA MODELO LTDA");
-        put("config", "empId", "1", "cofUsuLogin", "7", "cofUsuNome", "CARLOS VENDEDOR", "cofUsuBloqCadPro", "False");
+        db = empresa();
+        inserir(db, "config", "empId", "1", "cofUsuLogin", "7", "cofUsuNome", "CARLOS VENDEDOR", "cofUsuBloqCadPro", "False");
     }
 
     @After
@@ -56,20 +41,14 @@ public class ActivityDadosVendasTest {
         db.close();
     }
 
-    private void put(String tabela, String... pares) {
-        ContentValues valores = new ContentValues();
-        for (int i = 0; i < pares.length; i += 2) valores.put(pares[i], pares[i + 1]);
-        db.insertOrThrow(tabela, null, valores);
-    }
-
     private void meta(int empId, int ano, int mes, String meta, String vendido, String qtd, String saldo, String aliq, String info) {
-        put("metaVenda", "empId", "" + empId, "ANO", "" + ano, "MES", "" + mes, "DATA", String.format("%02d/%d", mes, ano),
+        inserir(db, "metaVenda", "empId", "" + empId, "ANO", "" + ano, "MES", "" + mes, "DATA", String.format("%02d/%d", mes, ano),
                 "VLRMETA", meta, "TOTALSDESC", vendido, "TOTALCDESC", vendido, "QTDVENDAS", qtd, "VLRSALDOMETA", saldo,
                 "DATAINFO", info, "ALIQMETA", aliq);
     }
 
     private ActivityDadosVendas abrir() {
-        ActivityPrincipal principal = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        ActivityPrincipal principal = iniciar().get();
         principal.DadosVendasClick(null);
         Intent intent = shadowOf(principal).getNextStartedActivity();
         assertEquals(ActivityDadosVendas.class.getName(), intent.getComponent().getClassName());
@@ -104,7 +83,7 @@ public class ActivityDadosVendasTest {
 
         assertEquals("Max-Vendas: Dados Vendas (DISTRIBUIDORA MODELO LTDA)", tela.getTitle().toString());
         // The reference date is the first imported row's DATAINFO.
-        assertEquals("20/02/2025 18:30", ((TextView) tela.findViewById(R.id.adv_data_referencia)).getText().toString());
+        assertEquals("20/02/2025 18:30", texto(tela, R.id.adv_data_referencia));
         assertEquals("01/2025|18|" + rs(12100) + "|" + rs(30000) + "|" + rs(-17900) + "|- ABAIXO DA META|40.33%|crying\n"
                 + "02/2025|21|" + rs(12500) + "|" + rs(10000) + "|" + rs(2500) + "|+ ACIMA DA META|125.00%|smile\n", linhas(tela));
     }
@@ -122,7 +101,7 @@ public class ActivityDadosVendasTest {
 
         db.execSQL("delete from metaVenda");
         tela = abrir();
-        assertEquals("", ((TextView) tela.findViewById(R.id.adv_data_referencia)).getText().toString());
+        assertEquals("", texto(tela, R.id.adv_data_referencia));
         assertEquals(0, ((ListView) tela.findViewById(R.id.adv_listagem)).getAdapter().getCount());
     }
 }

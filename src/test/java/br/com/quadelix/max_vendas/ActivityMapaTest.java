@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -36,7 +35,7 @@ public class ActivityMapaTest {
         activity = Robolectric.buildActivity(ActivityMapa.class, intent).setup().get();
         GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
+        Dados.idle();
         return map[0];
     }
 
@@ -67,7 +66,7 @@ public class ActivityMapaTest {
         int[] types = {1, 4, 2, 3};
         for (int i = types.length - 1; i >= 0; i--) {
             spinner.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            Dados.idle();
             assertEquals(types[i], map.getMapType());
         }
     }

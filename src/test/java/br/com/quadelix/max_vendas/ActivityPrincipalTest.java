@@ -1,12 +1,12 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -14,18 +14,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 
 import org.junit.Test;
@@ -44,16 +39,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPrincipalTest {
 
-    private static final String[] PERMISSOES = {Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final int G = PackageManager.PERMISSION_GRANTED, D = PackageManager.PERMISSION_DENIED;
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private SQLiteDatabase banco() {
-        return app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-    }
 
     /**
      * A company as the app holds it: its empresa row (as ActivityConfig saves it) and its config row
@@ -61,26 +49,11 @@ public class ActivityPrincipalTest {
      * and the same stamp in the "dtUltimaAtualizacao" preference).
      */
     private void empresa(int empId, String razao, String cnpj, String bloqCadPro) {
-        VendasDatabase.upgradeSchema(banco(), app, empId, false);
-        SQLiteDatabase db = banco();
-        ContentValues e = new ContentValues();
-        e.put("empId", empId);
-        e.put("empRazao", razao);
-        e.put("empCnpj", cnpj);
-        e.put("empUsuId", 7);
-        e.put("ftpIp", "ftp.modelo.com.br");
-        e.put("ftpUsuario", "carlos");
-        e.put("ftpSenha", "s3nha");
-        db.insert("empresa", "_id", e);
-        ContentValues c = new ContentValues();
-        c.put("cofMaxVendasIdEmpresa", String.valueOf(empId));
-        c.put("cofEmpRazao", razao);
-        c.put("cofEmpCnpj", cnpj);
-        c.put("cofUsuLogin", "7");
-        c.put("cofUsuNome", "CARLOS VENDEDOR");
-        c.put("cofUsuBloqCadPro", bloqCadPro);
-        c.put("empId", empId);
-        db.insertOrThrow("config", null, c);
+        SQLiteDatabase db = criarBanco();
+        inserir(db, "empresa", "empId", empId, "empRazao", razao, "empCnpj", cnpj, "empUsuId", 7,
+                "ftpIp", "ftp.modelo.com.br", "ftpUsuario", "carlos", "ftpSenha", "s3nha");
+        inserir(db, "config", "cofMaxVendasIdEmpresa", empId, "cofEmpRazao", razao, "cofEmpCnpj", cnpj, "cofUsuLogin", "7",
+                "cofUsuNome", "CARLOS VENDEDOR", "cofUsuBloqCadPro", bloqCadPro, "empId", empId);
         ContentValues carga = new ContentValues();
         carga.put("cofDataUltimaCarga", "05/03/2024 14:30:12");
         db.update("config", carga, "empId = ?", new String[]{String.valueOf(empId)});
@@ -90,35 +63,12 @@ public class ActivityPrincipalTest {
         AppUtils.setEmpId(app, empId);
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void digitar(Activity a, int id, String valor) {
-        ((EditText) a.findViewById(id)).setText(valor);
-    }
-
     /** The first row of a query, its columns joined by "|". */
     private String linha(String sql) {
-        SQLiteDatabase db = banco();
-        Cursor c = db.rawQuery(sql, null);
-        StringBuilder r = new StringBuilder();
-        for (int i = 0; c.moveToFirst() && i < c.getColumnCount(); i++) r.append(i > 0 ? "|" : "").append(c.getString(i));
-        c.close();
+        SQLiteDatabase db = abrirBanco();
+        String r = Dados.linha(db, sql);
         db.close();
-        return r.toString();
-    }
-
-    /** Starts the launcher with every permission it asks for already granted (a phone after the first run). */
-    private ActivityController<ActivityPrincipal> iniciar() {
-        shadowOf(app).grantPermissions(PERMISSOES);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
-        return Robolectric.buildActivity(ActivityPrincipal.class).setup();
-    }
-
-    private static void clicar(AlertDialog dialog, int botao) {
-        dialog.getButton(botao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return r;
     }
 
     @Test
@@ -137,7 +87,7 @@ public class ActivityPrincipalTest {
         assertEquals("12.345.678/0001-95", texto(a, R.id.EmpresaCNPJTxt));
         assertEquals(View.VISIBLE, a.findViewById(R.id.CadastroProBtn).getVisibility());
 
-        banco().delete("empresa", "empId = 1", null);
+        abrirBanco().delete("empresa", "empId = 1", null);
         c.pause().resume();
         assertEquals(0, AppUtils.getEmpId(a));
         assertEquals("Empresa", texto(a, R.id.EmpresaBtn));
@@ -198,7 +148,7 @@ public class ActivityPrincipalTest {
         AlertDialog senha = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(senha).getView()).setText("outra");
         clicar(senha, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Senha inválida!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Senha inválida!", mensagem());
         assertNull(shadowOf(a).getNextStartedActivity());
 
         shadowOf(a).clickMenuItem(2);
@@ -252,10 +202,9 @@ public class ActivityPrincipalTest {
         a.SelecionaEmpresaClick(null);
         ShadowActivity.IntentForResult pedido = shadowOf(a).getNextStartedActivityForResult();
         ActivityEmpresa emp = Robolectric.buildActivity(ActivityEmpresa.class, pedido.intent).setup().get();
-        ListView lista = emp.findViewById(R.id.emp_listagem);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(emp, R.id.emp_listagem);
         assertEquals(2, lista.getCount());
-        assertEquals("98.765.432/0001-10", ((TextView) lista.getChildAt(0).findViewById(R.id.emp_col_cnpj)).getText().toString());
+        assertEquals("98.765.432/0001-10", texto(lista.getChildAt(0), R.id.emp_col_cnpj));
         lista.performItemClick(lista.getChildAt(0), 0, lista.getItemIdAtPosition(0));
         assertTrue(emp.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(emp).getResultCode());
@@ -281,16 +230,16 @@ public class ActivityPrincipalTest {
         ActivityPrincipal a = iniciar().get();
 
         shadowOf(a).clickMenuItem(3);
-        clicar(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        confirmar();
         assertEquals("Backup gerado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "maxvendas.db.backup").length() > 0);
 
-        SQLiteDatabase db = banco();
+        SQLiteDatabase db = abrirBanco();
         db.execSQL("update empresa set empRazao = 'ALTERADA' where empId = 1");
         db.close();
 
         shadowOf(a).clickMenuItem(4);
-        clicar(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        confirmar();
         assertEquals("Restaurado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("DISTRIBUIDORA MODELO LTDA", linha("select empRazao from empresa where empId = 1"));
     }
@@ -300,7 +249,7 @@ public class ActivityPrincipalTest {
         ActivityPrincipal a = iniciar().get();
         a.SairClick(null);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Deseja fechar o sistema?", shadowOf(d).getMessage().toString());
+        assertEquals("Deseja fechar o sistema?", mensagem());
         clicar(d, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
 
@@ -309,7 +258,7 @@ public class ActivityPrincipalTest {
         assertFalse(a.isFinishing());
 
         shadowOf(a).clickMenuItem(1);
-        clicar(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        confirmar();
         assertTrue(a.isFinishing());
     }
 

@@ -1,26 +1,21 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 
 import org.junit.Before;
@@ -45,26 +40,13 @@ public class ActivityProdutoTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Inserts one imported row of company 1: column/value pairs, every value as text. */
-    static void importar(SQLiteDatabase db, String tabela, String... pares) {
-        ContentValues valores = new ContentValues();
-        for (int i = 0; i < pares.length; i += 2) {
-            valores.put(pares[i], pares[i + 1]);
-        }
-        valores.put("empId", 1);
-        db.insertOrThrow(tabela, null, valores);
-    }
-
     /**
      * The schema as the launcher makes it, company 1 chosen and the sample export's registrations
      * (stubs/backoffice) with a few more rows: a lot and the kit without stock, a third and a
      * deactivated price table linked to client 501, the arroz's FD packaging in table 2.
      */
-    static SQLiteDatabase importarAmostra(Context app) {
-        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
-        AppUtils.setEmpId(app, 1);
-        SQLiteDatabase db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        importar(db, "empresa", "empRazao", "DISTRIBUIDORA MODELO LTDA");
+    static SQLiteDatabase importarAmostra() {
+        SQLiteDatabase db = empresa();
         importar(db, "config", "cofAndroidProdutoTipoPesq", "2", "cofAndroidNaoVendarEstoqueNegativo", "True",
                 "cofAndroidNaoMostrarPrecoAtacado", "False", "cofUsuBloqCadPro", "False");
         importar(db, "produto", "proId", "101", "proCodigo", "7891000100101", "proDescricao", "ARROZ TIPO 1 5KG",
@@ -112,12 +94,8 @@ public class ActivityProdutoTest {
 
     /** The main menu started on the imported company (as the user grants its permissions). */
     private ActivityPrincipal launcher() {
-        importarAmostra(app).close();
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
-        return Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        importarAmostra().close();
+        return iniciar().get();
     }
 
     private ActivityProduto produtosDoMenu() {
@@ -130,16 +108,6 @@ public class ActivityProdutoTest {
     @Before
     public void setUp() {
         ActivityVendaDetalhe.syncPendente = 0;
-    }
-
-    static ListView lista(android.app.Activity activity, int id) {
-        ListView list = activity.findViewById(id);
-        shadowOf(list).populateItems();
-        return list;
-    }
-
-    static String texto(View tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     private static Bitmap foto(View linha) {
@@ -168,7 +136,7 @@ public class ActivityProdutoTest {
         assertNull(foto(feijao));
         assertEquals("Q.Min.Atacarejo: 10", texto(list.getChildAt(2), R.id.txtProAtacarejoQtd));
 
-        ((EditText) produtos.findViewById(R.id.txtFiltroPesquisa)).setText("feij");
+        digitar(produtos, R.id.txtFiltroPesquisa, "feij");
         produtos.PesquisarClick(null);
         list = lista(produtos, R.id.ProdutoList);
         assertEquals(1, list.getCount());
@@ -176,14 +144,14 @@ public class ActivityProdutoTest {
 
         // The manufacturer's code, equal.
         ((Spinner) produtos.findViewById(R.id.FiltroSpn)).setSelection(2);
-        ((EditText) produtos.findViewById(R.id.txtFiltroPesquisa)).setText("7891000100103");
+        digitar(produtos, R.id.txtFiltroPesquisa, "7891000100103");
         produtos.PesquisarClick(null);
         list = lista(produtos, R.id.ProdutoList);
         assertEquals(1, list.getCount());
         assertEquals("KIT CESTA BASICA", texto(list.getChildAt(0), R.id.proDescricaoTxt));
 
         // All, by price; the feijao has no equivalent product.
-        ((EditText) produtos.findViewById(R.id.txtFiltroPesquisa)).setText("");
+        digitar(produtos, R.id.txtFiltroPesquisa, "");
         ((Spinner) produtos.findViewById(R.id.OrdemSpn)).setSelection(1);
         produtos.PesquisarClick(null);
         list = lista(produtos, R.id.ProdutoList);
@@ -218,7 +186,7 @@ public class ActivityProdutoTest {
         assertEquals("10/02/2025", texto(tela, R.id.lblProPedCompra));
 
         // The company hides the wholesale price.
-        SQLiteDatabase db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = abrirBanco();
         db.execSQL("update config set cofAndroidNaoMostrarPrecoAtacado = 'True'");
         db.close();
         tela = Robolectric.buildActivity(ActivityProdutoDetalhe.class, aberto).setup().get().getWindow().getDecorView();

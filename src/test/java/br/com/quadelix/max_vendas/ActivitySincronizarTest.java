@@ -1,23 +1,17 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListView;
-
-import app.database.VendasDatabase;
-import app.emoji.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -58,16 +51,7 @@ public class ActivitySincronizarTest {
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho01");
-        AppUtils.setEmpId(app, 1);
-        VendasDatabase.upgradeSchema(app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        ContentValues empresa = new ContentValues();
-        empresa.put("empId", 1);
-        empresa.put("empRazao", "DISTRIBUIDORA MODELO LTDA");
-        empresa.put("ftpIp", "127.0.0.1:" + backOffice.porta);
-        empresa.put("ftpUsuario", "vendedor");
-        empresa.put("ftpSenha", "segredo");
-        db.insert("empresa", null, empresa);
+        db = empresa("ftpIp", "127.0.0.1:" + backOffice.porta, "ftpUsuario", "vendedor", "ftpSenha", "segredo");
     }
 
     @After
@@ -80,71 +64,47 @@ public class ActivitySincronizarTest {
         return Robolectric.buildActivity(ActivitySincronizar.class).setup().get();
     }
 
-    /** Answers "Sim" in the screen's dialog and lets the task finish. */
-    private void confirmar() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void receber(ActivitySincronizar tela) {
         tela.findViewById(R.id.btnReceberCadastros).performClick();
         confirmar();
     }
 
-    private String mensagem() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    private String texto(String sql, String... args) {
-        try (Cursor c = db.rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    private void inserir(String tabela, Object... colunasValores) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) {
-            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
-        }
-        db.insert(tabela, null, v);
-    }
-
     @Test
     public void receiveLoadsOnceUntilZeroedAndKeepsUnsentClients() {
-        inserir("cliente", "cliId", -7, "cliNome", "NOVO NO APARELHO", "empId", 1);
-        inserir("cliente", "cliId", 501, "cliNome", "BOA VISTA ALTERADO", "vEnviou", 0, "empId", 1);
-        inserir("cliente", "cliId", 999, "cliNome", "ANTIGO", "empId", 1);
-        inserir("produto", "proId", 7, "proDescricao", "OUTRA EMPRESA", "empId", 2);
+        inserir(db, "cliente", "cliId", -7, "cliNome", "NOVO NO APARELHO", "empId", 1);
+        inserir(db, "cliente", "cliId", 501, "cliNome", "BOA VISTA ALTERADO", "vEnviou", 0, "empId", 1);
+        inserir(db, "cliente", "cliId", 999, "cliNome", "ANTIGO", "empId", 1);
+        inserir(db, "produto", "proId", 7, "proDescricao", "OUTRA EMPRESA", "empId", 2);
         ActivitySincronizar tela = abrir();
 
         receber(tela);
 
-        assertEquals("3", texto("select count(*) from produto where empId = 1"));
-        assertEquals("OUTRA EMPRESA", texto("select proDescricao from produto where empId = 2"));
-        assertEquals("ARROZ TIPO 1 5KG", texto("select proDescricao from produto where proId = 101"));
-        assertEquals("120", texto("select sum(prlEstoque) from proLote where prlProId = 101"));
-        assertEquals("True", texto("select cast(impSempreCalcularIcmsSub as varchar(10)) from impostoNf where impId = 2"));
-        assertEquals("-7,501,502", texto("select group_concat(cliId) from (select cliId from cliente where empId = 1 order by cliId)"));
-        assertEquals("BOA VISTA ALTERADO", texto("select cliNome from cliente where cliId = 501"));
-        assertEquals("NOVO NO APARELHO", texto("select cliNome from cliente where cliId = -7"));
+        assertEquals("3", texto(db, "select count(*) from produto where empId = 1"));
+        assertEquals("OUTRA EMPRESA", texto(db, "select proDescricao from produto where empId = 2"));
+        assertEquals("ARROZ TIPO 1 5KG", texto(db, "select proDescricao from produto where proId = 101"));
+        assertEquals("120", texto(db, "select sum(prlEstoque) from proLote where prlProId = 101"));
+        assertEquals("True", texto(db, "select cast(impSempreCalcularIcmsSub as varchar(10)) from impostoNf where impId = 2"));
+        assertEquals("-7,501,502", texto(db, "select group_concat(cliId) from (select cliId from cliente where empId = 1 order by cliId)"));
+        assertEquals("BOA VISTA ALTERADO", texto(db, "select cliNome from cliente where cliId = 501"));
+        assertEquals("NOVO NO APARELHO", texto(db, "select cliNome from cliente where cliId = -7"));
         String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        assertTrue(texto("select cofDataUltimaCarga from config where empId = 1").startsWith(hoje));
-        assertEquals("1001", texto("select id_arquivo from config where empId = 1"));
+        assertTrue(texto(db, "select cofDataUltimaCarga from config where empId = 1").startsWith(hoje));
+        assertEquals("1001", texto(db, "select id_arquivo from config where empId = 1"));
         assertTrue(app.getSharedPreferences("Preferences", 0).getString("dtUltimaAtualizacao", "").startsWith(hoje));
         assertTrue(ActivitySincronizar.cadastrosImportados);
 
         // The same id_arquivo again loads nothing.
         db.delete("produto", "proId = 103", null);
         receber(tela);
-        assertEquals("2", texto("select count(*) from produto where empId = 1"));
+        assertEquals("2", texto(db, "select count(*) from produto where empId = 1"));
         assertTrue(mensagem(), mensagem().contains("já importados"));
 
         // Zeroing the last import makes the next receive load again.
         tela.findViewById(R.id.btnZerarCarga).performClick();
         confirmar();
-        assertEquals("0", texto("select id_arquivo from config where empId = 1"));
+        assertEquals("0", texto(db, "select id_arquivo from config where empId = 1"));
         receber(tela);
-        assertEquals("3", texto("select count(*) from produto where empId = 1"));
+        assertEquals("3", texto(db, "select count(*) from produto where empId = 1"));
     }
 
     @Test
@@ -153,20 +113,20 @@ public class ActivitySincronizarTest {
 
         receber(abrir());
 
-        assertEquals("0", texto("select count(*) from produto"));
+        assertEquals("0", texto(db, "select count(*) from produto"));
         assertTrue(mensagem(), mensagem().contains("Usuário ou senha do FTP inválidos"));
         assertFalse(ActivitySincronizar.cadastrosImportados);
     }
 
     /** Two unsent sales and a changed client; sale 1 is the only one left checked in the picker. */
     private void enviarVenda1() {
-        inserir("cliente", "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "empId", 1);
-        inserir("cliente", "cliId", 502, "cliNome", "JOSE DA SILVA", "vEnviou", 0, "empId", 1);
-        inserir("venda", "_id", 1, "vedClienteId", 501, "vedAbertura", "2025-01-20 10:00:00", "vedEnviou", 0, "empId", 1);
-        inserir("venda", "_id", 2, "vedClienteId", 502, "vedAbertura", "2025-01-20 11:00:00", "vedEnviou", 0, "empId", 1);
-        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 101, "vdiQtde", 2, "vdiValor", 22.9);
-        inserir("vendaItem", "vdiVedId", 1, "vdiProId", 102, "vdiQtde", 5, "vdiValor", 8.49);
-        inserir("vendaItem", "vdiVedId", 2, "vdiProId", 101, "vdiQtde", 1, "vdiValor", 22.9);
+        inserir(db, "cliente", "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "empId", 1);
+        inserir(db, "cliente", "cliId", 502, "cliNome", "JOSE DA SILVA", "vEnviou", 0, "empId", 1);
+        inserir(db, "venda", "_id", 1, "vedClienteId", 501, "vedAbertura", "2025-01-20 10:00:00", "vedEnviou", 0, "empId", 1);
+        inserir(db, "venda", "_id", 2, "vedClienteId", 502, "vedAbertura", "2025-01-20 11:00:00", "vedEnviou", 0, "empId", 1);
+        inserir(db, "vendaItem", "vdiVedId", 1, "vdiProId", 101, "vdiQtde", 2, "vdiValor", 22.9);
+        inserir(db, "vendaItem", "vdiVedId", 1, "vdiProId", 102, "vdiQtde", 5, "vdiValor", 8.49);
+        inserir(db, "vendaItem", "vdiVedId", 2, "vdiProId", 101, "vdiQtde", 1, "vdiValor", 22.9);
         ActivitySincronizar tela = abrir();
 
         tela.findViewById(R.id.btnEnviarVendas).performClick();
@@ -198,11 +158,11 @@ public class ActivitySincronizarTest {
         assertEquals(1, xml.split("<cliente>").length - 1);
         assertTrue(xml.contains("<cliId>502</cliId>"));
 
-        assertEquals("1", texto("select vedEnviou from venda where _id = 1"));
-        assertTrue(texto("select vedDataEnvio from venda where _id = 1") != null);
-        assertEquals("0", texto("select vedEnviou from venda where _id = 2"));
-        assertEquals("1", texto("select vEnviou from cliente where cliId = 502"));
-        assertEquals(null, texto("select vEnviou from cliente where cliId = 501"));
+        assertEquals("1", texto(db, "select vedEnviou from venda where _id = 1"));
+        assertTrue(texto(db, "select vedDataEnvio from venda where _id = 1") != null);
+        assertEquals("0", texto(db, "select vedEnviou from venda where _id = 2"));
+        assertEquals("1", texto(db, "select vEnviou from cliente where cliId = 502"));
+        assertEquals(null, texto(db, "select vEnviou from cliente where cliId = 501"));
     }
 
     @Test
@@ -213,7 +173,7 @@ public class ActivitySincronizarTest {
 
         assertEquals(0, home.listFiles((d, n) -> n.startsWith("vendas_")).length);
         assertTrue(mensagem(), mensagem().contains("Falha ao enviar"));
-        assertEquals("0", texto("select count(*) from venda where vedEnviou <> 0"));
-        assertEquals("0", texto("select vEnviou from cliente where cliId = 502"));
+        assertEquals("0", texto(db, "select count(*) from venda where vedEnviou <> 0"));
+        assertEquals("0", texto(db, "select vEnviou from cliente where cliId = 502"));
     }
 }

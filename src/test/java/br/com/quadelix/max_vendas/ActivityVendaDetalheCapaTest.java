@@ -1,16 +1,13 @@
 package br.com.quadelix.max_vendas;
 
-import static br.com.quadelix.max_vendas.ActivityVendaTest.inserir;
-import static br.com.quadelix.max_vendas.ActivityVendaTest.texto;
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -21,11 +18,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -43,7 +37,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +64,7 @@ public class ActivityVendaDetalheCapaTest {
 
     @Before
     public void setUp() throws Exception {
-        db = ActivityVendaTest.preparar(app);
+        db = ActivityVendaTest.preparar();
         // Every test has its own data dir, but FileProvider keeps the first one's roots in a static map.
         Field raizes = FileProvider.class.getDeclaredField("sCache");
         raizes.setAccessible(true);
@@ -121,8 +114,7 @@ public class ActivityVendaDetalheCapaTest {
     private void escolher(Activity capa, Class<? extends Activity> tela, int lista, int id) {
         ShadowActivity.IntentForResult pedido = shadowOf(capa).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(tela, pedido.intent).setup().get();
-        ListView lst = picker.findViewById(lista);
-        shadowOf(lst).populateItems();
+        ListView lst = lista(picker, lista);
         int posicao = 0;
         while (((Cursor) lst.getAdapter().getItem(posicao)).getInt(1) != id) {
             posicao++;
@@ -154,19 +146,6 @@ public class ActivityVendaDetalheCapaTest {
                 new Intent().putExtra("parTelaVenda_PtpId", ptpId).putExtra("parTelaVenda_PtpDescricao", nome));
     }
 
-    private String alerta() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private void sim() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String botao(int id, Activity tela) {
-        return ((Button) tela.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void newSaleTakesClientConditionTableDeliveryDateAndLocationAndIsSaved() {
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -181,27 +160,23 @@ public class ActivityVendaDetalheCapaTest {
         Intent financeiro = shadowOf(shadowOf(ActivityVendaDetalhe.tabHost).getSpecByTag("3")).getContentAsIntent();
         assertEquals(ActivityClienteDetalhe_Financeiro.class.getName(), financeiro.getComponent().getClassName());
         assertTrue(financeiro.getBooleanExtra("parTelaVenda", false));
-        assertEquals("1", ((EditText) capa.findViewById(R.id.vedtxtNumero)).getText().toString());
+        assertEquals("1", texto(capa, R.id.vedtxtNumero));
 
         capa.findViewById(R.id.vedtxtCliente).performClick();
         escolher(capa, ActivityCliente.class, R.id.lista, 502);
-        assertEquals("JOSE DA SILVA", botao(R.id.vedtxtCliente, capa));
-        assertEquals("TABELA VAREJO", botao(R.id.vedbtnSelecionaTabelaPreco, capa));
+        assertEquals("JOSE DA SILVA", texto(capa, R.id.vedtxtCliente));
+        assertEquals("TABELA VAREJO", texto(capa, R.id.vedbtnSelecionaTabelaPreco));
 
         capa.findViewById(R.id.vedbtnSelecionaTabPreco).performClick();
         escolher(capa, ActivityTabPreco.class, R.id.lstTabPreco, 1);
-        assertEquals("A VISTA", botao(R.id.vedbtnSelecionaTabPreco, capa));
+        assertEquals("A VISTA", texto(capa, R.id.vedbtnSelecionaTabPreco));
 
         capa.findViewById(R.id.vedbtnSelecionaTabelaPreco).performClick();
         escolher(capa, ActivityProdutoTabelaPreco.class, R.id.lstItens, 1);
         assertEquals("Tabela de Preços alterada!", ShadowToast.getTextOfLatestToast());
 
-        capa.findViewById(R.id.vedbtnDtPrevisaoEntrega).performClick();
-        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        data.updateDate(2027, 0, 15);
-        data.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("15/1/2027 ", botao(R.id.vedbtnDtPrevisaoEntrega, capa));
+        escolherData(capa, R.id.vedbtnDtPrevisaoEntrega, 2027, 0, 15);
+        assertEquals("15/1/2027 ", texto(capa, R.id.vedbtnDtPrevisaoEntrega));
 
         Location aqui = new Location(LocationManager.NETWORK_PROVIDER);
         aqui.setLatitude(-22.9);
@@ -209,7 +184,7 @@ public class ActivityVendaDetalheCapaTest {
         aqui.setAccuracy(20);
         aqui.setTime(System.currentTimeMillis());
         shadowOf(gps).simulateLocation(aqui);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         capa.GravarClick(null);
         assertEquals("502|1|1|2027-01-15|0|2|1|0|-22.9|-47.06", texto(db, "select vedClienteId || '|' || vedTabPreco || '|' || vedProdutoTabelaPrecoId"
@@ -255,8 +230,8 @@ public class ActivityVendaDetalheCapaTest {
                 + menu.getItem(1).getTitle() + "|" + menu.getItem(2).getTitle() + "|" + menu.getItem(3).getTitle());
 
         capa.onOptionsItemSelected(menu.findItem(4));
-        assertEquals("Deseja compartilhar a venda?", alerta());
-        sim();
+        assertEquals("Deseja compartilhar a venda?", mensagem());
+        confirmar();
 
         Intent escolha = shadowOf(capa).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
@@ -277,7 +252,7 @@ public class ActivityVendaDetalheCapaTest {
     public void emailSendsThePdfToTheClientsAddress() throws Exception {
         ActivityVendaDetalhe_Capa capa = vendaDe502();
         capa.EnviarPorEmailClick(null);
-        sim();
+        confirmar();
 
         Intent escolha = shadowOf(capa).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
@@ -317,7 +292,7 @@ public class ActivityVendaDetalheCapaTest {
         String[] paginas = capa.buildReceiptPages(1);
 
         capa.ImprimirClick(null);
-        sim();
+        confirmar();
         leitor.join(5000);
         assertTrue(ShadowToast.showedToast("PAPEL OK"));
 
@@ -338,11 +313,11 @@ public class ActivityVendaDetalheCapaTest {
 
         capa.GravarClick(null);
         assertEquals("Valor da venda inferior ao mínimo configurado para liberar a condição de pagamento!\n\n"
-                + "Valor Minimo: R$ 100.00\nValor Venda: R$ 45.80", alerta());
+                + "Valor Minimo: R$ 100.00\nValor Venda: R$ 45.80", mensagem());
 
         capa.CancelarClick(null);
-        assertTrue(alerta(), alerta().endsWith("A venda será excluída!"));
-        sim();
+        assertTrue(mensagem(), mensagem().endsWith("A venda será excluída!"));
+        confirmar();
         assertTrue(capa.isFinishing());
         assertEquals("0", texto(db, "select count(*) from venda"));
         assertEquals("0", texto(db, "select count(*) from vendaItem"));
@@ -352,8 +327,8 @@ public class ActivityVendaDetalheCapaTest {
         item(2, 101, "UN", 5, 20, 20, 0);
         capa = abrir(2);
         capa.onBackPressed();
-        assertEquals("Deseja sair da venda sem salvar?", alerta());
-        sim();
+        assertEquals("Deseja sair da venda sem salvar?", mensagem());
+        confirmar();
         assertTrue(capa.isFinishing());
         assertEquals("1", texto(db, "select count(*) from venda"));
     }
@@ -366,9 +341,9 @@ public class ActivityVendaDetalheCapaTest {
         ActivityVendaDetalhe_Capa capa = abrir(1);
         capa.GravarClick(null);
         assertTrue(ShadowToast.showedToast("Venda atualizada com sucesso."));
-        assertEquals("Cliente não possui limite para comprar a prazo!", alerta());
+        assertEquals("Cliente não possui limite para comprar a prazo!", mensagem());
         assertTrue(!capa.isFinishing());
-        sim();
+        confirmar();
         assertTrue(capa.isFinishing());
 
         // 26 x 22.90 = 595.40: 780.80 stays within the limit and the screen closes.
@@ -386,30 +361,30 @@ public class ActivityVendaDetalheCapaTest {
         // 40 days late with 30 allowed to client 502.
         db.execSQL("update vendaPgto set pgtVecmto = date('now', '-40 day') where pgtClienteId = 502");
         cliente(capa, 502, "JOSE DA SILVA");
-        assertEquals("Cliente possui conta em atraso superior a quantidade de dias permitida!", alerta());
+        assertEquals("Cliente possui conta em atraso superior a quantidade de dias permitida!", mensagem());
         assertEquals(0, ActivityVendaDetalhe.clienteId);
-        assertEquals("Cliente", botao(R.id.vedtxtCliente, capa));
+        assertEquals("Cliente", texto(capa, R.id.vedtxtCliente));
 
         // 5 days late: refused only when the company says so.
         db.execSQL("update vendaPgto set pgtVecmto = date('now', '-5 day') where pgtClienteId = 502");
         db.execSQL("update config set cofAndroidNaoPermitirVendaClienteEmAtraso = 'True'");
         cliente(capa, 502, "JOSE DA SILVA");
-        assertEquals("Cliente possui conta em atraso e não pode ser selecionado!", alerta());
+        assertEquals("Cliente possui conta em atraso e não pode ser selecionado!", mensagem());
         assertEquals(0, ActivityVendaDetalhe.clienteId);
 
         db.execSQL("update config set cofAndroidNaoPermitirVendaClienteEmAtraso = 'False'");
         cliente(capa, 502, "JOSE DA SILVA");
-        assertEquals("Cliente possui conta em atraso!", alerta());
+        assertEquals("Cliente possui conta em atraso!", mensagem());
         assertEquals(502, ActivityVendaDetalhe.clienteId);
 
         // Without a client limit the company's 30 days apply; open installments at the credit limit warn.
         db.execSQL("update cliente set cliVedQtdDiasVencidoBloqueio = 0");
         db.execSQL("update vendaPgto set pgtVecmto = date('now', '-31 day'), pgtValor = 800 where pgtClienteId = 502");
         cliente(capa, 502, "JOSE DA SILVA");
-        assertEquals("Cliente possui conta em atraso superior a quantidade de dias permitida!", alerta());
+        assertEquals("Cliente possui conta em atraso superior a quantidade de dias permitida!", mensagem());
         db.execSQL("update vendaPgto set pgtVecmto = date('now', '+1 day')");
         cliente(capa, 502, "JOSE DA SILVA");
-        assertEquals("Cliente atingiu o limite de crédito!\n\nLimite: R$ 800.00\nEm aberto: R$ 800.00", alerta());
+        assertEquals("Cliente atingiu o limite de crédito!\n\nLimite: R$ 800.00\nEm aberto: R$ 800.00", mensagem());
         assertEquals(502, ActivityVendaDetalhe.clienteId);
     }
 
@@ -433,7 +408,7 @@ public class ActivityVendaDetalheCapaTest {
         condicao(capa, 2, "30 DIAS");
         assertEquals("Condição de pagamento alterada!", ShadowToast.getTextOfLatestToast());
         assertEquals("22.56/0.15 8.74/0", itens());
-        assertEquals("30 DIAS", botao(R.id.vedbtnSelecionaTabPreco, capa));
+        assertEquals("30 DIAS", texto(capa, R.id.vedbtnSelecionaTabPreco));
     }
 
     @Test
@@ -448,10 +423,10 @@ public class ActivityVendaDetalheCapaTest {
         // 501 may not use table 1 nor its preferred one; it pays 101 at 1 less, and with a client
         // price its discount is not cut.
         cliente(capa, 501, "MERCADO BOA VISTA LTDA");
-        assertEquals("Condição de Pagamento|Tabelas de Preços", botao(R.id.vedbtnSelecionaTabPreco, capa) + "|"
-                + botao(R.id.vedbtnSelecionaTabelaPreco, capa));
+        assertEquals("Condição de Pagamento|Tabelas de Preços", texto(capa, R.id.vedbtnSelecionaTabPreco) + "|"
+                + texto(capa, R.id.vedbtnSelecionaTabelaPreco));
         tabela(capa, 1, "TABELA VAREJO");
-        assertEquals("Tabela de Preço não liberada para o Cliente!", alerta());
+        assertEquals("Tabela de Preço não liberada para o Cliente!", mensagem());
         tabela(capa, 2, "TABELA ATACADO");
         assertEquals("21.9/0.05", itens());
         condicao(capa, 1, "A VISTA");
@@ -461,15 +436,15 @@ public class ActivityVendaDetalheCapaTest {
 
         // Items priced for 501 keep the client.
         capa.SelecionaClienteClick(null);
-        assertEquals("Venda já inciada para cliente com preço diferenciado!", alerta());
+        assertEquals("Venda já inciada para cliente com preço diferenciado!", mensagem());
 
         // 502 may use only condition 1.
         venda(2, 502, 1, 1, 0);
         item(2, 102, "UN", 1, 8.49, 8.49, 0);
         capa = abrir(2);
         condicao(capa, 2, "30 DIAS");
-        assertEquals("Condição de Pagamento não liberada para o Cliente!", alerta());
-        assertEquals("A VISTA", botao(R.id.vedbtnSelecionaTabPreco, capa));
+        assertEquals("Condição de Pagamento não liberada para o Cliente!", mensagem());
+        assertEquals("A VISTA", texto(capa, R.id.vedbtnSelecionaTabPreco));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,22 +40,18 @@ public class ActivityVendaDetalheItensAddTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.setEmpId(app, 1);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        VendasDatabase.upgradeSchema(db, app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        inserir("empresa", "empRazao", "DISTRIBUIDORA MODELO LTDA");
-        inserir("config", "cofMaxVendasIdEmpresa", 1, "cofDescMax", 10, "cofEmpUf", "SP",
+        db = empresa();
+        importar(db, "config", "cofMaxVendasIdEmpresa", 1, "cofDescMax", 10, "cofEmpUf", "SP",
                 "cofAndroidAlteraVendaVlrUn", "False", "cofAndroidAlteraVendaVlrUnTipo", 0,
                 "cofAndroidNaoVendarEstoqueNegativo", "False", "cofAndroidUsaPrecoDiferenciado", "True",
                 "cofVedNaoVenderPrecoMenorCusto", "False", "cofAndroidDescontoAtacarejoAuto", "False");
-        inserir("cliente", "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "cliFatUf", "SP",
+        importar(db, "cliente", "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "cliFatUf", "SP",
                 "cliDescontoAutoAplicar", "False", "cliDescontoAutoAliq", 0, "cliPostoUsaPrecoDif", 0);
         produto(101, "ARROZ TIPO 1 5KG", 22.9, "proAtacado", 21.5, "proCusto", 15.5, "proEstoqueAtual", 120,
                 "proConfDesconto", 1, "proDescontoMax", 5, "proConfDescontoAtacado", 1, "proDescontoMaxAtacado", 3);
         produto(102, "FEIJAO CARIOCA 1KG", 8.9, "proOferta", -1, "proVlrPromocao", 7.99, "proUnPromocao", "UN");
-        inserir("produtoEmbalagemVenda", "pevId", 1, "pevProId", 101, "pevProUn", "FD", "pevFatorConversao", 6, "pevPrecoVenda", 130);
-        vedId = venda();
+        importar(db, "produtoEmbalagemVenda", "pevId", 1, "pevProId", 101, "pevProUn", "FD", "pevFatorConversao", 6, "pevPrecoVenda", 130);
+        vedId = venda(db, false);
         // What the sale's Dados tab loads into the host's statics for this sale (retail, no tables).
         ActivityVendaDetalhe.clienteId = 501;
         ActivityVendaDetalhe.filtroAbertas = 0;
@@ -72,75 +66,13 @@ public class ActivityVendaDetalheItensAddTest {
         ActivityVendaDetalhe.filtroEnviadas = 0;
     }
 
-    private void inserir(String tabela, Object... colunasValores) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) {
-            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
-        }
-        v.put("empId", 1);
-        db.insert(tabela, null, v);
-    }
-
     /** A product row as the import writes it; the defaults are the sample export's. */
     private void produto(int proId, String descricao, double venda, Object... outras) {
-        inserir("produto", "proId", proId, "proDescricao", descricao, "proUn", "UN", "proVenda", venda, "proMultiplo", 1,
-                "proGrupo", 1, "proOferta", 0, "proVlrPromocao", 0, "proKit", 0, "proConfDesconto", 0, "proDescontoMax", 0,
-                "proConfDescontoAtacado", 0, "proDescontoMaxAtacado", 0, "proCusto", 1, "proEstoqueAtual", 100,
-                "proAtacarejoQtd", 0, "proAtacarejoVlrDesconto", 0);
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < outras.length; i += 2) {
-            v.put((String) outras[i], String.valueOf(outras[i + 1]));
-        }
-        if (v.size() > 0) {
-            db.update("produto", v, "proId = ?", new String[]{String.valueOf(proId)});
-        }
-    }
-
-    /** The venda row as ActivityVendaDetalhe_Capa.GravarClick inserts it. */
-    private int venda() {
-        ContentValues v = new ContentValues();
-        v.put("vedClienteId", 501);
-        v.put("vedDevolucao", false);
-        v.put("vedBonificacao", false);
-        v.put("vedEntregaStatus", 0);
-        v.putNull("vedTabPreco");
-        v.putNull("vedProdutoTabelaPrecoId");
-        v.put("vedUsaAtacado", 0);
-        v.put("vedAbertura", "2025-01-20 10:00:00");
-        v.put("vedEnviou", false);
-        v.putNull("vedDataEnvio");
-        v.put("vedMsg", "");
-        v.put("empId", 1);
-        return (int) db.insert("venda", "_id", v);
-    }
-
-    private String[] linha(String sql, String... args) {
-        try (Cursor c = db.rawQuery(sql, args)) {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            String[] r = new String[c.getColumnCount()];
-            for (int i = 0; i < r.length; i++) {
-                r[i] = c.getString(i);
-            }
-            return r;
-        }
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String mensagem() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    private String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void digitar(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
+        // Later pairs win, as ContentValues keeps the last value of a key.
+        importar(db, "produto", juntar(new Object[]{"proId", proId, "proDescricao", descricao, "proUn", "UN", "proVenda", venda,
+                "proMultiplo", 1, "proGrupo", 1, "proOferta", 0, "proVlrPromocao", 0, "proKit", 0, "proConfDesconto", 0,
+                "proDescontoMax", 0, "proConfDescontoAtacado", 0, "proDescontoMaxAtacado", 0, "proCusto", 1,
+                "proEstoqueAtual", 100, "proAtacarejoQtd", 0, "proAtacarejoVlrDesconto", 0}, outras));
     }
 
     /** The radio the user sees with this label ("Desconto" or "Acréscimo"). */
@@ -158,8 +90,7 @@ public class ActivityVendaDetalheItensAddTest {
     }
 
     private String ultimoItem() {
-        String[] r = linha("select vdiProId, vdiQtde, vdiValor, vdiValorCad, vdiDesc from vendaItem order by _id desc limit 1");
-        return r == null ? "" : String.join("|", r);
+        return linha(db, "select vdiProId, vdiQtde, vdiValor, vdiValorCad, vdiDesc from vendaItem order by _id desc limit 1");
     }
 
     private void config(String coluna, Object valor) {
@@ -182,7 +113,7 @@ public class ActivityVendaDetalheItensAddTest {
 
     @Test
     public void newItemThroughProductLotAndPackagingPickersIsSaved() {
-        inserir("proLote", "prlId", 1, "prlProId", 101, "prlLote", "L01", "prlEstoque", 50);
+        importar(db, "proLote", "prlId", 1, "prlProId", 101, "prlLote", "L01", "prlEstoque", 50);
         ActivityVendaDetalhe_ItensAdd tela = novoItem(101, "ARROZ TIPO 1 5KG", 22.9);
         assertEquals("Produto alterado!", ShadowToast.getTextOfLatestToast());
         assertEquals("ARROZ TIPO 1 5KG", texto(tela, R.id.dialog_pedido_item_add_sel_pro));
@@ -213,8 +144,8 @@ public class ActivityVendaDetalheItensAddTest {
 
         assertEquals("Item adicionado com sucesso.", ShadowToast.getTextOfLatestToast());
         assertTrue(tela.isFinishing());
-        String[] item = linha("select vdiProId, vdiLote, vdiProUn, vdiQtde, vdiValor, vdiValorCad, vdiDesc from vendaItem where vdiVedId = ?", String.valueOf(vedId));
-        assertEquals("101|L01|FD|2|130|130|0", String.join("|", item).replace(".0", ""));
+        String item = linha(db, "select vdiProId, vdiLote, vdiProUn, vdiQtde, vdiValor, vdiValorCad, vdiDesc from vendaItem where vdiVedId = ?", String.valueOf(vedId));
+        assertEquals("101|L01|FD|2|130|130|0", item.replace(".0", ""));
     }
 
     @Test
@@ -246,8 +177,8 @@ public class ActivityVendaDetalheItensAddTest {
 
         // Kit 103: two components at their kit prices, quantities times the kit's.
         produto(103, "KIT CESTA BASICA", 45, "proKit", 1);
-        inserir("produtoKit", "prkId", 1, "prkProIdBase", 103, "prkProIdItem", 101, "prkQtd", 2, "prkVlrUn", 20);
-        inserir("produtoKit", "prkId", 2, "prkProIdBase", 103, "prkProIdItem", 102, "prkQtd", 3, "prkVlrUn", 7);
+        importar(db, "produtoKit", "prkId", 1, "prkProIdBase", 103, "prkProIdItem", 101, "prkQtd", 2, "prkVlrUn", 20);
+        importar(db, "produtoKit", "prkId", 2, "prkProIdBase", 103, "prkProIdItem", 102, "prkQtd", 3, "prkVlrUn", 7);
         tela = novoItem(103, "KIT CESTA BASICA", 45);
         gravar(tela, "2", "0", "Desconto");
         assertTrue(tela.isFinishing());
@@ -269,10 +200,10 @@ public class ActivityVendaDetalheItensAddTest {
     public void quantityFollowsThePackagingMultipleAndTheAvailableStock() {
         config("cofAndroidNaoVendarEstoqueNegativo", "True");
         produto(104, "OLEO DE SOJA 900ML", 7.5, "proMultiplo", 6, "proEstoqueAtual", 40);
-        inserir("produtoEmbalagemVenda", "pevId", 2, "pevProId", 104, "pevProUn", "CX", "pevFatorConversao", 2, "pevPrecoVenda", 15);
+        importar(db, "produtoEmbalagemVenda", "pevId", 2, "pevProId", 104, "pevProUn", "CX", "pevFatorConversao", 2, "pevPrecoVenda", 15);
         // 10 already on another sale not sent yet.
         ContentValues v = new ContentValues();
-        v.put("vdiVedId", venda());
+        v.put("vdiVedId", venda(db, false));
         v.put("vdiProId", 104);
         v.put("vdiQtde", 10);
         db.insert("vendaItem", "_id", v);
@@ -329,7 +260,7 @@ public class ActivityVendaDetalheItensAddTest {
         String[] item = ultimoItem().split("\\|");
         assertEquals(22.9 * 0.95, Double.parseDouble(item[2]), 1e-9);
         // A sale under a payment condition with a markup keeps the reference for the repricing.
-        inserir("tabPreco", "tapId", 3, "tapNome", "30 DIAS", "tapPerc", 2, "tapPercDescMax", 0);
+        importar(db, "tabPreco", "tapId", 3, "tapNome", "30 DIAS", "tapPerc", 2, "tapPercDescMax", 0);
         db.execSQL("update venda set vedTabPreco = 3");
         tela = novoItem(101, "ARROZ TIPO 1 5KG", 22.9);
         digitar(tela, R.id.dialog_pedido_item_add_vlr_unid, "23");
@@ -340,14 +271,14 @@ public class ActivityVendaDetalheItensAddTest {
     @Test
     public void referencePriceComesFromTableClientGroupOfferAndWholesale() {
         // The price table of the sale (the Dados tab loads it into ActivityVendaDetalhe's statics).
-        inserir("produtoTabelaPrecoItem", "tpiId", 1, "tpiPtpId", 7, "tpiProId", 101, "tpiValorUn", 20.5, "tpiProUn", "UN");
+        importar(db, "produtoTabelaPrecoItem", "tpiId", 1, "tpiPtpId", 7, "tpiProId", 101, "tpiValorUn", 20.5, "tpiProUn", "UN");
         ActivityVendaDetalhe.filtroEnviadas = 7;
         gravar(novoItem(101, "ARROZ TIPO 1 5KG", 20.5), "1", "0", "Desconto");
         assertEquals("101|1|20.5|20.5|0", ultimoItem().replace(".0", ""));
 
         // Group price (group 1) of the client: 10% off the table price, folded into the price.
         db.execSQL("update cliente set cliPostoUsaPrecoDif = 1");
-        inserir("clienteGrupoProdPrecoDiferenciado", "cgpId", 1, "cgpCliId", 501, "cgpGdpId", 1, "cgpAliqDesconto", 10, "cgpTipo", "P");
+        importar(db, "clienteGrupoProdPrecoDiferenciado", "cgpId", 1, "cgpCliId", 501, "cgpGdpId", 1, "cgpAliqDesconto", 10, "cgpTipo", "P");
         ActivityVendaDetalhe_ItensAdd tela = novoItem(101, "ARROZ TIPO 1 5KG", 20.5);
         assertEquals("18.45", texto(tela, R.id.dialog_pedido_item_add_vlr_unid));
         gravar(tela, "1", "0", "Desconto");
@@ -361,7 +292,7 @@ public class ActivityVendaDetalheItensAddTest {
         assertEquals("101|1|20.5|20.5|0.1", ultimoItem().replace(".0|", "|"));
 
         // The client's own price for the product wins over table and group: 22.90 - 2.00.
-        inserir("clienteProdutoPrecoDiferenciado", "clpId", 1, "clpCliId", 501, "clpProId", 101, "clpVlrUn", 2, "clpTipo", "D");
+        importar(db, "clienteProdutoPrecoDiferenciado", "clpId", 1, "clpCliId", 501, "clpProId", 101, "clpVlrUn", 2, "clpTipo", "D");
         tela = novoItem(101, "ARROZ TIPO 1 5KG", 20.5);
         assertEquals("20.9", texto(tela, R.id.dialog_pedido_item_add_vlr_unid));
         gravar(tela, "1", "0", "Desconto");
@@ -424,7 +355,7 @@ public class ActivityVendaDetalheItensAddTest {
         produto(106, "MACARRAO ESPAGUETE 500G", 10, "proAtacarejoQtd", 10, "proAtacarejoVlrDesconto", 1.5);
         gravar(novoItem(106, "MACARRAO ESPAGUETE 500G", 10), "12", "0", "Desconto");
         // Off in the company: nothing is copied to the item.
-        assertEquals("0", linha("select v_proAtacarejoQtd from vendaItem order by _id desc")[0]);
+        assertEquals("0", linha(db, "select v_proAtacarejoQtd from vendaItem order by _id desc"));
         db.execSQL("delete from vendaItem");
 
         config("cofAndroidDescontoAtacarejoAuto", "True");

@@ -1,16 +1,14 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,85 +35,28 @@ public class ActivityVendaDetalheItensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.setEmpId(app, 1);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        VendasDatabase.upgradeSchema(db, app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        inserir("empresa", "empRazao", "DISTRIBUIDORA MODELO LTDA");
-        inserir("config", "cofMaxVendasIdEmpresa", 1, "cofDescMax", 10, "cofEmpUf", "SP", "cofUsarTabela", 0,
+        db = empresa();
+        importar(db, "config", "cofMaxVendasIdEmpresa", 1, "cofDescMax", 10, "cofEmpUf", "SP", "cofUsarTabela", 0,
                 "cofAndroidUsaPrecoDiferenciado", "False", "cofAndroidDescontoAtacarejoAuto", "False");
-        inserir("cliente", "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "cliFatUf", "SP", "cliAtacado", 0,
+        importar(db, "cliente", "cliId", 501, "cliNome", "MERCADO BOA VISTA LTDA", "cliFatUf", "SP", "cliAtacado", 0,
                 "cliCalculaIcmsSubst", -1, "cliContribuinte", 1, "cliImpostoId", 2, "cliGrupoImpostoId", 0,
                 "cliDescontoAutoAplicar", "False", "cliLimitCred", 0);
-        inserir("produto", "proId", 101, "proCodigo", "7891000100101", "proDescricao", "ARROZ TIPO 1 5KG", "proUn", "UN",
+        importar(db, "produto", "proId", 101, "proCodigo", "7891000100101", "proDescricao", "ARROZ TIPO 1 5KG", "proUn", "UN",
                 "proPeso", 5, "proVenda", 22.9, "proConfDesconto", 1, "proDescontoMax", 5, "proCodCst1", 0, "proCodCst2", "00",
                 "proIpiPerc", 0, "proEstoqueAtual", 120);
-        inserir("produto", "proId", 102, "proCodigo", "7891000100102", "proDescricao", "OLEO DE SOJA 900ML", "proUn", "UN",
+        importar(db, "produto", "proId", 102, "proCodigo", "7891000100102", "proDescricao", "OLEO DE SOJA 900ML", "proUn", "UN",
                 "proPeso", 0.9, "proVenda", 10, "proConfDesconto", 0, "proDescontoMax", 0, "proCodCst1", 0, "proCodCst2", "10",
                 "proIpiPerc", 0, "proEstoqueAtual", 50);
         // Rule 2 of the sample export (ST 18% on an IVA of 35%, own ICMS 18%), its CST left to the products.
-        inserir("impostoNf", "impId", 2, "impDescricao", "VENDA COM SUBSTITUICAO", "impCst2Icms", "00", "impAliqIcms", 18,
+        importar(db, "impostoNf", "impId", 2, "impDescricao", "VENDA COM SUBSTITUICAO", "impCst2Icms", "00", "impAliqIcms", 18,
                 "impAliqIVA", 35, "impAliqIcmsSub", 18, "impAliqIPI", 0, "impSempreCalcularIcmsSub", "True",
                 "impAddIpiNaBaseIcms", "False", "impAddIpiNaBaseSubst", "False");
-        inserir("uf", "ufSigla", "SP", "ufIcms", 18, "ufAliqIVA", 0, "ufAliqIcmsSub", 18);
+        importar(db, "uf", "ufSigla", "SP", "ufIcms", 18, "ufAliqIVA", 0, "ufAliqIcmsSub", 18);
     }
 
     @After
     public void tearDown() {
         db.close();
-    }
-
-    private void inserir(String tabela, Object... colunasValores) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) {
-            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
-        }
-        v.put("empId", 1);
-        db.insert(tabela, null, v);
-    }
-
-    /** The venda row as ActivityVendaDetalhe_Capa.GravarClick inserts it. */
-    private int venda(boolean enviada) {
-        ContentValues v = new ContentValues();
-        v.put("vedClienteId", 501);
-        v.put("vedDevolucao", false);
-        v.put("vedBonificacao", false);
-        v.put("vedEntregaStatus", 0);
-        v.putNull("vedTabPreco");
-        v.putNull("vedProdutoTabelaPrecoId");
-        v.put("vedUsaAtacado", 0);
-        v.put("vedAbertura", "2025-01-20 10:00:00");
-        v.put("vedEnviou", enviada);
-        v.putNull("vedDataEnvio");
-        v.put("vedMsg", "");
-        v.put("empId", 1);
-        return (int) db.insert("venda", "_id", v);
-    }
-
-    /** A vendaItem row as ActivityVendaDetalhe_ItensAdd.GravarClick writes it. */
-    private long item(int vedId, int proId, double qtde, double valor, double desc) {
-        ContentValues v = new ContentValues();
-        v.put("vdiVedId", vedId);
-        v.put("vdiProId", proId);
-        v.put("vdiLote", "");
-        v.put("vdiProUn", "UN");
-        v.put("vdiQtde", qtde);
-        v.put("vdiDesc", desc);
-        v.put("vdiValor", valor);
-        v.put("vdiValorCad", valor);
-        v.put("v_proAtacarejoQtd", 0);
-        v.put("v_proAtacarejoVlrDesconto", 0);
-        return db.insert("vendaItem", "_id", v);
-    }
-
-    private double numero(String sql, String... args) {
-        try (Cursor c = db.rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getDouble(0) : -999;
-        }
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -135,14 +75,6 @@ public class ActivityVendaDetalheItensTest {
         return itens;
     }
 
-    private String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private String mensagem() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     @Test
     public void itemsTabRefusesUnsavedSaleAndReturnsToFirstTab() throws InterruptedException {
         abrirItens(0);
@@ -158,14 +90,13 @@ public class ActivityVendaDetalheItensTest {
 
     @Test
     public void itemsTabListsItemsWithTotalsAndTaxes() {
-        int vedId = venda(false);
-        item(vedId, 101, 3, 20, 0.05);
-        item(vedId, 102, 2, 10, 0);
+        int vedId = venda(db, false);
+        item(db, vedId, 101, 3, 20, 0.05);
+        item(db, vedId, 102, 2, 10, 0);
 
         ActivityVendaDetalhe_Itens itens = abrirItens(vedId);
 
-        ListView lista = itens.findViewById(R.id.vendaPesquisaLstVendas);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(itens, R.id.vendaPesquisaLstVendas);
         View linha = lista.getChildAt(0);
         assertEquals("ARROZ TIPO 1 5KG", texto(linha, R.id.vendaItensRowTxtProNome));
         assertEquals("Qtd.: 3", texto(linha, R.id.vendaItensRowTxtQtde));
@@ -176,34 +107,22 @@ public class ActivityVendaDetalheItensTest {
         assertEquals("Valor Total C/Desc+Imp.: " + AppUtils.formatCurrency(21.26), texto(linha, R.id.vendaItensRowIdTxtVdiId));
         assertEquals("", texto(linha, R.id.vendaItensRowTxtDesc));
 
-        assertEquals("2", texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalItens));
-        assertEquals(AppUtils.formatCurrency(77.0), texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalProdutos));
-        assertEquals(AppUtils.formatCurrency(1.26), texto(itens.getWindow().getDecorView(), R.id.vendaPesquisaRowTxtTotImp));
+        assertEquals("2", texto(itens, R.id.vendaDetalheIntensTxtTotalItens));
+        assertEquals(AppUtils.formatCurrency(77.0), texto(itens, R.id.vendaDetalheIntensTxtTotalProdutos));
+        assertEquals(AppUtils.formatCurrency(1.26), texto(itens, R.id.vendaPesquisaRowTxtTotImp));
         assertEquals(AppUtils.formatCurrency(3.0) + " (" + AppUtils.formatDecimal("#,##0.00%", 3.0 / 80) + ")",
-                texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalDescontos));
-        assertEquals(AppUtils.formatCurrency(78.26), texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalOrcamento));
-    }
-
-    /** Shows the dialog the Ok/Sim button of the latest dialog answers. */
-    private void confirmar() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private ListView lista(ActivityVendaDetalhe_Itens itens) {
-        ListView lista = itens.findViewById(R.id.vendaPesquisaLstVendas);
-        shadowOf(lista).populateItems();
-        return lista;
+                texto(itens, R.id.vendaDetalheIntensTxtTotalDescontos));
+        assertEquals(AppUtils.formatCurrency(78.26), texto(itens, R.id.vendaDetalheIntensTxtTotalOrcamento));
     }
 
     @Test
     public void itemClickOpensItsEditAndLongClickDeletesIt() {
-        int vedId = venda(false);
-        long vdiId = item(vedId, 101, 3, 20, 0);
-        item(vedId, 102, 2, 10, 0);
+        int vedId = venda(db, false);
+        long vdiId = item(db, vedId, 101, 3, 20, 0);
+        item(db, vedId, 102, 2, 10, 0);
         ActivityVendaDetalhe_Itens itens = abrirItens(vedId);
 
-        ListView lista = lista(itens);
+        ListView lista = lista(itens, R.id.vendaPesquisaLstVendas);
         lista.performItemClick(lista.getChildAt(0), 0, vdiId);
         Intent editar = shadowOf(itens).getNextStartedActivity();
         assertEquals(ActivityVendaDetalhe_ItensAdd.class.getName(), editar.getComponent().getClassName());
@@ -214,16 +133,16 @@ public class ActivityVendaDetalheItensTest {
         assertEquals("Deseja remover o item selecionado?", mensagem());
         confirmar();
         assertEquals("Item removido com sucesso.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, numero("select count(*) from vendaItem where vdiVedId = ?", String.valueOf(vedId)), 0);
-        assertEquals(1, lista(itens).getCount());
-        assertEquals("1", texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalItens));
+        assertEquals(1, numero(db, "select count(*) from vendaItem where vdiVedId = ?", String.valueOf(vedId)), 0);
+        assertEquals(1, lista(itens, R.id.vendaPesquisaLstVendas).getCount());
+        assertEquals("1", texto(itens, R.id.vendaDetalheIntensTxtTotalItens));
     }
 
     @Test
     public void discountDialogKeepsEachItemWithinItsMaximumAndSurchargeAppliesToAll() {
-        int vedId = venda(false);
-        long arroz = item(vedId, 101, 3, 20, 0);
-        long oleo = item(vedId, 102, 2, 10, 0);
+        int vedId = venda(db, false);
+        long arroz = item(db, vedId, 101, 3, 20, 0);
+        long oleo = item(db, vedId, 102, 2, 10, 0);
         ActivityVendaDetalhe_Itens itens = abrirItens(vedId);
 
         // 8%: the rice allows 5% (its own limit), the oil the company's 10%.
@@ -232,16 +151,16 @@ public class ActivityVendaDetalheItensTest {
         ((TextView) dlg.findViewById(R.id.DescontoDlgEdtDescontoValor)).setText("8");
         confirmar();
         assertEquals("Desconto aplicado com sucesso.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0.05, numero("select vdiDesc from vendaItem where _id = " + arroz), 1e-9);
-        assertEquals(0.08, numero("select vdiDesc from vendaItem where _id = " + oleo), 1e-9);
-        assertEquals(AppUtils.formatCurrency(57 + 18.4), texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalProdutos));
+        assertEquals(0.05, numero(db, "select vdiDesc from vendaItem where _id = " + arroz), 1e-9);
+        assertEquals(0.08, numero(db, "select vdiDesc from vendaItem where _id = " + oleo), 1e-9);
+        assertEquals(AppUtils.formatCurrency(57 + 18.4), texto(itens, R.id.vendaDetalheIntensTxtTotalProdutos));
 
         // R$ 4.00 on the R$ 80.00 without discount is 5% on every item.
         itens.DescontoGeralClick(null);
         dlg = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) dlg.findViewById(R.id.DescontoDlgEdtDescontoPercentual)).setText("4");
         confirmar();
-        assertEquals(0.05, numero("select vdiDesc from vendaItem where _id = " + oleo), 1e-9);
+        assertEquals(0.05, numero(db, "select vdiDesc from vendaItem where _id = " + oleo), 1e-9);
 
         // A surcharge of 10% on every item is stored negative and shows no discount.
         itens.AcrescimoGeralClick(null);
@@ -249,17 +168,17 @@ public class ActivityVendaDetalheItensTest {
         ((TextView) dlg.findViewById(R.id.DescontoDlgEdtDescontoValor)).setText("10");
         confirmar();
         assertEquals("Acréscimo aplicado com sucesso.", ShadowToast.getTextOfLatestToast());
-        assertEquals(-0.1, numero("select vdiDesc from vendaItem where _id = " + arroz), 1e-9);
-        assertEquals(-0.1, numero("select vdiDesc from vendaItem where _id = " + oleo), 1e-9);
-        assertEquals(AppUtils.formatCurrency(88.0), texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalProdutos));
+        assertEquals(-0.1, numero(db, "select vdiDesc from vendaItem where _id = " + arroz), 1e-9);
+        assertEquals(-0.1, numero(db, "select vdiDesc from vendaItem where _id = " + oleo), 1e-9);
+        assertEquals(AppUtils.formatCurrency(88.0), texto(itens, R.id.vendaDetalheIntensTxtTotalProdutos));
         assertEquals(AppUtils.formatCurrency(0.0) + " (" + AppUtils.formatDecimal("#,##0.00%", 0.0) + ")",
-                texto(itens.getWindow().getDecorView(), R.id.vendaDetalheIntensTxtTotalDescontos));
+                texto(itens, R.id.vendaDetalheIntensTxtTotalDescontos));
     }
 
     @Test
     public void sentSaleIsReadOnlyUntilReopenedFromItsMenu() {
-        int vedId = venda(true);
-        long vdiId = item(vedId, 101, 3, 20, 0);
+        int vedId = venda(db, true);
+        long vdiId = item(db, vedId, 101, 3, 20, 0);
         ActivityVendaDetalhe_Itens itens = abrirItens(vedId);
 
         itens.AdicionarItemClick(null);
@@ -269,7 +188,7 @@ public class ActivityVendaDetalheItensTest {
         itens.DescontoGeralClick(null);
         assertEquals("Venda já enviada!", mensagem());
         ShadowAlertDialog.reset();
-        ListView lista = lista(itens);
+        ListView lista = lista(itens, R.id.vendaPesquisaLstVendas);
         lista.performItemClick(lista.getChildAt(0), 0, vdiId);
         assertEquals("Venda já enviada!", mensagem());
         assertNull(shadowOf(itens).getNextStartedActivity());
@@ -281,7 +200,7 @@ public class ActivityVendaDetalheItensTest {
         shadowOf(capa).clickMenuItem(1);
         assertEquals("Deseja limpar o status de envio da venda?", mensagem());
         confirmar();
-        assertEquals(0, numero("select vedEnviou from venda where _id = ?", String.valueOf(vedId)), 0);
+        assertEquals(0, numero(db, "select vedEnviou from venda where _id = ?", String.valueOf(vedId)), 0);
         itens.AdicionarItemClick(null);
         Intent novo = shadowOf(itens).getNextStartedActivity();
         assertEquals(ActivityVendaDetalhe_ItensAdd.class.getName(), novo.getComponent().getClassName());
@@ -290,9 +209,9 @@ public class ActivityVendaDetalheItensTest {
 
     @Test
     public void notesTabLoadsTheSaleNotesAndTheirChangeIsSavedWithTheSale() {
-        int vedId = venda(false);
+        int vedId = venda(db, false);
         db.execSQL("update venda set vedMsg = 'Entregar pela manha' where _id = " + vedId);
-        item(vedId, 101, 3, 20, 0);
+        item(db, vedId, 101, 3, 20, 0);
         abrirItens(vedId);
         // The host's tab 2, started with its extras (see abrirItens).
         org.robolectric.android.controller.ActivityController<ActivityVendaDetalhe_Obs> obs = Robolectric.buildActivity(
@@ -304,12 +223,6 @@ public class ActivityVendaDetalheItensTest {
         // Leaving the tab keeps the text; the Dados tab's save writes it.
         obs.pause();
         capa.GravarClick(null);
-        assertEquals("Entregar ate 10h", texto(db, vedId));
-    }
-
-    private String texto(SQLiteDatabase db, int vedId) {
-        try (Cursor c = db.rawQuery("select vedMsg from venda where _id = ?", new String[]{String.valueOf(vedId)})) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
+        assertEquals("Entregar ate 10h", texto(db, "select vedMsg from venda where _id = ?", String.valueOf(vedId)));
     }
 }

@@ -1,16 +1,13 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,8 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.callbacks.SincronizarTask;
-import app.database.VendasDatabase;
-import app.emoji.AppUtils;
 import app.sync.SyncXmlParser;
 
 import org.junit.After;
@@ -30,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
@@ -47,16 +39,11 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVendaTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private SQLiteDatabase db;
 
     /** Company 1 chosen, the schema made, the sample export imported and loaded today. */
-    static SQLiteDatabase preparar(Context app) throws Exception {
-        AppUtils.setEmpId(app, 1);
-        SQLiteDatabase db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        VendasDatabase.upgradeSchema(db, app, 1, false);
-        db = app.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-        inserir(db, "empresa", "empId", 1, "empRazao", "DISTRIBUIDORA MODELO LTDA");
+    static SQLiteDatabase preparar() throws Exception {
+        SQLiteDatabase db = empresa();
         SyncXmlParser parser = new SyncXmlParser();
         for (String[] tabela : SincronizarTask.TABELAS) {
             ArrayList<?> registros;
@@ -77,21 +64,6 @@ public class ActivityVendaTest {
         return db;
     }
 
-    /** A row with its values as text, as the import and ContentValues of the screens give them. */
-    static void inserir(SQLiteDatabase db, String tabela, Object... colunasValores) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < colunasValores.length; i += 2) {
-            v.put((String) colunasValores[i], String.valueOf(colunasValores[i + 1]));
-        }
-        db.insertOrThrow(tabela, null, v);
-    }
-
-    static String texto(SQLiteDatabase db, String sql, String... args) {
-        try (Cursor c = db.rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     /** A sale with one item of product 101 (as the item screen writes it). */
     static void venda(SQLiteDatabase db, int id, int cliId, String abertura, int enviou, double qtde, double valor) {
         inserir(db, "venda", "_id", id, "vedClienteId", cliId, "vedAbertura", abertura, "vedEnviou", enviou, "vedUsaAtacado", 0, "empId", 1);
@@ -101,7 +73,7 @@ public class ActivityVendaTest {
 
     @Before
     public void setUp() throws Exception {
-        db = preparar(app);
+        db = preparar();
         String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         venda(db, 1, 501, hoje + " 09:00:00", 0, 2, 22.9);
         venda(db, 2, 502, "2025-01-10 10:00:00", 0, 1, 8.49);
@@ -126,14 +98,6 @@ public class ActivityVendaTest {
         return s.toString().trim();
     }
 
-    private void escolherData(ActivityVenda tela, int idBotao, int ano, int mes, int dia) {
-        tela.findViewById(idBotao).performClick();
-        DatePickerDialog dialogo = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialogo.updateDate(ano, mes, dia);
-        dialogo.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void listFiltersBySentStateDateRangeAndSaleNumber() {
         ActivityVenda tela = abrir();
@@ -150,7 +114,7 @@ public class ActivityVendaTest {
         ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxAte)).setChecked(true);
         escolherData(tela, R.id.vendaPesquisaBtnDe, 2025, 0, 1);
         escolherData(tela, R.id.vendaPesquisaBtnAte, 2025, 0, 10);
-        assertEquals("1/1/2025 ", ((TextView) tela.findViewById(R.id.vendaPesquisaBtnDe)).getText().toString());
+        assertEquals("1/1/2025 ", texto(tela, R.id.vendaPesquisaBtnDe));
         assertEquals("2", ids(tela));
 
         ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxDe)).setChecked(false);
@@ -169,9 +133,8 @@ public class ActivityVendaTest {
         tela.PesquisarClick(null);
         assertEquals("2", ids(tela));
         // 1 x 8.49 plus the taxes of client 502's group (ICMS substitution 0.53).
-        assertEquals("$9.02", ((TextView) tela.findViewById(R.id.vendaPesquisaTxtTotal)).getText().toString());
-        ListView lista = tela.findViewById(R.id.vendaPesquisaLstVendas);
-        shadowOf(lista).populateItems();
+        assertEquals("$9.02", texto(tela, R.id.vendaPesquisaTxtTotal));
+        ListView lista = lista(tela, R.id.vendaPesquisaLstVendas);
         View linha = lista.getChildAt(0);
         assertEquals("(502) JOSE DA SILVA|Data: 10/01/2025|Prod.: $8.49|Total: $9.02|Peso: 5", ((TextView) linha.findViewById(R.id.vendaPesquisaRowTxtCliente)).getText()
                 + "|" + ((TextView) linha.findViewById(R.id.vendaPesquisaRowTxtAbertura)).getText()
@@ -187,8 +150,7 @@ public class ActivityVendaTest {
                 .format(new Date(System.currentTimeMillis() - 8 * 86400000L))});
         ActivityVenda tela = abrir();
         tela.NovaVendaClick(null);
-        assertEquals("Receber cadastros atualizados antes de iniciar a venda (Sincronizar)!",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Receber cadastros atualizados antes de iniciar a venda (Sincronizar)!", mensagem());
         assertEquals(null, shadowOf(tela).getNextStartedActivity());
 
         db.execSQL("update config set cofDataUltimaCarga = ?", new Object[]{new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
@@ -202,8 +164,7 @@ public class ActivityVendaTest {
     @Test
     public void clickOpensSaleAndWithPendingCheckedMakesASentSaleSendable() {
         ActivityVenda tela = abrir();
-        ListView lista = tela.findViewById(R.id.vendaPesquisaLstVendas);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(tela, R.id.vendaPesquisaLstVendas);
         lista.performItemClick(lista.getChildAt(1), 1, 2);
         Intent aberta = shadowOf(tela).getNextStartedActivity();
         assertEquals(ActivityVendaDetalhe.class.getName(), aberta.getComponent().getClassName());
@@ -223,13 +184,10 @@ public class ActivityVendaTest {
     @Test
     public void longClickDeletesTheSaleWithItsItems() {
         ActivityVenda tela = abrir();
-        ListView lista = tela.findViewById(R.id.vendaPesquisaLstVendas);
-        shadowOf(lista).populateItems();
+        ListView lista = lista(tela, R.id.vendaPesquisaLstVendas);
         lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(1), 1, 2);
-        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Deseja apagar a venda selecionada?", shadowOf(pergunta).getMessage().toString());
-        pergunta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Deseja apagar a venda selecionada?", mensagem());
+        confirmar();
 
         assertEquals("Venda apagada com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ids(tela));

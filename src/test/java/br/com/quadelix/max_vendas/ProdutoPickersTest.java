@@ -1,8 +1,7 @@
 package br.com.quadelix.max_vendas;
 
+import static br.com.quadelix.max_vendas.Dados.*;
 import static br.com.quadelix.max_vendas.ActivityProdutoTest.importarAmostra;
-import static br.com.quadelix.max_vendas.ActivityProdutoTest.lista;
-import static br.com.quadelix.max_vendas.ActivityProdutoTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -41,7 +39,7 @@ public class ProdutoPickersTest {
 
     @Before
     public void setUp() {
-        db = importarAmostra(app);
+        db = importarAmostra();
         ActivityVendaDetalhe.syncPendente = 0;
     }
 
@@ -169,7 +167,7 @@ public class ProdutoPickersTest {
 
         // Searched by description.
         ((Spinner) tela.findViewById(R.id.spnPtpFiltro)).setSelection(1);
-        ((EditText) tela.findViewById(R.id.edtPtpFiltro)).setText("feira");
+        digitar(tela, R.id.edtPtpFiltro, "feira");
         tela.PesquisarClick(null);
         assertEquals(1, lista(tela, R.id.lstItens).getCount());
 
@@ -198,7 +196,7 @@ public class ProdutoPickersTest {
         assertEquals(126.0, ClientRepository.getTablePrice(db, 1, 2, 101, "FD", false), 0.001);
         assertEquals(21.5, ClientRepository.getTablePrice(db, 1, 2, 101, "UN", false), 0.001);
         assertEquals(0.0, ClientRepository.getTablePrice(db, 1, 2, 101, "CX", false), 0.001);
-        ActivityProdutoTest.importar(db, "produtoTabelaPrecoItem", "tpiPtpId", "3", "tpiProId", "101", "tpiValorUn", "20");
+        importar(db, "produtoTabelaPrecoItem", "tpiPtpId", "3", "tpiProId", "101", "tpiValorUn", "20");
         assertEquals(20.0, ClientRepository.getTablePrice(db, 1, 3, 101, "CX", false), 0.001);
         assertEquals(0.0, ClientRepository.getTablePrice(db, 2, 3, 101, "CX", false), 0.001);
     }

@@ -1,15 +1,8 @@
 package br.com.quadelix.max_vendas;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import app.emoji.AppUtils;
@@ -21,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -44,14 +36,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("354987010203040");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BackOfficeFtp backOffice = new BackOfficeFtp(Files.createTempDirectory("backoffice").toFile());
         try {
-            Robolectric.buildActivity(ActivityPrincipal.class).setup().pause().stop().destroy();
+            Dados.iniciar("354987010203040").pause().stop().destroy();
             ActivityConfig config = Robolectric.buildActivity(ActivityConfig.class).setup().get();
             config.empId.setText("1");
             config.empRazao.setText("DISTRIBUIDORA MODELO LTDA");
@@ -64,14 +52,13 @@ public class StartApp {
             AppUtils.setEmpId(app, 1);
             ActivitySincronizar sincronizar = Robolectric.buildActivity(ActivitySincronizar.class).setup().get();
             sincronizar.findViewById(R.id.btnReceberCadastros).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Dados.confirmar();
         } finally {
             backOffice.servidor.stop();
         }
 
         ActivityPrincipal principal = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dados.idle();
         View tela = principal.getWindow().getDecorView();
         Bitmap imagem = Bitmap.createBitmap(tela.getWidth(), tela.getHeight(), Bitmap.Config.ARGB_8888);
         tela.draw(new Canvas(imagem));
