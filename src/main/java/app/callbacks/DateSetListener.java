@@ -23,7 +23,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int day) {
         switch (mode) {
-            // ----- Atualiza btnDatePicker e recarrega clientes -----
+            // ----- Atualiza cliente_btData_de e recarrega clientes -----
             case 0: {
                 ActivityCliente activity = this.activity;
                 activity.year = year;
@@ -40,7 +40,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 activity.loadClientes();
                 return;
             }
-            // ----- Atualiza buttonDatePicker2 e recarrega clientes -----
+            // ----- Atualiza cliente_btData_ate e recarrega clientes -----
             default: {
                 ActivityCliente activity = this.activity;
                 activity.year = year;

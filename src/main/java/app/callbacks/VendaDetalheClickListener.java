@@ -81,7 +81,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
 
     /**
      * Resets a stored sale to "not sent" by clearing vedEnviou and vedDataEnvio, so it can be sent
-     * again. The id is parsed from textBoxId. Empty or non-numeric text throws
+     * again. The id is parsed from vedtxtNumero. Empty or non-numeric text throws
      * NumberFormatException from Integer.valueOf before any check runs.
      */
     private void markAsNotSent() {
@@ -389,7 +389,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                             String message = Arrays.toString(pages);
 
                             // The PDF is written to the app cache directory. Its name embeds the
-                            // raw text of textBoxId, so the name matches the number the user sees.
+                            // raw text of vedtxtNumero, so the name matches the number the user sees.
                             String path = AppUtils.createPdf(
                                     activity,
                                     activity.getCacheDir() + "/",
@@ -1089,7 +1089,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                     // Finish the page
                     document.finishPage(page);
 
-                    // The file name embeds the text of textBoxId, the same as the name used by the
+                    // The file name embeds the text of vedtxtNumero, the same as the name used by the
                     // email path.
                     File myFile = new File(filePath, fileName);
                     try {

@@ -590,7 +590,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 			/** Dialog Hora Inicial */
 			case (TIME_DIALOG_HORA_INI): {
 
-				// 24-hour pickers, both opened at iHora:iMinuto.
+				// 24-hour pickers, both opened at hour:minute.
 				return new TimePickerDialog(this, mHoraIniTListener, hour, minute, true);
 			}
 
