@@ -1,14 +1,11 @@
 package app.callbacks;
 
-import android.graphics.Typeface;
 import android.os.Handler;
-import android.view.View;
 
 import app.emoji.AppUtils;
 import br.com.quadelix.max_vendas.ActivityVendaDetalhe_Capa;
 
 import java.io.IOException;
-import java.util.Map;
 
 /**
  * kind selects which action run performs. The four-argument constructor swaps the arguments, so

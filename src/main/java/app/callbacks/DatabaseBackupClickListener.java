@@ -35,13 +35,11 @@ public final class DatabaseBackupClickListener implements DialogInterface.OnClic
             case 1:
                 try {
                     File sd = Environment.getExternalStorageDirectory();
-                    File data = Environment.getDataDirectory();
                     FileChannel source=null;
                     FileChannel destination=null;
-                    String currentDBPath = "//data//"+ "br.com.quadelix.max_vendas" +"//databases//" + "maxvendas.db";
                     String backupDBPath = "maxvendas.db.backup";
                     if (sd.canWrite()) {
-                        // the file openOrCreateDatabase uses (on a device the same file as currentDBPath under data)
+                        // the file openOrCreateDatabase uses
                         File currentDB = activity.getDatabasePath("maxvendas.db");
                         // resolves the path; throws if it cannot be resolved
                         currentDB.getCanonicalPath().startsWith("/");
@@ -67,13 +65,11 @@ public final class DatabaseBackupClickListener implements DialogInterface.OnClic
             default:
                 try {
                     File sd = Environment.getExternalStorageDirectory();
-                    File data = Environment.getDataDirectory();
                     FileChannel source=null;
                     FileChannel destination=null;
-                    String currentDBPath = "//data//"+ "br.com.quadelix.max_vendas" +"//databases//" + "maxvendas.db";
                     String backupDBPath = "maxvendas.db.backup";
                     if (sd.canWrite()) {
-                        // the file openOrCreateDatabase uses (on a device the same file as currentDBPath under data)
+                        // the file openOrCreateDatabase uses
                         File currentDB = activity.getDatabasePath("maxvendas.db");
                         // resolves the path; throws if it cannot be resolved
                         currentDB.getCanonicalPath().startsWith("/");
