@@ -1337,6 +1337,8 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         // pages[1..21] cada item contera 10 itens da nota
         // pages[22] assinatura do cliente, pages[23] rodape
         String[] pages = new String[24];
+        // an empty header page tells the callers that the report failed
+        pages[0] = "";
 
         String oSigPara = "";
         int vEmpId = AppUtils.getEmpId(this);
@@ -1411,8 +1413,8 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             // objeto do tipo 'Cursor' que recebe o callback da query
             cursor = db.rawQuery(query, params);
 
-            // Pages 0 to 21 are assigned only when the sale has at least one item row, because the
-            // query inner-joins vendaItem. A sale without items leaves them null for the caller.
+            // Pages 0 to 21 are filled only when the sale has at least one item row, because the
+            // query inner-joins vendaItem. A sale without items keeps the empty header page.
             try {
 
                 // abre o cursor e valida se possui pelo menos um registro

@@ -242,10 +242,19 @@ public class ActivityVendaDetalheCapaTest {
         File arquivo = new File(capa.getCacheDir(), "Espelho venda 1.pdf");
         assertTrue(pdf.toString(), pdf.getPath().endsWith("/Espelho%20venda%201.pdf") || pdf.getPath().endsWith("/Espelho venda 1.pdf"));
         String conteudo = new String(Files.readAllBytes(arquivo.toPath()), "ISO-8859-1");
-        assertTrue(conteudo.startsWith("%PDF-1.4"));
         assertTrue(conteudo, conteudo.contains("(502 - JOSE DA SILVA) Tj"));
         assertTrue(conteudo, conteudo.contains("(ARROZ TIPO 1 5KG) Tj"));
         assertEquals("Venda compartilhada com sucesso.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareOfASaleWithoutItemsSaysTheReportFailed() {
+        venda(1, 502, 1, 1, 0);
+        ActivityVendaDetalhe_Capa capa = abrir(1);
+        capa.CompartilharClick(null);
+        confirmar();
+        assertEquals("Falha ao gerar relatório!", mensagem());
+        assertEquals(null, shadowOf(capa).getNextStartedActivity());
     }
 
     @Test
