@@ -5,6 +5,6 @@ import android.os.Parcel;
 
 public class ParcelReadException extends RuntimeException {
     public ParcelReadException(String message, Parcel parcel) {
-        super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
+        super(message + ", read at byte " + parcel.dataPosition() + " of " + parcel.dataSize());
     }
 }

@@ -4,7 +4,7 @@ package app.database;
 import android.content.Context;
 
 public final class ModuleLoader {
-    public static final int defaultPolicy = Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY;
+    public static final int defaultPolicy = Context.CONTEXT_INCLUDE_CODE;
     public final Context moduleContext;
 
     private ModuleLoader(Context moduleContext) {

@@ -364,9 +364,8 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
             xml.startTag(null, "envio");
             escrever(xml, db.rawQuery(" select * from venda where " + vVendas, vEmpIds), "venda", null);
             escrever(xml, db.rawQuery(" select * from vendaItem where vdiVedId in (" + vMarcas + ")", vIds), "vendaItem", null);
-            // Clients changed on the device have vEnviou = 0; those made on it (negative cliId) have
-            // none until they are sent.
-            escrever(xml, db.rawQuery(" select * from cliente where empId = ? and (vEnviou = 0 or (vEnviou is null and cliId < 0))", new String[]{String.valueOf(empId)}), "cliente", vClientes);
+            // Clients made or changed on the device have vEnviou = 0 until they are sent.
+            escrever(xml, db.rawQuery(" select * from cliente where empId = ? and vEnviou = 0", new String[]{String.valueOf(empId)}), "cliente", vClientes);
             xml.endTag(null, "envio");
             xml.endDocument();
         }

@@ -23,8 +23,8 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     public final void onTimeSet(TimePicker view, int hour, int min) {
         switch (kind) {
             case 0:
-                acompanhamento.hour = hour;
-                acompanhamento.minute = min;
+                acompanhamento.iHora = hour;
+                acompanhamento.iMinuto = min;
 
                 // set current time into textview
                 Button btnHora = (Button)acompanhamento.findViewById(2131296353);
@@ -32,18 +32,18 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 StringBuilder sbProximoMin = new StringBuilder();
                 // Values below 10 go through a builder that already holds "0", giving two digits.
                 // A trailing space follows the minutes.
-                String proximoVisitaHora = (acompanhamento.hour < 10) ? AppUtils.buildIdString(acompanhamento.hour, sbProximoHora.append("0")) : String.valueOf(acompanhamento.hour);
-                String proximoVisitaMin = (acompanhamento.minute < 10) ? AppUtils.buildIdString(acompanhamento.minute, sbProximoMin.append("0")) : String.valueOf(acompanhamento.minute);
+                String proximoVisitaHora = (acompanhamento.iHora < 10) ? AppUtils.buildIdString(acompanhamento.iHora, sbProximoHora.append("0")) : String.valueOf(acompanhamento.iHora);
+                String proximoVisitaMin = (acompanhamento.iMinuto < 10) ? AppUtils.buildIdString(acompanhamento.iMinuto, sbProximoMin.append("0")) : String.valueOf(acompanhamento.iMinuto);
                 btnHora.setText(new StringBuilder().append(proximoVisitaHora).append(":").append(proximoVisitaMin).append(" "));
                 break;
             default:
-                acompanhamento.hour = hour;
-                acompanhamento.minute = min;
+                acompanhamento.iHora = hour;
+                acompanhamento.iMinuto = min;
 
                 // set current time into textview
                 Button btnHora2 = (Button)acompanhamento.findViewById(2131296352);
                 // No padding here, so five past nine shows as "9:5 ".
-                btnHora2.setText(new StringBuilder().append(acompanhamento.hour).append(":").append(acompanhamento.minute).append(" "));
+                btnHora2.setText(new StringBuilder().append(acompanhamento.iHora).append(":").append(acompanhamento.iMinuto).append(" "));
                 break;
         }
     }

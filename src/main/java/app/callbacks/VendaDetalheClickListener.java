@@ -139,7 +139,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
     /**
      * Leaves the detail screen. An existing sale is first re-priced, then deleted when the activity
      * marked it (vendaWillBeDeleted), and
-     * an id that is not in the database triggers VendaCleanup. The activity always finishes,
+     * an id that is not in the database has its orphan items deleted. The activity always finishes,
      * whatever branch runs.
      */
     private void saveAndFinish() {
@@ -158,8 +158,8 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                     vendaId,
                     true
             )) {
-                // VendaCleanup runs on its own freshly opened handle. This method does not close
-                // that handle.
+                // deleteOrphanVendaItems runs on its own freshly opened handle. This method does
+                // not close that handle.
                 AppDbUtil.deleteOrphanVendaItems(activity.openOrCreateDatabase(
                         "maxvendas.db",
                         Context.MODE_PRIVATE,
@@ -171,8 +171,8 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                         Context.MODE_PRIVATE,
                         null
                 );
-                // The "update price" radio button is passed to updateItemPrices as its checked
-                // flag.
+                // The wholesale radio's checked state is passed to updateItemPrices as its
+                // wholesale flag.
                 boolean checked = ((RadioButton) activity.findViewById(R.id.vedrbApPersonalizado)).isChecked();
                 int clienteId = VendasDatabase.getVendaClienteId(dbLocal, empId, vendaId, false);
                 // The query returns the value of vedTabPreco under the alias

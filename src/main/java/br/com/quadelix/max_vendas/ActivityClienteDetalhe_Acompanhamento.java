@@ -65,8 +65,8 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 	public LocationManager lm = null;
 	public LocationUpdateListener lsn = null;
 
-	public int hour;
-	public int minute;
+	public int iHora;
+	public int iMinuto;
 
 	public final TimeSetListener mHoraIniTListener =
 			new TimeSetListener(this, 0);
@@ -590,14 +590,14 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 			/** Dialog Hora Inicial */
 			case (TIME_DIALOG_HORA_INI): {
 
-				// 24-hour pickers, both opened at hour:minute.
-				return new TimePickerDialog(this, mHoraIniTListener, hour, minute, true);
+				// 24-hour pickers, both opened at iHora:iMinuto.
+				return new TimePickerDialog(this, mHoraIniTListener, iHora, iMinuto, true);
 			}
 
 				/** Dialog Hora Final */
 			case (TIME_DIALOG_HORA_FIM): {
 
-				return new TimePickerDialog(this, mHoraFimTListener, hour, minute, true);
+				return new TimePickerDialog(this, mHoraFimTListener, iHora, iMinuto, true);
 			}
 
 				/** Dialog Data */
