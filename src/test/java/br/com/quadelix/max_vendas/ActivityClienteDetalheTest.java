@@ -27,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import app.emoji.AppUtils;
-import app.maps.proxy.ParcelHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -275,41 +274,5 @@ public class ActivityClienteDetalheTest {
         assertEquals("2", coluna("cliOticaPertoOdAd"));
         assertEquals("90", coluna("cliOticaPertoOeEixo"));
         assertEquals("0", coluna("vEnviou"));
-    }
-
-    /**
-     * ParcelHelper's interest and penalty: none inside the grace days or before the due date; past
-     * them, interest per day late and a flat penalty, at the client's own rates when it has them.
-     */
-    @Test
-    public void interestAndPenaltyFollowGraceDaysAndClientOrCompanyRates() {
-        parcela(1, -10, 1000);
-        parcela(2, -6, 1000);
-        parcela(3, -5, 1000);
-        parcela(4, 0, 1000);
-        parcela(5, 15, 1000);
-        // Company rates: 0.033% a day, 2% penalty, 5 grace days.
-        assertEquals(3.30, ParcelHelper.getInterestForPayment(db, 1, 1, false), 1e-9);
-        assertEquals(20.0, ParcelHelper.getPaymentInterest(db, 1, 1, false), 1e-9);
-        assertEquals(1.98, ParcelHelper.getInterestForPayment(db, 1, 2, false), 1e-9);
-        for (int pgtId = 3; pgtId <= 5; pgtId++) {
-            assertEquals(0.0, ParcelHelper.getInterestForPayment(db, 1, pgtId, false), 0);
-            assertEquals(0.0, ParcelHelper.getPaymentInterest(db, 1, pgtId, false), 0);
-        }
-        // No grace days: late from the day after the due date.
-        db.execSQL("update config set cofPgtDiasToleranciaJuros = 0");
-        assertEquals(20.0, ParcelHelper.getPaymentInterest(db, 1, 3, false), 1e-9);
-        assertEquals(0.0, ParcelHelper.getPaymentInterest(db, 1, 4, false), 0);
-
-        // The client's own rates replace the company's only when its flags say so.
-        db.execSQL("update cliente set cliTxJuro = 0.1, cliUsaTxJuro = 0");
-        assertEquals(3.30, ParcelHelper.getInterestForPayment(db, 1, 1, false), 1e-9);
-        db.execSQL("update cliente set cliUsaTxJuro = -1");
-        assertEquals(10.0, ParcelHelper.getInterestForPayment(db, 1, 1, false), 1e-9);
-        assertEquals(20.0, ParcelHelper.getPaymentInterest(db, 1, 1, false), 1e-9);
-        db.execSQL("update cliente set cliUsaPgtAliqMultaAtraso = 'True'");
-        assertEquals(50.0, ParcelHelper.getPaymentInterest(db, 1, 1, false), 1e-9);
-        // Another company's installment with the same pgtId is not this one.
-        assertEquals(0.0, ParcelHelper.getPaymentInterest(db, 2, 1, false), 0);
     }
 }

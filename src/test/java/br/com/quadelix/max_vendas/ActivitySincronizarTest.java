@@ -50,6 +50,8 @@ public class ActivitySincronizarTest {
         home = backOffice.home;
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A new process: other tests' imports set this static.
+        ActivitySincronizar.cadastrosImportados = false;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho01");
         db = empresa("ftpIp", "127.0.0.1:" + backOffice.porta, "ftpUsuario", "vendedor", "ftpSenha", "segredo");
     }

@@ -64,7 +64,7 @@ public class ActivityVendaDetalheCapaTest {
 
     @Before
     public void setUp() throws Exception {
-        db = ActivityVendaTest.preparar();
+        db = cadastros();
         // Every test has its own data dir, but FileProvider keeps the first one's roots in a static map.
         Field raizes = FileProvider.class.getDeclaredField("sCache");
         raizes.setAccessible(true);
@@ -428,6 +428,11 @@ public class ActivityVendaDetalheCapaTest {
         // Without a client price or group discount, 502 gets at most product 101's 5%.
         tabela(capa, 1, "TABELA VAREJO");
         assertEquals("22.9/0.05", itens());
+        // The client's automatic discount is a limit too: the item screen accepts it above the product's.
+        db.execSQL("update cliente set cliDescontoAutoAliq = 8 where cliId = 502");
+        db.execSQL("update vendaItem set vdiDesc = 0.08");
+        tabela(capa, 1, "TABELA VAREJO");
+        assertEquals("22.9/0.08", itens());
 
         // 501 may not use table 1 nor its preferred one; it pays 101 at 1 less, and with a client
         // price its discount is not cut.
@@ -437,7 +442,7 @@ public class ActivityVendaDetalheCapaTest {
         tabela(capa, 1, "TABELA VAREJO");
         assertEquals("Tabela de Preço não liberada para o Cliente!", mensagem());
         tabela(capa, 2, "TABELA ATACADO");
-        assertEquals("21.9/0.05", itens());
+        assertEquals("21.9/0.08", itens());
         condicao(capa, 1, "A VISTA");
         capa.GravarClick(null);
         assertEquals("501|1|2|21.9", texto(db, "select vedClienteId || '|' || vedTabPreco || '|' || vedProdutoTabelaPrecoId"

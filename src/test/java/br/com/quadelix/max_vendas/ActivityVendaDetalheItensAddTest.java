@@ -297,6 +297,10 @@ public class ActivityVendaDetalheItensAddTest {
         assertEquals("20.9", texto(tela, R.id.dialog_pedido_item_add_vlr_unid));
         gravar(tela, "1", "0", "Desconto");
         assertEquals("101|1|20.9|20.9|0", ultimoItem().replace(".0", ""));
+        // None of the client's prices hold when the company doesn't use them.
+        db.execSQL("update config set cofAndroidUsaPrecoDiferenciado = 'False'");
+        assertEquals("20.5", texto(novoItem(101, "ARROZ TIPO 1 5KG", 20.5), R.id.dialog_pedido_item_add_vlr_unid));
+        db.execSQL("update config set cofAndroidUsaPrecoDiferenciado = 'True'");
 
         // An offer in the item's unit wins over everything, group percent included, and takes no discount.
         tela = novoItem(102, "FEIJAO CARIOCA 1KG", 7.99);

@@ -4,7 +4,6 @@ import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,8 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.callbacks.SincronizarTask;
-import app.sync.SyncXmlParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,42 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileReader;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The sales list (ActivityVenda) on the sample export of stubs/backoffice, loaded the way
- * SincronizarTask.receber writes it.
+ * The sales list (ActivityVenda) on the sample export of stubs/backoffice, received through
+ * SincronizarTask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVendaTest {
 
     private SQLiteDatabase db;
-
-    /** Company 1 chosen, the schema made, the sample export imported and loaded today. */
-    static SQLiteDatabase preparar() throws Exception {
-        SQLiteDatabase db = empresa();
-        SyncXmlParser parser = new SyncXmlParser();
-        for (String[] tabela : SincronizarTask.TABELAS) {
-            ArrayList<?> registros;
-            try (FileReader leitor = new FileReader("stubs/backoffice/" + tabela[0] + ".xml")) {
-                registros = (ArrayList<?>) SyncXmlParser.class.getMethod(tabela[1], FileReader.class).invoke(parser, leitor);
-            }
-            for (Object registro : registros) {
-                ContentValues valores = new ContentValues();
-                for (String par : tabela[2].split(" ")) {
-                    String[] colunaCampo = par.split("=");
-                    valores.put(colunaCampo[0], (String) registro.getClass().getField(colunaCampo[1]).get(registro));
-                }
-                valores.put("empId", 1);
-                db.insertOrThrow(tabela[0], null, valores);
-            }
-        }
-        db.execSQL("update config set cofDataUltimaCarga = ?", new Object[]{new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())});
-        return db;
-    }
 
     /** A sale with one item of product 101 (as the item screen writes it). */
     static void venda(SQLiteDatabase db, int id, int cliId, String abertura, int enviou, double qtde, double valor) {
@@ -73,7 +45,7 @@ public class ActivityVendaTest {
 
     @Before
     public void setUp() throws Exception {
-        db = preparar();
+        db = cadastros();
         String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         venda(db, 1, 501, hoje + " 09:00:00", 0, 2, 22.9);
         venda(db, 2, 502, "2025-01-10 10:00:00", 0, 1, 8.49);

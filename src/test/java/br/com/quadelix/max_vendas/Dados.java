@@ -19,15 +19,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.callbacks.SincronizarTask;
 import app.database.VendasDatabase;
 import app.emoji.AppUtils;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** What the tests share: the database as the app and its import fill it, the launcher, dialogs and views. */
@@ -58,6 +61,22 @@ final class Dados {
         SQLiteDatabase db = criarBanco();
         inserir(db, "empresa", juntar(new Object[]{"empId", 1, "empRazao", "DISTRIBUIDORA MODELO LTDA"}, colunasValores));
         return db;
+    }
+
+    /**
+     * The same with the sample export of stubs/backoffice received from the back office stand-in
+     * through SincronizarTask, as Sincronizar's "Receber Cadastros" loads it.
+     */
+    static SQLiteDatabase cadastros() throws Exception {
+        BackOfficeFtp backOffice = new BackOfficeFtp(Files.createTempDirectory("backoffice").toFile());
+        try {
+            SQLiteDatabase db = empresa("ftpIp", "127.0.0.1:" + backOffice.porta, "ftpUsuario", "vendedor", "ftpSenha", "segredo");
+            ActivitySincronizar tela = Robolectric.buildActivity(ActivitySincronizar.class).setup().get();
+            Assert.assertEquals("Cadastros recebidos com sucesso!", new SincronizarTask(tela, 5).receber(db));
+            return db;
+        } finally {
+            backOffice.servidor.stop();
+        }
     }
 
     static Object[] juntar(Object[] a, Object... b) {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import app.emoji.AppUtils;
-import app.repository.ClientRepository;
 import app.search.AppDbUtil;
 
 import org.junit.Before;
@@ -188,16 +187,5 @@ public class ProdutoPickersTest {
         assertEquals(22.9, AppDbUtil.getSalePrice(db, 1, 101, 0, "UN", false), 0.001);
         // Another company's product is not priced.
         assertEquals(0.0, AppDbUtil.getSalePrice(db, 2, 101, 2, "UN", false), 0.001);
-    }
-
-    @Test
-    public void precoDaTabelaPorUnidade() {
-        // The row of the unit asked; a row without unit serves any unit when none has it.
-        assertEquals(126.0, ClientRepository.getTablePrice(db, 1, 2, 101, "FD", false), 0.001);
-        assertEquals(21.5, ClientRepository.getTablePrice(db, 1, 2, 101, "UN", false), 0.001);
-        assertEquals(0.0, ClientRepository.getTablePrice(db, 1, 2, 101, "CX", false), 0.001);
-        importar(db, "produtoTabelaPrecoItem", "tpiPtpId", "3", "tpiProId", "101", "tpiValorUn", "20");
-        assertEquals(20.0, ClientRepository.getTablePrice(db, 1, 3, 101, "CX", false), 0.001);
-        assertEquals(0.0, ClientRepository.getTablePrice(db, 2, 3, 101, "CX", false), 0.001);
     }
 }

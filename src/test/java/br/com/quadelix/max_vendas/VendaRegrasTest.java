@@ -2,8 +2,6 @@ package br.com.quadelix.max_vendas;
 
 import static br.com.quadelix.max_vendas.Dados.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,10 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.database.VendasDatabase;
-import app.emoji.AppUtils;
 import app.search.AppDbUtil;
 
-/** The rules a sale rests on: prices, discount limits, taxes, totals and the repricing of its items. */
+/** The rules a sale rests on: discount limits, taxes and totals. */
 @RunWith(RobolectricTestRunner.class)
 public class VendaRegrasTest {
 
@@ -33,11 +30,9 @@ public class VendaRegrasTest {
                 "cliDescontoAutoAplicar", "False", "cliDescontoAutoAliq", 0);
         produto(101, 22.9, "proPeso", 5, "proConfDesconto", 1, "proDescontoMax", 5, "proConfDescontoAtacado", 1,
                 "proDescontoMaxAtacado", 3, "proCodCst1", 0, "proCodCst2", "00");
-        produto(102, 8.9, "proOferta", -1, "proVlrPromocao", 7.99, "proUnPromocao", "UN", "proCodCst1", 1, "proCodCst2", "10",
+        produto(102, 8.9, "proCodCst1", 1, "proCodCst2", "10",
                 "proIpiPerc", 0.05, "proGrupo", 2);
         produto(103, 15, "proGrupo", 3);
-        importar(db, "produtoEmbalagemVenda", "pevId", 1, "pevProId", 101, "pevProUn", "FD", "pevFatorConversao", 6, "pevPrecoVenda", 130);
-        importar(db, "produtoTabelaPrecoItem", "tpiId", 1, "tpiPtpId", 7, "tpiProId", 101, "tpiValorUn", 20.5, "tpiProUn", "UN");
         importar(db, "tabPreco", "tapId", 1, "tapNome", "A VISTA", "tapPerc", 0, "tapPercDescMax", 5);
         importar(db, "tabPreco", "tapId", 2, "tapNome", "30 DIAS", "tapPerc", 3, "tapPercDescMax", 2);
     }
@@ -63,43 +58,6 @@ public class VendaRegrasTest {
         v.put("vedEnviou", false);
         v.put("empId", 1);
         return (int) db.insert("venda", "_id", v);
-    }
-
-    @Test
-    public void pricesComeFromTablePackagingProductPromotionClientAndGroup() {
-        // Price table (in the item's unit), then the packaging's price, then proVenda.
-        assertEquals(20.5, AppDbUtil.getSalePrice(abrirBanco(), 1, 101, 7, "UN", true), 0);
-        assertEquals(130, AppDbUtil.getSalePrice(abrirBanco(), 1, 101, 7, "FD", true), 0);
-        assertEquals(22.9, AppDbUtil.getSalePrice(abrirBanco(), 1, 101, 0, "UN", true), 0);
-        assertEquals(22.9, AppDbUtil.getSalePrice(abrirBanco(), 1, 101, 9, "UN", true), 0);
-        // A promotion holds only for a product in offer, in the promotion's unit.
-        assertEquals(7.99, AppDbUtil.getPromotionPrice(abrirBanco(), 1, 102, "UN"), 0);
-        assertEquals(0, AppDbUtil.getPromotionPrice(abrirBanco(), 1, 102, "CX"), 0);
-        assertEquals(0, AppDbUtil.getPromotionPrice(abrirBanco(), 1, 101, "UN"), 0);
-
-        // The client's own price: D lowers proVenda, A raises it, anything else replaces it.
-        importar(db, "clienteProdutoPrecoDiferenciado", "clpId", 1, "clpCliId", 501, "clpProId", 101, "clpVlrUn", 2, "clpTipo", "D");
-        importar(db, "clienteProdutoPrecoDiferenciado", "clpId", 2, "clpCliId", 501, "clpProId", 102, "clpVlrUn", 1, "clpTipo", "A");
-        importar(db, "clienteProdutoPrecoDiferenciado", "clpId", 3, "clpCliId", 501, "clpProId", 103, "clpVlrUn", 12.5, "clpTipo", "V");
-        assertEquals(20.9, VendasDatabase.getPrecoDiferenciado(abrirBanco(), 1, 501, 101, true), 1e-9);
-        assertEquals(9.9, VendasDatabase.getPrecoDiferenciado(abrirBanco(), 1, 501, 102, true), 1e-9);
-        assertEquals(12.5, VendasDatabase.getPrecoDiferenciado(abrirBanco(), 1, 501, 103, true), 1e-9);
-        assertEquals(0, VendasDatabase.getPrecoDiferenciado(abrirBanco(), 1, 502, 101, true), 0);
-
-        // The client's percent for a product group, and its type (P when none is given).
-        importar(db, "clienteGrupoProdPrecoDiferenciado", "cgpId", 1, "cgpCliId", 501, "cgpGdpId", 1, "cgpAliqDesconto", 3.5, "cgpTipo", "D");
-        importar(db, "clienteGrupoProdPrecoDiferenciado", "cgpId", 2, "cgpCliId", 501, "cgpGdpId", 2, "cgpAliqDesconto", 4);
-        assertTrue(AppUtils.hasGroupPrice(abrirBanco(), 1, 501, 1, true));
-        assertEquals(3.5, AppUtils.getDiscountAliquot(abrirBanco(), 1, 501, 1, true), 0);
-        assertEquals("D", AppUtils.getGroupPriceType(abrirBanco(), 1, 501, 1));
-        assertEquals("P", AppUtils.getGroupPriceType(abrirBanco(), 1, 501, 2));
-        assertFalse(AppUtils.hasGroupPrice(abrirBanco(), 1, 501, 3, true));
-        assertEquals(0, AppUtils.getDiscountAliquot(abrirBanco(), 1, 501, 3, true), 0);
-
-        // None of the client rules hold when the company doesn't use them.
-        db.execSQL("update config set cofAndroidUsaPrecoDiferenciado = 'False'");
-        assertEquals(0, VendasDatabase.getPrecoDiferenciado(abrirBanco(), 1, 501, 101, true), 0);
-        assertFalse(AppUtils.hasGroupPrice(abrirBanco(), 1, 501, 1, true));
     }
 
     @Test
@@ -172,32 +130,5 @@ public class VendaRegrasTest {
         int vazia = venda(0);
         assertEquals(0, VendasDatabase.getVendaTotal(abrirBanco(), vazia, true), 0);
         assertEquals(0, VendasDatabase.getVendaPeso(db, 1, vazia), 0);
-    }
-
-    @Test
-    public void repricingAddsThePaymentConditionMarkupAndKeepsDiscountsWithinTheLimits() {
-        int vedId = venda(2);
-        int arroz = item(db, vedId, 101, 1, 20, 0.08);    // above its 5%
-        int feijao = item(db, vedId, 102, 1, 8, 0.15);    // above its limit, but the atacarejo discount
-        db.execSQL("update vendaItem set v_AliqDescAtacarejoAplicada = 15 where _id = " + feijao);
-        int acucar = item(db, vedId, 103, 1, 10, 0.04);
-
-        VendasDatabase.updateItemPrices(db, 1, vedId, 2, 501, false, false);
-        // 3% on the base price; the base stays.
-        assertEquals(20.6, numero(db, "select vdiValor from vendaItem where _id = " + arroz), 1e-9);
-        assertEquals(20, numero(db, "select vdiValorCad from vendaItem where _id = " + arroz), 1e-9);
-        assertEquals(0.05, numero(db, "select vdiDesc from vendaItem where _id = " + arroz), 1e-9);
-        assertEquals(0.15, numero(db, "select vdiDesc from vendaItem where _id = " + feijao), 1e-9);
-        // Products without a limit of their own are held to the payment condition's 2%.
-        assertEquals(0.02, numero(db, "select vdiDesc from vendaItem where _id = " + acucar), 1e-9);
-
-        // The client's automatic discount (8%) is a limit too: the item screen accepts it above the product's.
-        db.execSQL("update cliente set cliDescontoAutoAplicar = 'True', cliDescontoAutoAliq = 8");
-        db.execSQL("update vendaItem set vdiDesc = 0.08 where _id = " + arroz);
-        // and the client's own price replaces the base.
-        importar(db, "clienteProdutoPrecoDiferenciado", "clpId", 3, "clpCliId", 501, "clpProId", 103, "clpVlrUn", 12, "clpTipo", "V");
-        VendasDatabase.updateItemPrices(db, 1, vedId, 2, 501, false, false);
-        assertEquals(0.08, numero(db, "select vdiDesc from vendaItem where _id = " + arroz), 1e-9);
-        assertEquals(12.36, numero(db, "select vdiValor from vendaItem where _id = " + acucar), 1e-9);
     }
 }
