@@ -42,15 +42,10 @@ public class ProdutoPickersTest {
         ActivityVendaDetalhe.syncPendente = 0;
     }
 
-    /** The intent ActivityVendaDetalhe_ItensAdd.SelecionaProdutoClick builds from the sale's state. */
+    /** The product picker ActivityVendaDetalhe_ItensAdd opens for a new item, from the sale's state. */
     private Intent produtoDaVenda() {
-        return new Intent(app, ActivityProduto.class).putExtra("parTelaVenda", true)
-                .putExtra("parTelaVenda_ProId", 0).putExtra("parTelaVenda_ProDescricao", "")
-                .putExtra("parTelaVenda_TabPrecoId", ActivityVendaDetalhe.filtroAbertas)
-                .putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.filtroEnviadas)
-                .putExtra("parTelaVenda_UsaAtacado", ActivityVendaDetalhe.tipoAtacado)
-                .putExtra("parFiltroPesqPro_Index", ActivityVendaDetalhe.itemIndex)
-                .putExtra("parFiltroPesqPro_Text", ActivityVendaDetalhe.filtroTexto);
+        ActivityVendaDetalhe_ItensAdd itens = Robolectric.buildActivity(ActivityVendaDetalhe_ItensAdd.class).setup().get();
+        return shadowOf(itens).getNextStartedActivityForResult().intent;
     }
 
     private static void clicar(Activity tela, int lista, int posicao) {
