@@ -44,7 +44,7 @@ public class ActivitySelecionarVendas extends Activity {
 		
 		empId = AppUtils.getEmpId(this);
 		
-		// With no positive empId, only a toast is shown and the list is never built.
+		// With no positive empId, a toast is shown and the screen closes without a list.
 		if (empId > 0) {
 			// Carga das vendas ainda não enviadas
 			ArrayList<NamedValue> list = new ArrayList<NamedValue>();
@@ -99,6 +99,7 @@ public class ActivitySelecionarVendas extends Activity {
 			myList.setOnItemClickListener(new NoOpItemClickListener());			
 		} else {
 			AppUtils.showToast(this, "Empresa não selecionada!");
+			this.finish();
 		}
 	}	
 	

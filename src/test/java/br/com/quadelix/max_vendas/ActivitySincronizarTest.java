@@ -13,6 +13,8 @@ import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import app.emoji.AppUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -165,6 +167,13 @@ public class ActivitySincronizarTest {
         assertEquals("0", texto(db, "select vedEnviou from venda where _id = 2"));
         assertEquals("1", texto(db, "select vEnviou from cliente where cliId = 502"));
         assertEquals(null, texto(db, "select vEnviou from cliente where cliId = 501"));
+    }
+
+    @Test
+    public void salesPickerWithNoCompanySelectedCloses() {
+        AppUtils.setEmpId(app, 0);
+        // Its buttons read the list of sales, which is built only for a company.
+        assertTrue(Robolectric.buildActivity(ActivitySelecionarVendas.class).setup().get().isFinishing());
     }
 
     @Test
