@@ -2483,6 +2483,19 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         CancelarClick(null);
 
     }
+
+    /**
+     * Location updates requested in onCreate stop when the screen goes away, however it closes.
+     */
+    @Override
+    public final void onDestroy() {
+
+        // finaliza o listener de localizacao
+        locationManager.removeUpdates(locationListener);
+
+        super.onDestroy();
+
+    }
     //endregion
 
     //region TRECHO: metodos_da_classe

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -191,6 +192,21 @@ public class ActivityVendaDetalheCapaTest {
                 + " || '|' || vedDtPrevisaoEntrega || '|' || vedEntregaStatus || '|' || vedImpostoId || '|' || vedGrupoImpostoId"
                 + " || '|' || vedEnviou || '|' || vedGpsLatitude || '|' || vedGpsLongitude from venda where _id = 1 and empId = 1"));
         assertEquals("Coordenadas atualizadas com sucesso.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheSaleStopsItsLocationUpdates() {
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        venda(1, 502, 1, 1, 1);
+        ActivityController<ActivityVendaDetalhe_Capa> capa = Robolectric.buildActivity(ActivityVendaDetalhe_Capa.class,
+                new Intent().putExtra("id", 1)).setup();
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        // A sale already sent closes without asking.
+        capa.get().CancelarClick(null);
+        assertTrue(capa.get().isFinishing());
+        capa.pause().stop().destroy();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
