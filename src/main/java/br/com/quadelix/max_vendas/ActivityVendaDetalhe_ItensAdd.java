@@ -87,7 +87,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             RadioButton rdoDesconto = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_desconto);
             RadioButton rdoAcrescimo = (RadioButton) findViewById(R.id.dialog_pedido_item_add_rdo_acrescimo);
             // A positive client percentage (a discount, as vdiDesc stores it) preselects the radio
-            // rdoAcrescimo, labelled Desconto. Zero leaves the radios as the layout has them.
+            // rdoAcrescimo, labelled Desconto. The field shows the magnitude, as when editing.
+            // Zero leaves the radios as the layout has them.
             if (clidesconto > 0.0) {
                 rdoAcrescimo.setChecked(true);
                 rdoDesconto.setChecked(false);
@@ -98,7 +99,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     rdoAcrescimo.setChecked(false);
                     rdoDesconto.setChecked(true);
                     EditText edtVdiDesc = (EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc);
-                    edtVdiDesc.setText(String.valueOf(clidesconto));
+                    edtVdiDesc.setText(String.valueOf(java.lang.Math.abs(clidesconto)));
                 }
             }
         } else {

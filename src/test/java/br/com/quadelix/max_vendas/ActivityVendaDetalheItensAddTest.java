@@ -355,6 +355,14 @@ public class ActivityVendaDetalheItensAddTest {
     }
 
     @Test
+    public void clientSurchargeIsProposedWithAcrescimoAndRaisesTheShownPrice() {
+        db.execSQL("update cliente set cliDescontoAutoAplicar = 'True', cliDescontoAutoAliq = -2");
+        ActivityVendaDetalhe_ItensAdd tela = novoItem(101, "ARROZ TIPO 1 5KG", 22.9);
+        assertTrue(radio(tela, "Acréscimo").isChecked());
+        assertEquals(AppUtils.formatCurrency(22.9 * 1.02), texto(tela, R.id.tvDialog_pedido_item_add_valor));
+    }
+
+    @Test
     public void atacarejoDiscountAppliesOnceTheSaleReachesItsQuantity() {
         produto(106, "MACARRAO ESPAGUETE 500G", 10, "proAtacarejoQtd", 10, "proAtacarejoVlrDesconto", 1.5);
         gravar(novoItem(106, "MACARRAO ESPAGUETE 500G", 10), "12", "0", "Desconto");
