@@ -46,6 +46,7 @@ public class ActivityAReceber extends Activity {
 		empNome = " (" + empNome + ")";
 		
 		this.setTitle("Max-Vendas: A Receber" + empNome);
+		dbNome.close();
 		
 		getIntent();
 
@@ -234,6 +235,8 @@ public class ActivityAReceber extends Activity {
         mAdapter.setViewBinder(new ReceivableViewBinder(this));
 
         ListView listadimensao = (ListView) findViewById(R.id.lista);
+        // The list's previous cursor is closed as the new one replaces it.
+        if (listadimensao.getAdapter() != null) ((SimpleCursorAdapter) listadimensao.getAdapter()).getCursor().close();
         listadimensao.setAdapter(mAdapter);
         listadimensao.setOnItemClickListener(new ListItemClickListener(this, 0));
 

@@ -249,6 +249,7 @@ public class ActivityPrincipal extends Activity {
 
         if(!VendasDatabase.upgradeSchema(lDatabase, this.getBaseContext(), lEmpId, false)) {
             Toast.makeText(this.getBaseContext(), "Erro ao verificar o Banco de Dados! O sistema será finalizado.", Toast.LENGTH_LONG).show();
+            lDatabase.close();
             this.finish();
         }
 

@@ -177,6 +177,8 @@ public class ActivityProduto extends Activity {
 
         ((SimpleCursorAdapter) listAdapter).setViewBinder(new CursorViewBinder(this, lEmpId, 0));
 
+        // The list's previous cursor is closed as the new one replaces it.
+        if (list.getAdapter() != null) ((SimpleCursorAdapter) list.getAdapter()).getCursor().close();
         list.setAdapter(listAdapter);
 
         // Restores the scroll position shared through ActivityVendaDetalhe only when it is
@@ -202,6 +204,7 @@ public class ActivityProduto extends Activity {
         int lEmpId = app.emoji.AppUtils.getEmpId(this);
 
         this.setTitle("Max-Vendas: Produtos" + " (" + app.emoji.AppUtils.getCompanyName(lDatabase, lEmpId) + ")");
+        lDatabase.close();
 
         intent = getIntent();
 

@@ -45,6 +45,7 @@ public class ActivityProdutoDetalhe extends Activity {
 		
 		final String[] whereargs = new String[1];
 		
+		db.close();
 		db = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE , null);
 		empId = AppUtils.getEmpId(this);
 

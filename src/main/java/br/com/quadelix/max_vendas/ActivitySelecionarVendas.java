@@ -41,6 +41,7 @@ public class ActivitySelecionarVendas extends Activity {
 		String empregador_nome = separator + AppUtils.getCompanyName(db, empId) + ")";
 		
 		setTitle("Max-Vendas: Selecionar Vendas" + empregador_nome);		
+		db.close();
 		
 		empId = AppUtils.getEmpId(this);
 		
@@ -80,11 +81,14 @@ public class ActivitySelecionarVendas extends Activity {
 						list.add(nv);
 					} while (cursor.moveToNext());
 				} else {
+					cursor.close();
+					db.close();
 					AppUtils.showToast(this, "Não existe venda pendente de envio!");
 					this.finish();
 					return;
 				}						
 				
+				cursor.close();
 				db.close();			
 				
 				

@@ -47,6 +47,7 @@ public class ActivityVendaDetalhe extends ActivityGroup {
         
         AppUtils.getEmpId(this);
 
+        db.close();
         db = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
 
         try {

@@ -185,6 +185,8 @@ public class ActivityVendaDetalhe_Itens extends Activity {
 
         ListView lstItensVendas = (ListView) findViewById(R.id.vendaPesquisaLstVendas);
 
+        // The list's previous cursor is closed as the new one replaces it.
+        if (lstItensVendas.getAdapter() != null) ((SimpleCursorAdapter) lstItensVendas.getAdapter()).getCursor().close();
         lstItensVendas.setAdapter(dataSource);
         lstItensVendas.setOnItemClickListener(new ListItemClickListener(this, 2));
         lstItensVendas.setOnItemLongClickListener(new ItemLongClickListener(this, 2));

@@ -26,6 +26,7 @@ public class ActivityVendaDetalhe_Obs extends Activity {
         SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
         String txtEmpresa = " (" + AppUtils.getCompanyName(db, AppUtils.getEmpId(this)) + ")";
         this.setTitle("Max-Vendas: Observa\u00e7\u00e3o da Venda" + txtEmpresa);
+        db.close();
 
         Intent intent = getIntent();
         vendaId = intent.getIntExtra("id", 0);
