@@ -305,7 +305,8 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                 app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and venda.empId = ")) +
                                 app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and cliente.empId = ")) +
                                 app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")) +
-                                app.callbacks.AppUtils.buildIdString(empId, new StringBuilder(" and TabPreco.empId = ")) +
+                                app.callbacks.AppUtils.joinWithIdAndText(empId, empId, " else TabPreco.empId end = ",
+                                        new StringBuilder(" and case when TabPreco.empId is null then ")) +
                                 " and venda._id = ?",
                         new String[]{String.valueOf(vendaId)}
                 );
@@ -713,7 +714,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                     "case when venda.vedMsg is null then '' else venda.vedMsg end as vedMsg, " +
                                     "cliente.cliNome, " +
                                     "cliente.cliEmail, " +
-                                    "cliente.cliCpfCgc, " +
+                                    "case when cliente.cliCpfCgc is null then '' else cliente.cliCpfCgc end as cliCpfCgc, " +
                                     "cliente.cliRgInsc, " +
                                     " cliente.cliFatCidade, " +
                                     "cliente.cliFatEnd, " +
@@ -1009,12 +1010,12 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                         paint);
 
                                 // j is incremented after the row is drawn. The break therefore
-                                // fires after the 31st row on page 1 and after the 39th on later
+                                // fires after the 31st row on page 1 and after the 37th on later
                                 // pages.
                                 j = j + 1;
                                 // Start a new page once the current one holds its maximum number of item lines
-                                // (30 on the first page, 38 on the following ones).
-                                if (j > (countVisiblePage > 1 ? 38 : 30)) {
+                                // (30 on the first page, 36 on the following ones).
+                                if (j > (countVisiblePage > 1 ? 36 : 30)) {
                                     //finish the on-screen page
                                     document.finishPage(page);
                                     //start page

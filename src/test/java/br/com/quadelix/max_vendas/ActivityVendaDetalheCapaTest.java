@@ -274,6 +274,40 @@ public class ActivityVendaDetalheCapaTest {
     }
 
     @Test
+    public void shareOfAClientWithoutCpfCnpjLeavesItBlank() {
+        ActivityVendaDetalhe_Capa capa = vendaDe502();
+        db.execSQL("update cliente set cliCpfCgc = null where cliId = 502");
+        capa.CompartilharClick(null);
+        confirmar();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(capa).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void shareKeepsEveryRowOfALongSaleInsideItsPage() throws Exception {
+        // 31 rows fill page 1; the other 39 go on to a continuation page.
+        venda(1, 502, 1, 1, 0);
+        for (int i = 0; i < 70; i++) {
+            item(1, 101, "UN", 1, 22.9, 22.9, 0);
+        }
+        ActivityVendaDetalhe_Capa capa = abrir(1);
+        capa.CompartilharClick(null);
+        confirmar();
+        String conteudo = new String(Files.readAllBytes(new File(capa.getCacheDir(), "Espelho venda 1.pdf").toPath()), "ISO-8859-1");
+        assertTrue(conteudo.contains("Vlr. Total:"));
+        assertTrue(conteudo, !conteudo.matches("(?s).* -[0-9.]+ Td .*"));
+    }
+
+    @Test
+    public void emailOfASaleWithoutPaymentConditionIsSent() {
+        ActivityVendaDetalhe_Capa capa = vendaDe502();
+        db.execSQL("update venda set vedTabPreco = null");
+        capa.EnviarPorEmailClick(null);
+        confirmar();
+        Intent escolha = shadowOf(capa).getNextStartedActivity();
+        assertEquals("jose.silva@exemplo.com.br", ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
     public void emailSendsThePdfToTheClientsAddress() throws Exception {
         ActivityVendaDetalhe_Capa capa = vendaDe502();
         capa.EnviarPorEmailClick(null);

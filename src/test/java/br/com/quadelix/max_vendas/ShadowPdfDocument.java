@@ -41,7 +41,8 @@ public class ShadowPdfDocument {
 
     @Implementation
     protected static long nativeStartPage(long documento, int largura, int altura, int esquerda, int topo, int direita, int base) {
-        return 1;
+        // Each page draws on a canvas of its own, which finishing the page releases.
+        return new Canvas().getNativeCanvasWrapper();
     }
 
     @Implementation
