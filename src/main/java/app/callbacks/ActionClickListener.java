@@ -71,6 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             } else {
                                 db.close();
                                 AppUtils.showToast(ce, "Erro ao atualizar empresa.");
+                                return;
                             }
                         } else {
                             // SQLiteDatabase.insert returns -1 on failure, so only a positive row
@@ -82,6 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             } else {
                                 db.close();
                                 AppUtils.showToast(ce, "Erro ao gravar empresa.");
+                                return;
                             }
                         }
 

@@ -194,6 +194,22 @@ public class ActivityPrincipalTest {
     }
 
     @Test
+    public void configSaveThatFailsKeepsTheFormAndTheCompany() {
+        empresa(1, "DISTRIBUIDORA MODELO LTDA", "12345678000195", "False");
+        iniciar();
+        // The database refuses the row, as a full storage does.
+        SQLiteDatabase db = abrirBanco();
+        db.execSQL("create trigger cheio before insert on empresa begin select raise(abort, 'cheio'); end");
+        db.close();
+        ActivityConfig cfg = Robolectric.buildActivity(ActivityConfig.class).setup().get();
+        digitar(cfg, R.id.ac_EdtEmpId, "3");
+        cfg.findViewById(R.id.ac_OKSalvar).performClick();
+        assertEquals("Erro ao gravar empresa.", ShadowToast.getTextOfLatestToast());
+        assertFalse(cfg.isFinishing());
+        assertEquals(1, AppUtils.getEmpId(cfg));
+    }
+
+    @Test
     public void companyPickerReturnsTheChoiceAndBackKeepsIt() {
         empresa(2, "COMERCIAL NORTE LTDA", "98765432000110", "False");
         empresa(1, "DISTRIBUIDORA MODELO LTDA", "12345678000195", "False");
