@@ -63,6 +63,10 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
                     } else {
                         tablePrice = 0.0;
                     }
+                    // The discount line reads pendingValue, so it holds the price shown: the table's when it has one.
+                    if (tablePrice > 0.0) {
+                        activityProduto.pendingValue = tablePrice;
+                    }
                     ((TextView) view).setText(AppUtils.formatCurrency(tablePrice > 0.0 ? tablePrice : saleValue));
                 } else if (columnIndex == cursor.getColumnIndex("vVlrPromocao")) {
                     double promoValue = cursor.getDouble(columnIndex);

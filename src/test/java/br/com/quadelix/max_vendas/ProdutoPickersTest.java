@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -103,6 +104,19 @@ public class ProdutoPickersTest {
         db.execSQL("update config set cofAndroidNaoVendarEstoqueNegativo = 'False'");
         clicar(tela, R.id.ProdutoList, 2);
         assertEquals(103, shadowOf(tela).getResultIntent().getIntExtra("parTelaVenda_ProId", 0));
+    }
+
+    @Test
+    public void descontoAtacarejoSobreOPrecoDaTabela() {
+        // Table 2 sells the kit at 35.00; its 1.50 off 36.90 is 4.07%, taken from the 35.00 shown.
+        ActivityVendaDetalhe.filtroAbertas = 0;
+        ActivityVendaDetalhe.filtroEnviadas = 2;
+        ActivityVendaDetalhe.tipoAtacado = false;
+        ActivityVendaDetalhe.filtroTexto = "";
+        ActivityProduto tela = Robolectric.buildActivity(ActivityProduto.class, produtoDaVenda()).setup().get();
+        View kit = lista(tela, R.id.ProdutoList).getChildAt(2);
+        assertEquals(AppUtils.formatCurrency(35.0), texto(kit, R.id.proVendaTxt));
+        assertEquals("Desc.: 4.07% (" + AppUtils.formatCurrency(33.58) + ")", texto(kit, R.id.txtProAtacarejoAliqDesconto));
     }
 
     @Test
