@@ -168,6 +168,7 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
                     int orderId = activityItens.vendaId;
                     int table = ActivityVendaDetalhe.clienteId;
                     double taxValue = VendasDatabase.calculateTaxForGroup(localDb, this.companyId, orderId, table, saleId);
+                    localDb.close();
                     double itemValue = cursor.getDouble(cursor.getColumnIndex("VlrTotal"));
                     ((TextView) view).setText("Valor Total C/Desc+Imp.: " + AppUtils.formatCurrency(taxValue + itemValue));
                     return true;
