@@ -55,13 +55,15 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                             }
                         } while (cr.moveToNext());
 
-                        // Closing, the message and the reload happen only when the query returned
+                        // The message and the reload happen only when the query returned
                         // at least one row.
                         db.close();
 
                         AppUtils.showToast(venda, "Venda(s) apagada(s) com sucesso!");
 
                         venda.carregarVendas();
+                    } else {
+                        db.close();
                     }
                 } finally {
                     //Close the cursor

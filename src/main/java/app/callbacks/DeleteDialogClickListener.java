@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.AdapterView;
 
 import app.database.VendasDatabase;
@@ -42,8 +43,10 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                 try {
                     // delete returns the number of rows removed. Zero means no row had that _id,
                     // which is reported as an error without reloading the items.
-                    if (((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity).openOrCreateDatabase("maxvendas.db", 0, null)
-                            .delete("vendaItem", "_id=?", new String[]{String.valueOf(itemId)}) > 0) {
+                    SQLiteDatabase db = ((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity).openOrCreateDatabase("maxvendas.db", 0, null);
+                    int removidos = db.delete("vendaItem", "_id=?", new String[]{String.valueOf(itemId)});
+                    db.close();
+                    if (removidos > 0) {
                         ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens2 = (ActivityVendaDetalhe_Itens) itemLongClickListener2.activity;
                         int i4 = ActivityVendaDetalhe_Itens.zeroFlag;
                         activityVendaDetalhe_Itens2.carregarItens();
