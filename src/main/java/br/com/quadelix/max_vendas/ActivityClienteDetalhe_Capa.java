@@ -246,7 +246,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
                 "case when vDataVisita is null then '2000-01-01' else vDataVisita end as vDataVisita, "+
                 "case when vGpsLatitude is null then 0 else vGpsLatitude end as vGpsLatitude, "+
                 "case when vGpsLongitude is null then 0 else vGpsLongitude end as vGpsLongitude, "+
-                "vVendedorNome, CalcTxtCrm, cliRgInsc from cliente " +
+                "vVendedorNome, case when CalcTxtCrm is null then '' else CalcTxtCrm end as CalcTxtCrm, cliRgInsc from cliente " +
                 " WHERE 1=1 ";
 
         String vAndClient1 = " and cliId = ?";
@@ -329,7 +329,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
                 value = C.getString(C.getColumnIndex("CalcTxtCrm"));
                 // CalcTxtCrm holds literal backslash-n pairs. The double pair must be replaced
                 // first, or the single-pair replace would consume it. "a\n\nb" becomes "a", a rule
-                // of underscores, a line break, then "b". A NULL value would throw here.
+                // of underscores, a line break, then "b". The select reads NULL as empty text.
                 value = value.replace("\\n\\n",
                         "_________________________________________________" + System.getProperty("line.separator"));
                 value = value.replace("\\n",

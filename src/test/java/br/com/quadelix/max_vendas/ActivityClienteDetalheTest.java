@@ -136,6 +136,14 @@ public class ActivityClienteDetalheTest {
     }
 
     @Test
+    public void capaShowsClientWithoutCrmText() {
+        db.execSQL("update cliente set CalcTxtCrm = null where cliId = 501");
+        Activity capa = aba(abrirDetalhe(new Intent()), "0", ActivityClienteDetalhe_Capa.class).get();
+        assertEquals("MERCADO BOA VISTA LTDA", texto(capa, R.id.txtClieNome));
+        assertEquals("", texto(capa, R.id.txtClieCrm));
+    }
+
+    @Test
     public void capaLocationButtonStoresProviderPosition() {
         ActivityClienteDetalhe_Capa capa = aba(abrirDetalhe(new Intent()), "0", ActivityClienteDetalhe_Capa.class).get();
         capa.btnGpsClick(null);
