@@ -43,8 +43,8 @@ public class ActivityClienteNew extends Activity {
 
     /**
      * This checks the required fields in screen order and stops at the first failure, showing an
-     * alert and focusing that field. It then either updates the client that owns the CPF/CNPJ or
-     * inserts a new client with a negative id.
+     * alert and focusing that field. It then either updates the client being edited or inserts a
+     * new client with a negative id.
      */
     public void GravarClick(View view) {
         int empresaId = 0;
@@ -308,10 +308,15 @@ public class ActivityClienteNew extends Activity {
         }
         db.close();
 
+        // A client being edited whose new CPF/CNPJ no client holds yet is updated, not inserted.
+        if (idClienteExistente == 0) {
+            idClienteExistente = clientId;
+        }
+
         if (idClienteExistente != 0) {
             // The save is refused when the CPF/CNPJ already belongs to a client and this screen is
-            // either creating one (clientId 0) or editing a different client. Only the client that
-            // already owns the document goes on to the update below.
+            // either creating one (clientId 0) or editing a different client. Only the client being
+            // edited goes on to the update below.
             if ((clientId == 0) || (clientId != idClienteExistente)) {
                 // Verifica se o cliente esta desativado para poder mostrar mensagem a apropriada ao usuario
                 db = openOrCreateDatabase("maxvendas.db", 0, null);
@@ -345,8 +350,8 @@ public class ActivityClienteNew extends Activity {
             // Alteracao dos dados do cliente
             String primaryKey;
 
-            // The update is keyed on the _id returned here, not on cliId. The row found by
-            // CPF/CNPJ and company decides which record changes.
+            // The update is keyed on the _id returned here, not on cliId. The edited client's cliId
+            // and company decide which record changes.
             primaryKey = String.valueOf(ClientRepository.findClientId(openOrCreateDatabase("maxvendas.db", 0, null), empresaId, idClienteExistente, true));
 
             try {

@@ -102,6 +102,18 @@ public class ActivityClienteNewTest {
     }
 
     @Test
+    public void editingTheDocumentUpdatesTheSameClient() {
+        preenchido().GravarClick(null);
+        ActivityClienteNew edicao = abrir(-121);
+        digitar(edicao, R.id.editTextCnpj, "11.444.777/0001-61");
+        edicao.GravarClick(null);
+
+        assertEquals("Cadastro do cliente atualizado com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertEquals("11444777000161", texto(db, "select cliCpfCgc from cliente where cliId = -121"));
+        assertEquals("4", texto(db, "select count(*) from cliente"));
+    }
+
+    @Test
     public void eachWrongValueIsRefusedWithTheScreensMessage() {
         Object[][] casos = {
                 {R.id.editTextRazao, " ", "Razão Social não informada!"},
