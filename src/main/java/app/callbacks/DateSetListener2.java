@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import br.com.quadelix.max_vendas.ActivityClienteDetalhe_Acompanhamento;
 import br.com.quadelix.max_vendas.ActivityClienteDetalhe_Capa;
+import br.com.quadelix.max_vendas.ActivityVendaDetalhe;
 import br.com.quadelix.max_vendas.ActivityVendaDetalhe_Capa;
 import br.com.quadelix.max_vendas.R;
 
@@ -76,7 +77,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                             db.execSQL("update cliente "
                                     + "set vDataVisita = '" + String.valueOf(DateFormat.format("yyyy-MM-dd", d)) + "', "
                                     + "vEnviou = 0 "
-                                    + "where cliId = " + String.valueOf(ca.iClieId)
+                                    + "where cliId = " + String.valueOf(ca.parTelaVenda ? ActivityVendaDetalhe.clienteId : ca.iClieId)
                                     + proximoVisitaEmpId);
 
                             //Close DB

@@ -94,9 +94,8 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 		Button edHoraIni = null;
 		Button edHoraFim = null;
 
-		// From the sale screen the client comes from ActivityVendaDetalhe.clienteId. This id is
-		// used only for the note/time update and the coordinates below; the visit type, date and
-		// photo updates use iClieId.
+		// From the sale screen the client comes from ActivityVendaDetalhe.clienteId. Every update
+		// below, from the note and times to the coordinates, uses this id.
 		if (parTelaVenda) {
 			iCliId = ActivityVendaDetalhe.clienteId;
 		} else {
@@ -173,7 +172,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 							+ String.valueOf(iVisiTipoId)
 							+ "', "
 							+ "vEnviou = 0 "
-							+ "where cliId = " + String.valueOf(iClieId) +
+							+ "where cliId = " + String.valueOf(iCliId) +
 							vEmpIdVisitaTipo;
 			db.execSQL(Sql);
 			db.close();
@@ -218,7 +217,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 							android.text.format.DateFormat.format("yyyy-MM-dd", dDataVisita).toString();
 
 					String vDataVisitaSql = "vDataVisita = '"+strDtVisita+"', ";
-					String vClienteWhere = "where cliId = " + String.valueOf(iClieId);
+					String vClienteWhere = "where cliId = " + String.valueOf(iCliId);
 					String vSameSql = "vEnviou = 0 ";
 					
 					Sql = "update cliente set "
@@ -251,7 +250,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 				String vColumnSql = "vCurrentPhotoPath = '"
 						+ CurrentPhotoPath.trim()
 						+ "', ";
-				String vWhereClienteSql = "where cliId = " + String.valueOf(iClieId);
+				String vWhereClienteSql = "where cliId = " + String.valueOf(iCliId);
 				String vDefaultSameSql = "vEnviou = 0 ";
 						
 				Sql =

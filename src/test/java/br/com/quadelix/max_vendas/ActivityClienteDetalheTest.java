@@ -234,6 +234,23 @@ public class ActivityClienteDetalheTest {
     }
 
     @Test
+    public void acompanhamentoFromSaleSavesOnTheSaleClient() {
+        // Made like the sale's other client tab: with the client of the sale when the tab was made
+        // (none yet); the client is then chosen on the sale.
+        Intent intent = new Intent(app, ActivityClienteDetalhe_Acompanhamento.class).putExtra("id", 0).putExtra("parTelaVenda", true);
+        ActivityVendaDetalhe.clienteId = 501;
+        ActivityClienteDetalhe_Acompanhamento aco = Robolectric.buildActivity(ActivityClienteDetalhe_Acompanhamento.class, intent).setup().get();
+        assertEquals("Cliente desde 2020", texto(aco, R.id.TextObservacao));
+
+        escolherData(aco, R.id.btnDataVisita, 2025, 2, 5);
+        assertEquals("2025-03-05", coluna("vDataVisita"));
+        ((Spinner) aco.findViewById(R.id.spinnerTipoVisita)).setSelection(1);  // TELEFONE
+        aco.GravarObsClick(null);
+        assertEquals("2", coluna("vVisitaTipoId"));
+        ActivityVendaDetalhe.clienteId = 0;
+    }
+
+    @Test
     public void acompanhamentoPhotoStartsCameraAndShowsPhotoOnReturn() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
