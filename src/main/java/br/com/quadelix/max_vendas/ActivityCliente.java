@@ -128,7 +128,7 @@ public class ActivityCliente extends Activity {
 
         SQLiteDatabase dbProfissao = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
 
-        String sqlProfissao = " select pfsNome from profissao where pfsAtivo = 0 order by pfsNome";
+        String sqlProfissao = " select pfsNome from profissao where pfsAtivo <> 0 order by pfsNome";
         Cursor cursorProfissao = dbProfissao.rawQuery(sqlProfissao, new String[]{});
 
         try {

@@ -36,8 +36,8 @@ public class ActivityClienteTest {
         inserir(db, "config", "empId", 1, "cofAndroidClienteTipoPesq", 1);
         inserir(db, "rota", "empId", 1, "rotId", 1, "rotDescricao", "ROTA CENTRO", "rotInativa", 0);
         inserir(db, "rota", "empId", 1, "rotId", 2, "rotDescricao", "ROTA VILA NOVA", "rotInativa", 0);
-        inserir(db, "profissao", "empId", 1, "pfsId", 1, "pfsNome", "COMERCIANTE", "pfsAtivo", 0);
-        inserir(db, "profissao", "empId", 1, "pfsId", 2, "pfsNome", "AUTONOMO", "pfsAtivo", 0);
+        inserir(db, "profissao", "empId", 1, "pfsId", 1, "pfsNome", "COMERCIANTE", "pfsAtivo", -1);
+        inserir(db, "profissao", "empId", 1, "pfsId", 2, "pfsNome", "AUTONOMO", "pfsAtivo", -1);
         cliente(1, 501, "MERCADO BOA VISTA LTDA", "MERCADO BOA VISTA", "11222333000181", "CAMPINAS", 1, 1,
                 "vDataVisita", LocalDate.now().minusDays(2).toString());
         cliente(1, 502, "JOSE DA SILVA", "ZE DA ESQUINA", "52998224725", "VALINHOS", 2, 2,
@@ -113,6 +113,14 @@ public class ActivityClienteTest {
         selecionar(tela, R.id.rotaCombo, 0);
         selecionar(tela, R.id.cliente_profissaoCombo, 2);  // COMERCIANTE (sorted: Todos, AUTONOMO, COMERCIANTE)
         assertEquals("501", ids(tela));
+    }
+
+    @Test
+    public void professionFilterListsOnlyActiveProfessions() {
+        inserir(db, "profissao", "empId", 1, "pfsId", 3, "pfsNome", "APOSENTADO", "pfsAtivo", 0);
+        Spinner profissoes = abrir(new Intent()).findViewById(R.id.cliente_profissaoCombo);
+        assertEquals(3, profissoes.getCount());  // Todos, AUTONOMO, COMERCIANTE
+        assertEquals("AUTONOMO", profissoes.getItemAtPosition(1));
     }
 
     @Test
