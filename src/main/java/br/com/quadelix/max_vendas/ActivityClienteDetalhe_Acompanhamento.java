@@ -289,8 +289,8 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 				if (afectados > 0) {
 					db.close();
 					app.emoji.AppUtils.showToast(this, "Coordenadas atualizadas com sucesso.");
-					// Location updates stop only after a row was changed. If the update fails they
-					// keep arriving for another try.
+					// Location updates stop after a row was changed, or when the screen closes. If
+					// the update fails they keep arriving for another try.
 					lm.removeUpdates(lsn);
 				} else {
 					db.close();
@@ -614,6 +614,12 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 	public final void onResume() {
 		super.onResume();
 		loadVisitData();
+	}
+
+	@Override
+	public final void onDestroy() {
+		lm.removeUpdates(lsn);
+		super.onDestroy();
 	}
 
 }

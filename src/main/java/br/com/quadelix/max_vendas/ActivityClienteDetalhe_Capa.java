@@ -77,8 +77,8 @@ public class ActivityClienteDetalhe_Capa extends Activity {
 
                     TextView txtGps = (TextView) findViewById(R.id.txtGps);
                     txtGps.setText("Lat.: " + String.valueOf(latitude) + " / Long.: " + String.valueOf(longitude));
-                    // Updates stop only after a row changed, so a failed save keeps the listener
-                    // running for a retry.
+                    // Updates stop after a row changed, or when the screen closes, so a failed
+                    // save keeps the listener running for a retry.
                     lm.removeUpdates(lsn);
                 } else {
                     db.close();
@@ -398,6 +398,12 @@ public class ActivityClienteDetalhe_Capa extends Activity {
 
         }
         return null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        lm.removeUpdates(lsn);
+        super.onDestroy();
     }
 
 }

@@ -144,6 +144,21 @@ public class ActivityClienteDetalheTest {
     }
 
     @Test
+    public void tabsStopLocationUpdatesWhenClosed() {
+        TabHost host = abrirDetalhe(new Intent());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<ActivityClienteDetalhe_Capa> capa = aba(host, "0", ActivityClienteDetalhe_Capa.class);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        capa.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        ActivityController<ActivityClienteDetalhe_Acompanhamento> aco = aba(host, "2", ActivityClienteDetalhe_Acompanhamento.class);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        aco.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void capaLocationButtonStoresProviderPosition() {
         ActivityClienteDetalhe_Capa capa = aba(abrirDetalhe(new Intent()), "0", ActivityClienteDetalhe_Capa.class).get();
         capa.btnGpsClick(null);
