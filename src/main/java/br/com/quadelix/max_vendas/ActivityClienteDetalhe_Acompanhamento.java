@@ -431,9 +431,10 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 		int targetW = imgFoto.getWidth();
 		int targetH = imgFoto.getHeight();
 
-		// Bounds are not decoded, so the bitmap dimensions stay 0
+		// Get the dimensions of the bitmap
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 		bmOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(CurrentPhotoPath, bmOptions);
 
 		int photoW = bmOptions.outWidth;
 		int photoH = bmOptions.outHeight;

@@ -283,12 +283,13 @@ public class ActivityClienteDetalheTest {
         // The camera writes the picture into the given file and answers RESULT_OK.
         File foto = new File(aco.CurrentPhotoPath);
         try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(aco).receiveResult(pedido, Activity.RESULT_OK, null);
+        // Decoded at half size, the largest power that still covers the 200x200 view.
         Bitmap mostrada = ((BitmapDrawable) ((ImageView) aco.findViewById(R.id.imageViewFoto)).getDrawable()).getBitmap();
-        assertEquals(6, mostrada.getWidth());
-        assertEquals(4, mostrada.getHeight());
+        assertEquals(400, mostrada.getWidth());
+        assertEquals(200, mostrada.getHeight());
 
         aco.GravarObsClick(null);
         assertEquals(foto.getAbsolutePath(), coluna("vCurrentPhotoPath"));
