@@ -74,6 +74,7 @@ public class ActivityCliente extends Activity {
         SQLiteDatabase dbNome = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
 
         String empNome = AppUtils.getCompanyName(dbNome, empId);
+        dbNome.close();
         empNome = " (" + empNome + ")";
 
         this.setTitle("Max-Vendas: Clientes" + empNome);

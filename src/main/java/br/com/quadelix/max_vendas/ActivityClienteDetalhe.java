@@ -33,6 +33,7 @@ public class ActivityClienteDetalhe extends ActivityGroup {
         int empId = AppUtils.getEmpId(this);
 
         String empNome = AppUtils.getCompanyName(dbNome, empId);
+        dbNome.close();
         empNome = " (" + empNome + ")";
 
         this.setTitle("Max-Vendas: Cliente" + empNome);

@@ -527,6 +527,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 		SQLiteDatabase db = this.openOrCreateDatabase("maxvendas.db",
 				MODE_PRIVATE, null);
 		String strEmpresaNome = app.emoji.AppUtils.getCompanyName(db, app.emoji.AppUtils.getEmpId(this));
+		db.close();
 		setTitle("Max-Vendas: Acompanhamento" +
 				" (" + strEmpresaNome + ")");
 

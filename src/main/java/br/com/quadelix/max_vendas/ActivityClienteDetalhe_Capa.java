@@ -199,6 +199,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
         SQLiteDatabase db = this.openOrCreateDatabase("maxvendas.db",
                 MODE_PRIVATE, null);
         String strEmpresaNome = AppUtils.getCompanyName(db, AppUtils.getEmpId(this));
+        db.close();
         setTitle("Max-Vendas: Cliente Detalhe" + " (" + strEmpresaNome + ")");
 
         // saber o dia atual.

@@ -211,7 +211,9 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 		setContentView(R.layout.activity_cliente_detalhe_financeiro);
 
 		String sEmp = "";
-		String empObj = AppUtils.getCompanyName(openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), AppUtils.getEmpId(this));
+		SQLiteDatabase dbEmp = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+		String empObj = AppUtils.getCompanyName(dbEmp, AppUtils.getEmpId(this));
+		dbEmp.close();
 		sEmp = " (" + empObj + ")";
 
 		setTitle("Max-Vendas: Financeiro" + sEmp);

@@ -490,6 +490,7 @@ public class ActivityClienteDetalhe_Otica extends Activity
 		db = openOrCreateDatabase("maxvendas.db",MODE_PRIVATE, null);
 
 		parEmpRazao = app.emoji.AppUtils.getCompanyName(db, app.emoji.AppUtils.getEmpId(this));
+		db.close();
 
 		mTitulo = " (" + parEmpRazao + ')';
 

@@ -555,7 +555,9 @@ public class ActivityClienteNew extends Activity {
         String nomeEmpresa;
 
         // The title shows the current company name in parentheses.
-        nomeEmpresa = " (" + AppUtils.getCompanyName(openOrCreateDatabase("maxvendas.db", 0, null), AppUtils.getEmpId(this)) + ")";
+        SQLiteDatabase dbEmpresa = openOrCreateDatabase("maxvendas.db", 0, null);
+        nomeEmpresa = " (" + AppUtils.getCompanyName(dbEmpresa, AppUtils.getEmpId(this)) + ")";
+        dbEmpresa.close();
 
         setTitle("Max-Vendas: Novo Cliente" + nomeEmpresa);
 
