@@ -447,7 +447,10 @@ public class ActivityCliente extends Activity {
         mAdapter.setViewBinder(new ColumnViewBinder(0));
 
         ListView listadimensao = (ListView) findViewById(R.id.lista);
+        // The cursor of the adapter this one replaces is closed once the list no longer shows it.
+        SimpleCursorAdapter anterior = (SimpleCursorAdapter) listadimensao.getAdapter();
         listadimensao.setAdapter(mAdapter);
+        if (anterior != null) anterior.getCursor().close();
         listadimensao.setOnItemClickListener(new PickerItemClickListener(this, db, 0));
 
         db.close();

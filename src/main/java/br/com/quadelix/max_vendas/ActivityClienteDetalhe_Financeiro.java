@@ -180,7 +180,11 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 				vlrJuros, vlrMultaAtraso, vlrMulta));
 
 		ListView listaPgt = (ListView) this.findViewById(R.id.lstPgt);
+		// The cursor of the adapter this one replaces is closed once the list no longer shows it.
+		SimpleCursorAdapter anterior = (SimpleCursorAdapter) listaPgt.getAdapter();
 		listaPgt.setAdapter(pgtAdapter);
+		if (anterior != null)
+			anterior.getCursor().close();
 
 		db.close();
 
