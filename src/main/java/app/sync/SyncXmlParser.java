@@ -131,13 +131,13 @@ public final class SyncXmlParser {
      * Reads header records. A record opens at the start of an "id" element and is stored at that
      * element's end tag. The other header tags reach a record only between those two events. Tags
      * after the end tag still change the record already in the list, and tags before the first
-     * start tag hit a null currentHeader. Returns the headers field itself, holding every record
-     * completed before any parse error.
+     * start tag hit a null currentHeader. Returns the headers field itself; malformed XML or a read
+     * failure is thrown as a RuntimeException instead.
      */
     public final ArrayList parseHeaders(FileReader fileReader) {
         try {
             // If no parser implementation can be found this throws XmlPullParserException, which
-            // the catch below turns into an unchanged, possibly empty, result.
+            // the catch below rethrows.
             XmlPullParserFactory xmlFactory = XmlPullParserFactory.newInstance();
             // With namespace awareness on, getName() returns the local name without any prefix, so
             // a prefixed element still matches the plain names below.
@@ -200,9 +200,10 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             // Malformed XML or a read failure ends the loop here. The stack trace is printed and
-            // the method returns normally with the records finished so far; a record still open at
-            // that point is not added.
+            // the error is rethrown, so the caller never takes the records finished so far for the
+            // whole file.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         // The field itself is returned, not a copy, and it still holds records from any earlier
         // call.
@@ -320,6 +321,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return products;
     }
@@ -461,6 +463,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return clients;
     }
@@ -574,6 +577,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return configs;
     }
@@ -627,6 +631,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return priceTables;
     }
@@ -672,6 +677,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return clientPriceTables;
     }
@@ -721,6 +727,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return clientGroupPrices;
     }
@@ -770,6 +777,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return clientProductPrices;
     }
@@ -861,6 +869,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return states;
     }
@@ -906,6 +915,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return productLots;
     }
@@ -955,6 +965,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return productKits;
     }
@@ -1002,6 +1013,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return packagings;
     }
@@ -1045,6 +1057,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return equivalents;
     }
@@ -1120,6 +1133,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return nfTaxes;
     }
@@ -1165,6 +1179,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return productIvas;
     }
@@ -1208,6 +1223,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return productPriceTables;
     }
@@ -1255,6 +1271,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return priceTableItems;
     }
@@ -1297,6 +1314,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return routes;
     }
@@ -1339,6 +1357,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return professions;
     }
@@ -1381,6 +1400,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return visitTypes;
     }
@@ -1426,6 +1446,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return icmsCsts;
     }
@@ -1471,6 +1492,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return nfTaxGroups;
     }
@@ -1514,6 +1536,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return nfTaxGroupItems;
     }
@@ -1557,6 +1580,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return clientProductPriceTables;
     }
@@ -1600,6 +1624,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return visits;
     }
@@ -1667,6 +1692,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return salePayments;
     }
@@ -1726,6 +1752,7 @@ public final class SyncXmlParser {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         // Returns the salesGoals field itself, including records from earlier calls on this
         // instance.

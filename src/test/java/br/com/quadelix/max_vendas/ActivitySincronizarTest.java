@@ -27,9 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Sincronizar against an in-process FTP server on 127.0.0.1 (free port, given as ftpIp "host:port")
@@ -119,6 +122,24 @@ public class ActivitySincronizarTest {
 
         assertEquals("0", texto(db, "select count(*) from produto"));
         assertTrue(mensagem(), mensagem().contains("Usuário ou senha do FTP inválidos"));
+        assertFalse(ActivitySincronizar.cadastrosImportados);
+    }
+
+    @Test
+    public void truncatedFileLoadsNothingAndSaysSo() throws Exception {
+        inserir(db, "produto", "proId", 7, "proDescricao", "DA CARGA ANTERIOR", "empId", 1);
+        byte[] produtos = Files.readAllBytes(new File("stubs/backoffice/produto.xml").toPath());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(home, "cadastros.zip")))) {
+            zip.putNextEntry(new ZipEntry("cabecalho.xml"));
+            zip.write(Files.readAllBytes(new File("stubs/backoffice/cabecalho.xml").toPath()));
+            zip.putNextEntry(new ZipEntry("produto.xml"));
+            zip.write(produtos, 0, produtos.length / 2);
+        }
+
+        receber(abrir());
+
+        assertEquals("DA CARGA ANTERIOR", texto(db, "select group_concat(proDescricao) from produto"));
+        assertTrue(mensagem(), mensagem().startsWith("Falha na sincronização"));
         assertFalse(ActivitySincronizar.cadastrosImportados);
     }
 
