@@ -1489,6 +1489,10 @@ public abstract class VendasDatabase {
                     if (descMaxCliente != 0.0d && dTmpDesc != -1.0d && dTmpDesc > descMaxCliente) {
                         descMaxCliente = dTmpDesc;
                     }
+                    // Without a product limit (-1), the client limit is the one a discount is cut to.
+                    if (dTmpDesc == -1.0d) {
+                        dTmpDesc = descMaxCliente;
+                    }
                     double dTmpVlrDif = getPrecoDiferenciado(db, empId, cliId, proId, false);
                     int grproId = AppDbUtil.getProductGroup(db, empId, proId, false);
                     double dVlrGrUn = 0.0d;

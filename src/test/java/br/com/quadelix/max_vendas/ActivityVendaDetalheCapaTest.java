@@ -512,6 +512,19 @@ public class ActivityVendaDetalheCapaTest {
     }
 
     @Test
+    public void discountOfAProductWithoutLimitFallsToTheClientLimit() {
+        // No limit for product 101, condition 1 or the company: getDiscountPercent gives -1.
+        db.execSQL("update produto set proConfDesconto = 0 where proId = 101");
+        db.execSQL("update tabPreco set tapPercDescMax = 0");
+        db.execSQL("update config set cofDescMax = -1");
+        venda(1, 502, 1, 1, 0);
+        item(1, 101, "UN", 3, 22.9, 22.9, 0.15);
+        tabela(abrir(1), 1, "TABELA VAREJO");
+        // Client 502's automatic discount of 2%.
+        assertEquals("22.9/0.02", itens());
+    }
+
+    @Test
     public void priceTypeRadiosRepriceAtWholesaleOrRetailAndAreSaved() {
         // 502 may buy at wholesale and has no price table of its own: both radios are offered.
         db.execSQL("update cliente set cliAtacado = -1 where cliId = 502");
