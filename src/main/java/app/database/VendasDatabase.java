@@ -1188,7 +1188,7 @@ public abstract class VendasDatabase {
             cTmp.close();
         }
         String strUfCliente = "";
-        Cursor cTmp2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliFatUf from cliente where 1=1 and cliId = ")), (String[]) null);
+        Cursor cTmp2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select case when cliFatUf is null then '' else cliFatUf end as cliFatUf from cliente where 1=1 and cliId = ")), (String[]) null);
         try {
             if (cTmp2.moveToFirst()) {
                 strUfCliente = cTmp2.getString(cTmp2.getColumnIndex("cliFatUf"));
@@ -1294,7 +1294,7 @@ public abstract class VendasDatabase {
         if (impAliqIVA > 0.0d) {
             ufAliqIVA = impAliqIVA;
         }
-        Cursor cTmpD = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impCst2Icms from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpD = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select case when impCst2Icms is null then '' else impCst2Icms end as impCst2Icms from impostoNf where 1=1 and impId = ")), (String[]) null);
         try {
             if (cTmpD.moveToFirst()) {
                 impCst2Icms = cTmpD.getString(cTmpD.getColumnIndex("impCst2Icms"));
@@ -1338,7 +1338,7 @@ public abstract class VendasDatabase {
         double totalImpostoSubstituicao = 0.0d;
         // ICMS substitution only applies when the client or the tax rule asks for it and a substitution rate is set
         if ((clienteCalculaSubstituicao || bImpCalculaSubstituicao) && ufAliqIcmsSub > 0.0d) {
-            Cursor cTmp6 = db.rawQuery(" select vdiProId, proCodCst1, proCodCst2, proCodCSOSN, (vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS TotalSItem from vendaItem inner join produto on vendaItem.vdiProId = produto.ProId where 1=1 and produto.empId = " + String.valueOf(empId) + " and vdiVedId= " + String.valueOf(vedId) + strProdutoFiltro, (String[]) null);
+            Cursor cTmp6 = db.rawQuery(" select vdiProId, proCodCst1, case when proCodCst2 is null then '' else proCodCst2 end as proCodCst2, proCodCSOSN, proIpiPerc, (vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS TotalSItem from vendaItem inner join produto on vendaItem.vdiProId = produto.ProId where 1=1 and produto.empId = " + String.valueOf(empId) + " and vdiVedId= " + String.valueOf(vedId) + strProdutoFiltro, (String[]) null);
             try {
                 if (cTmp6.moveToFirst()) {
                     do {
@@ -1346,6 +1346,8 @@ public abstract class VendasDatabase {
                         int proCodCst1 = cTmp6.getInt(cTmp6.getColumnIndex("proCodCst1"));
                         String proCodCst2 = cTmp6.getString(cTmp6.getColumnIndex("proCodCst2"));
                         cTmp6.getString(cTmp6.getColumnIndex("proCodCSOSN"));
+                        // This item's own IPI, by the same rates that sum totalIPI above.
+                        double ipiItem = cTmp6.getDouble(cTmp6.getColumnIndex("TotalSItem")) * (impAliqIPI > 0.0d ? impAliqIPI / 100.0d : Math.max(cTmp6.getDouble(cTmp6.getColumnIndex("proIpiPerc")), 0.0d));
                         double currentIcmsAliquot;
                         // Out of state, the rate comes from impostoCstIcmsA for the product's
                         // proCodCst1 and the client's contributor status. When that lookup gives
@@ -1372,10 +1374,9 @@ public abstract class VendasDatabase {
                             double valorIcmsItem = 0.0d;
                             double baseIcmsItem = 0.0d;
                             if (currentIcmsAliquot > 0.0d) {
-                                // With impAddIpiNaBaseIcms, the IPI total of all selected items is
-                                // added to this item's base, not just this item's IPI.
+                                // With impAddIpiNaBaseIcms, this item's IPI is added to its base.
                                 if (impAddIpiNaBaseIcms) {
-                                    baseIcmsItem = cTmp6.getDouble(cTmp6.getColumnIndex("TotalSItem")) + totalIPI;
+                                    baseIcmsItem = cTmp6.getDouble(cTmp6.getColumnIndex("TotalSItem")) + ipiItem;
                                 } else {
                                     baseIcmsItem = cTmp6.getDouble(cTmp6.getColumnIndex("TotalSItem"));
                                 }
@@ -1386,7 +1387,7 @@ public abstract class VendasDatabase {
                                 // Worked example without IPI: base 100 and own ICMS 12% give 12.
                                 // IVA 40% gives an ST base of 100 * 40 / 100 + 100 = 140. ST rate
                                 // 18% gives 140 * 18 / 100 - 12 = 25.2 - 12 = 13.2.
-                                double baseSubstItem = impAddIpiNaBaseSubst ? baseIcmsItem * ivaPerc / 100.0d + baseIcmsItem + totalIPI : baseIcmsItem * ivaPerc / 100.0d + baseIcmsItem;
+                                double baseSubstItem = impAddIpiNaBaseSubst ? baseIcmsItem * ivaPerc / 100.0d + baseIcmsItem + ipiItem : baseIcmsItem * ivaPerc / 100.0d + baseIcmsItem;
                                 valorIcmsSubstituicaoItem = baseSubstItem * ufAliqIcmsSub / 100.0d - valorIcmsItem;
                                 // ST never goes negative. When the item's own ICMS exceeds the ST
                                 // amount, the item adds 0.

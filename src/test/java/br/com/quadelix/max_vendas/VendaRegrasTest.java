@@ -98,6 +98,14 @@ public class VendaRegrasTest {
         // ST on the CST 10 item: ICMS 18.00, ST base 135.00, 24.30 - 18.00; plus its IPI.
         db.execSQL("update cliente set cliImpostoId = 2");
         assertEquals(6.3 + 5, VendasDatabase.calculateTaxForGroup(db, 1, vedId, 501, 0), 1e-9);
+        // A product without a second CST (older rows) adds no ST.
+        db.execSQL("update produto set proCodCst2 = null where proId = 101");
+        assertEquals(6.3 + 5, VendasDatabase.calculateTaxForGroup(db, 1, vedId, 501, 0), 1e-9);
+        // Rule 4 adds each item's own IPI to its ICMS base: 110.00 gives ICMS 19.80 and ST 148.50 * 18% - 19.80.
+        importar(db, "impostoNf", "impId", 4, "impCst2Icms", "00", "impAliqIcms", 18, "impAliqIVA", 35, "impAliqIcmsSub", 18,
+                "impAliqIPI", 10, "impSempreCalcularIcmsSub", "True", "impAddIpiNaBaseIcms", "True", "impAddIpiNaBaseSubst", "False");
+        db.execSQL("update cliente set cliImpostoId = 4");
+        assertEquals(19 + 6.93, VendasDatabase.calculateTaxForGroup(db, 1, vedId, 501, 0), 1e-9);
         // A group sums its rules and wins over the client's single rule.
         importar(db, "impostoNfGrupoItens", "imiId", 1, "imiImgId", 4, "imiImpId", 1);
         importar(db, "impostoNfGrupoItens", "imiId", 2, "imiImgId", 4, "imiImpId", 2);
@@ -116,6 +124,9 @@ public class VendaRegrasTest {
         db.execSQL("delete from produtoIVA");
         assertEquals(6.3 + 5, VendasDatabase.calculateTaxForGroup(db, 1, vedId, 501, 0), 1e-9);
         db.execSQL("update uf set ufAliqIVA = 0, ufAliqIcmsSub = 15 where ufSigla = 'MG'");
+        assertEquals(5, VendasDatabase.calculateTaxForGroup(db, 1, vedId, 501, 0), 1e-9);
+        // A client without a billing state is out of state with no state rates.
+        db.execSQL("update cliente set cliFatUf = null");
         assertEquals(5, VendasDatabase.calculateTaxForGroup(db, 1, vedId, 501, 0), 1e-9);
     }
 
