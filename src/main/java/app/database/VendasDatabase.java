@@ -1437,7 +1437,7 @@ public abstract class VendasDatabase {
     public static void updateItemPrices(SQLiteDatabase db, int empId, int vedId, int clienteTapId, int clienteId, boolean vendaPrecoAtacado, boolean closeDatabase) {
         // tapPerc is a percent, so 5 becomes 0.05.
         double dTapPerc = AppUtils.getTapPerc(db, empId, clienteTapId, false) / 100.0d;
-        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and produto.empId = ", new StringBuilder().append(" select vendaitem._id, vendaitem.vdiValor, vendaitem.vdiValorCad, vendaItem.vdiDesc, vendaItem.vdiProUn, produto.proUn, produto.proId, produto.proAtacado, produto.proVenda,  vendaItem.v_AliqDescAtacarejoAplicada  from vendaItem inner join produto on vendaitem.vdiProId = produto.proId where 1=1 and vdiVedId = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and produto.empId = ", new StringBuilder().append(" select vendaitem._id, vendaitem.vdiValor, vendaitem.vdiValorCad, vendaItem.vdiDesc, case when vendaItem.vdiProUn is null then '' else vendaItem.vdiProUn end as vdiProUn, produto.proUn, produto.proId, produto.proAtacado, produto.proVenda,  vendaItem.v_AliqDescAtacarejoAplicada  from vendaItem inner join produto on vendaitem.vdiProId = produto.proId where 1=1 and vdiVedId = ")), (String[]) null);
         try {
             if (cursor.moveToFirst()) {
                 do {

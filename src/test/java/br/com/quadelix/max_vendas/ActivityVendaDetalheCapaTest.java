@@ -457,6 +457,8 @@ public class ActivityVendaDetalheCapaTest {
         venda(1, 501, 1, 2, 0);
         item(1, 101, "UN", 2, 22.9, 22.9, 0.15);
         item(1, 102, "UN", 3, 8.49, 8.49, 0);
+        // An item from before the unit column has none.
+        db.execSQL("update vendaItem set vdiProUn = null where vdiProId = 102");
         ActivityVendaDetalhe_Capa capa = abrir(1);
 
         tabela(capa, 2, "TABELA ATACADO");
