@@ -143,6 +143,10 @@ public abstract class AppUtils {
 		}
 		catch (Exception e) {
 		}
+		// A phone without an IMEI gets null here.
+		if (deviceId == null) {
+			deviceId = "";
+		}
 		if (deviceId.trim().equals("")) {
 			try {
 				deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);

@@ -119,6 +119,12 @@ public class ActivityPrincipalTest {
     }
 
     @Test
+    public void phoneWithoutImeiShowsItsAndroidId() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals("9774d56d682e549c", texto(iniciar(null).get(), R.id.txtDeviceId));
+    }
+
+    @Test
     public void menuWithoutCompanyOpensOnlyDadosVendasAndSincronizar() {
         ActivityPrincipal a = iniciar().get();
         // The first launch created the schema, with no error toast.
