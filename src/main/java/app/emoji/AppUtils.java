@@ -493,11 +493,13 @@ public abstract class AppUtils {
 
 	public static boolean isValidDateDmy(String date){
 		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+		// Day 32, month 13 or text after the year make the date invalid.
+		dateFormat.setLenient(false);
 		boolean isValid = false;
 		java.util.Date  toDate = new java.util.Date();
 		try {
 			toDate = (java.util.Date) dateFormat.parse(date);
-			isValid = true;
+			isValid = date.matches("\\d{1,2}/\\d{1,2}/\\d{4}");
 		}
 		catch (ParseException e) {
 			isValid = false;

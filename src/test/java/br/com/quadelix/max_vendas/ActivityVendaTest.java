@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +88,10 @@ public class ActivityVendaTest {
         escolherData(tela, R.id.vendaPesquisaBtnDe, 2025, 0, 1);
         escolherData(tela, R.id.vendaPesquisaBtnAte, 2025, 0, 10);
         assertEquals("1/1/2025 ", texto(tela, R.id.vendaPesquisaBtnDe));
+        assertEquals("2", ids(tela));
+        // An impossible date leaves its bound off.
+        ((Button) tela.findViewById(R.id.vendaPesquisaBtnDe)).setText("32/1/2025");
+        tela.PesquisarClick(null);
         assertEquals("2", ids(tela));
 
         ((CheckBox) tela.findViewById(R.id.vendaPesquisaChkBoxDe)).setChecked(false);
