@@ -82,6 +82,10 @@ public final class ParcelFieldWriter extends ParcelBase {
                     // Adding the stored length steps to the next header. For example, a header at
                     // 100 with a length of 20 puts the next header at 120.
                     readPosition += nextField;
+                    // Only the last field keeps the placeholder length 0, so it runs to the end.
+                    if (nextField == 0) {
+                        readPosition = endPosition;
+                    }
                 }
             } else {
                 return fieldId == id;
@@ -107,6 +111,7 @@ public final class ParcelFieldWriter extends ParcelBase {
         this.currentField = field;
         offsets.put(field, encoder.dataPosition());
         // Placeholder length, overwritten with the real length by the next beginField.
+        // The last field keeps 0, which seekField reads as running to the end.
         encoder.writeInt(0);
         encoder.writeInt(field);
     }
