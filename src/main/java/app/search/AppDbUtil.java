@@ -330,6 +330,7 @@ public abstract class AppDbUtil {
                 temClientePreco = false;
                 if (mCur.moveToFirst()) {
                     sql = " select _id from clienteProdutoTabelaPreco where 1=1 and cptCliId = " + String.valueOf(cliId) + " and cptPtpId = " + String.valueOf(tabPreco) + " and empId = " + String.valueOf(empId);
+                    mCur.close();
                     mCur = db.rawQuery(sql, null);
                     if (mCur.moveToFirst()) {
                         temClientePreco = true;

@@ -372,6 +372,7 @@ public abstract class ParcelHelper {
             try {
                 if (a.moveToFirst()) {
                     query = " select _id from clienteTabPreco where 1=1 and ctpCliId = " + String.valueOf(clienteId) + " and ctpTapId = " + String.valueOf(tapIdEmpresa) + " and empId = " + String.valueOf(empresaId);
+                    a.close();
                     a = db.rawQuery(query, null);
                     hasTable = a.moveToFirst();
                 }
