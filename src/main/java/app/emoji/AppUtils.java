@@ -364,8 +364,8 @@ public abstract class AppUtils {
 		document.finishPage(page);
 
 		File file = new File(sDir, nomeArquivo);
-		try {
-			document.writeTo(new FileOutputStream(file));
+		try (FileOutputStream saida = new FileOutputStream(file)) {
+			document.writeTo(saida);
 			Toast.makeText(context, "Arquivo PDF gerado com sucesso.", Toast.LENGTH_SHORT).show();
 			caminho = file.getPath();
 		} catch (IOException e) {
