@@ -287,6 +287,9 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
                     ArrayList registros;
                     try {
                         registros = (ArrayList) SyncXmlParser.class.getMethod(tabela[1], FileReader.class).invoke(parser, leitor);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        // The parser's own error, named with its file, is the message shown.
+                        throw new Exception(vArquivo.getName() + ": " + e.getCause().getMessage(), e.getCause());
                     } finally {
                         leitor.close();
                     }

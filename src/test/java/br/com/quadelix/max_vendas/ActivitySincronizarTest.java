@@ -139,7 +139,7 @@ public class ActivitySincronizarTest {
         receber(abrir());
 
         assertEquals("DA CARGA ANTERIOR", texto(db, "select group_concat(proDescricao) from produto"));
-        assertTrue(mensagem(), mensagem().startsWith("Falha na sincronização"));
+        assertTrue(mensagem(), mensagem().startsWith("Falha na sincronização: produto.xml: "));
         assertFalse(ActivitySincronizar.cadastrosImportados);
     }
 
