@@ -112,6 +112,7 @@ public final class SalesCursorViewBinder implements SimpleCursorAdapter.ViewBind
                     int empId = AppUtils.getEmpId((Context) activity);
                     SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", 0, null);
                     Double valor = VendasDatabase.calculateTaxForGroup(db, empId, vedId, 0, 0);
+                    db.close();
 
                     TextView textVW = (TextView) view;
                     textVW.setText("Imp.: " + AppUtils.formatCurrency(valor));
@@ -124,6 +125,7 @@ public final class SalesCursorViewBinder implements SimpleCursorAdapter.ViewBind
                     SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", 0, null);
 
                     Double vltImp = VendasDatabase.calculateTaxForGroup(db, empId, vedId, 0, 0);
+                    db.close();
                     // Total is vTtVenda plus the same tax as the vTtImp column, for example 100.00
                     // + 12.50 = 112.50. The tax is computed again here.
                     Double valor = cursor.getDouble(cursor.getColumnIndex("vTtVenda")) + vltImp;

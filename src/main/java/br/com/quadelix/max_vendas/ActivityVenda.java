@@ -392,7 +392,9 @@ public class ActivityVenda extends Activity {
                     // the vTtVenda column in the list stays without tax.
                     double vTt = cursor.getFloat(cursor.getColumnIndex("vTtVenda"));
                     int vId = cursor.getInt(cursor.getColumnIndex("vedId"));
-                    Double impostos = VendasDatabase.calculateTaxForGroup(openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), empId, vId, 0, 0);
+                    SQLiteDatabase dbImpostos = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+                    Double impostos = VendasDatabase.calculateTaxForGroup(dbImpostos, empId, vId, 0, 0);
+                    dbImpostos.close();
                     vTt += impostos;
                     ttVendaGeral += vTt;
                     double peso = cursor.getFloat(cursor.getColumnIndex("vTtPeso"));

@@ -199,7 +199,9 @@ public class ActivityVendaDetalhe_Itens extends Activity {
         TextView txtTotalVenda = (TextView) ActivityVendaDetalhe_Itens.this.findViewById(R.id.vendaDetalheIntensTxtTotalProdutos);
         txtTotalVenda.setText(app.emoji.AppUtils.formatCurrency(ttVenda));
 
-        double impostos = VendasDatabase.calculateTaxForGroup(openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), empId, vendaId, ActivityVendaDetalhe.clienteId, 0);
+        SQLiteDatabase dbImpostos = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+        double impostos = VendasDatabase.calculateTaxForGroup(dbImpostos, empId, vendaId, ActivityVendaDetalhe.clienteId, 0);
+        dbImpostos.close();
 
         TextView txtTotalImpostos = (TextView) ActivityVendaDetalhe_Itens.this.findViewById(R.id.vendaPesquisaRowTxtTotImp);
         txtTotalImpostos.setText(app.emoji.AppUtils.formatCurrency(impostos));
