@@ -235,9 +235,10 @@ public class ActivityAReceber extends Activity {
         mAdapter.setViewBinder(new ReceivableViewBinder(this));
 
         ListView listadimensao = (ListView) findViewById(R.id.lista);
-        // The list's previous cursor is closed as the new one replaces it.
-        if (listadimensao.getAdapter() != null) ((SimpleCursorAdapter) listadimensao.getAdapter()).getCursor().close();
+        // The cursor of the adapter this one replaces is closed once the list no longer shows it.
+        SimpleCursorAdapter anterior = (SimpleCursorAdapter) listadimensao.getAdapter();
         listadimensao.setAdapter(mAdapter);
+        if (anterior != null) anterior.getCursor().close();
         listadimensao.setOnItemClickListener(new ListItemClickListener(this, 0));
 
         db.close();

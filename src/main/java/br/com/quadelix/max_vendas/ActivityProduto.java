@@ -177,9 +177,10 @@ public class ActivityProduto extends Activity {
 
         ((SimpleCursorAdapter) listAdapter).setViewBinder(new CursorViewBinder(this, lEmpId, 0));
 
-        // The list's previous cursor is closed as the new one replaces it.
-        if (list.getAdapter() != null) ((SimpleCursorAdapter) list.getAdapter()).getCursor().close();
+        // The cursor of the adapter this one replaces is closed once the list no longer shows it.
+        SimpleCursorAdapter anterior = (SimpleCursorAdapter) list.getAdapter();
         list.setAdapter(listAdapter);
+        if (anterior != null) anterior.getCursor().close();
 
         // Restores the scroll position shared through ActivityVendaDetalhe only when it is
         // positive and within the row count.

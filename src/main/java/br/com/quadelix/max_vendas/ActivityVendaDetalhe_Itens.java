@@ -185,9 +185,10 @@ public class ActivityVendaDetalhe_Itens extends Activity {
 
         ListView lstItensVendas = (ListView) findViewById(R.id.vendaPesquisaLstVendas);
 
-        // The list's previous cursor is closed as the new one replaces it.
-        if (lstItensVendas.getAdapter() != null) ((SimpleCursorAdapter) lstItensVendas.getAdapter()).getCursor().close();
+        // The cursor of the adapter this one replaces is closed once the list no longer shows it.
+        SimpleCursorAdapter anterior = (SimpleCursorAdapter) lstItensVendas.getAdapter();
         lstItensVendas.setAdapter(dataSource);
+        if (anterior != null) anterior.getCursor().close();
         lstItensVendas.setOnItemClickListener(new ListItemClickListener(this, 2));
         lstItensVendas.setOnItemLongClickListener(new ItemLongClickListener(this, 2));
 
