@@ -18,16 +18,17 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.emoji.AppUtils;
-import app.maps.parcel.ObjectWrapperUtil;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
-import app.maps.wrapper.ObjectWrapper;
-import app.remote.ParcelReadException;
+import app.remote.RuntimeRemoteException;
 import app.repository.ClientRepository;
 import app.search.AppDbUtil;
-import app.services.PlayServicesException;
-import app.services.PlayServicesUtil;
 import androidx.core.util.Preconditions;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamite.DynamiteModule;
 
 import java.io.File;
 import java.io.InputStream;
@@ -1530,19 +1531,18 @@ public abstract class VendasDatabase {
 
     /**
      * Returns the process-wide maps creator, building it on the first call from the maps module's
-     * class loader. Throws PlayServicesException carrying the availability code when Google Play
+     * class loader. Throws GooglePlayServicesNotAvailableException carrying the availability code when Google Play
      * services isn't usable. Throws IllegalStateException when CreatorImpl can't be loaded or
      * instantiated.
      */
-    public static MapFactoryProxy getMapsCreator(Context context) throws PlayServicesException {
+    public static MapFactoryProxy getMapsCreator(Context context) throws GooglePlayServicesNotAvailableException {
         Preconditions.checkNotNull(context);
         Log.d("f", "preferredRenderer: ".concat("null"));
         MapFactoryProxy creator = mapsCreator;
         if (creator == null) {
-            int versionCode = PlayServicesUtil.versionCode;
-            int isAvailable = PlayServicesUtil.isGooglePlayServicesAvailable(context, 13400000);
+            int isAvailable = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context, 13400000);
             if (isAvailable != 0) {
-                throw new PlayServicesException(isAvailable);
+                throw new GooglePlayServicesNotAvailableException(isAvailable);
             }
             Log.i("f", "Making Creator dynamically");
             ClassLoader cl = getMapsContext(context).getClassLoader();
@@ -1571,18 +1571,17 @@ public abstract class VendasDatabase {
             mapsCreator = proxy;
             try {
                 Context mapsContext = getMapsContext(context);
-                mapsContext.getClass();
                 Resources resources = mapsContext.getResources();
-                ObjectWrapper res = new ObjectWrapper(resources);
+                IObjectWrapper res = ObjectWrapper.wrap(resources);
                 // Passes the maps module's Resources, wrapped in an ObjectWrapper, to the creator
                 // together with an int. A RemoteException is rethrown unchecked as
-                // ParcelReadException.
+                // RuntimeRemoteException.
                 Parcel _p = proxy.createParcel();
-                ObjectWrapperUtil.writeStrongInterface(_p, res);
-                _p.writeInt(12451000);
+                _p.writeStrongBinder(res.asBinder());
+                _p.writeInt(GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                 proxy.transactVoid(_p, 6);
             } catch (RemoteException e) {
-                throw new ParcelReadException(e);
+                throw new RuntimeRemoteException(e);
             }
             return mapsCreator;
         }
@@ -1616,29 +1615,26 @@ public abstract class VendasDatabase {
         if (dynamiteContext2 != null) {
             return dynamiteContext2;
         }
-        context.getApplicationContext();
         String mapsDynamiteClassName = "com.google.android.gms.maps_dynamite";
         try {
-            dynamiteContext2 = ModuleLoader.load(ModuleLoader.defaultPolicy, context, mapsDynamiteClassName).moduleContext;
+            dynamiteContext2 = DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, mapsDynamiteClassName).getModuleContext();
         } catch (Exception e) {
             if (!mapsDynamiteClassName.equals("com.google.android.gms.maps_dynamite")) {
                 try {
                     Log.d("f", "Attempting to load maps_dynamite again.");
-                    dynamiteContext2 = ModuleLoader.load(ModuleLoader.defaultPolicy, context, mapsDynamiteClassName).moduleContext;
+                    dynamiteContext2 = DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, mapsDynamiteClassName).getModuleContext();
                 } catch (Exception e2) {
                     Log.e("f", "Failed to load maps module, use pre-Chimera", e2);
-                    int i = PlayServicesUtil.versionCode;
                     try {
-                        dynamiteContext2 = context.createPackageContext("com.google.android.gms", 3);
+                        dynamiteContext2 = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                     } catch (PackageManager.NameNotFoundException e3) {
                         dynamiteContext2 = null;
                     }
                 }
             } else {
                 Log.e("f", "Failed to load maps module, use pre-Chimera", e);
-                int i2 = PlayServicesUtil.versionCode;
                 try {
-                    dynamiteContext2 = context.createPackageContext("com.google.android.gms", 3);
+                    dynamiteContext2 = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 } catch (PackageManager.NameNotFoundException e4) {
                     dynamiteContext2 = null;
                 }

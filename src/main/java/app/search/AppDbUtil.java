@@ -19,14 +19,14 @@ import app.callbacks.AppUtils;
 import app.repository.ClientRepository;
 import androidx.core.util.Preconditions;
 import app.database.VendasDatabase;
-import app.remote.ParcelReadException;
-import app.services.PlayServicesException;
+import app.remote.RuntimeRemoteException;
 import mapsmodel.BitmapDescriptorFactoryDelegate;
-import app.maps.parcel.ObjectWrapperUtil;
-import app.maps.wrapper.ObjectWrapper;
 import app.maps.proxy.CameraUpdateFactoryProxy;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -85,7 +85,7 @@ public abstract class AppDbUtil {
         MapFactoryProxy mapCreator;
         try {
             mapCreator = VendasDatabase.getMapsCreator(context);
-        } catch (PlayServicesException e) {
+        } catch (GooglePlayServicesNotAvailableException e) {
             // initialized stays false on this path, so a later call tries again.
             return e.errorCode;
         }
@@ -104,8 +104,8 @@ public abstract class AppDbUtil {
             }
         } catch (RemoteException e) {
             // initialized also stays false here, and the failure surfaces as an unchecked
-            // ParcelReadException.
-            throw new ParcelReadException(e);
+            // RuntimeRemoteException.
+            throw new RuntimeRemoteException(e);
         }
         // This is set before the renderer query, so a failure below (only logged) still counts as
         // initialized and is not retried.
@@ -123,9 +123,9 @@ public abstract class AppDbUtil {
             }
 
             // Errors in either transaction are only logged; the method still returns 0.
-            ObjectWrapper wrappedContext = new ObjectWrapper(context);
+            IObjectWrapper wrappedContext = ObjectWrapper.wrap(context);
             Parcel parcel = mapCreator.obtainParcel();
-            ObjectWrapperUtil.writeStrongInterface(parcel, wrappedContext);
+            parcel.writeStrongBinder(wrappedContext.asBinder());
             parcel.writeInt(0);
             mapCreator.transactVoid(parcel, 10);
 

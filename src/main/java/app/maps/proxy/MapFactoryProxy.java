@@ -5,12 +5,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.maps.wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import ipc.RemoteProxy;
 import mapsmodel.BitmapDescriptorFactoryDelegate;
 import mapsmodel.BitmapDescriptorFactoryDelegateProxy;
-import mapsmodel.ObjectWrapperUtil;
-import mapsmodel.ParcelCodec;
 
 public final class MapFactoryProxy extends RemoteProxy {
     public MapFactoryProxy(IBinder iBinder, String descriptor, int version) {
@@ -33,9 +31,9 @@ public final class MapFactoryProxy extends RemoteProxy {
         return cameraUpdateFactoryProxy;
     }
 
-    public final MapFragmentProxy getMapFragment(ObjectWrapper wrapper) throws RemoteException {
+    public final MapFragmentProxy getMapFragment(IObjectWrapper wrapper) throws RemoteException {
         Parcel a = obtainParcel();
-        ObjectWrapperUtil.writeObjectWrapper(a, wrapper);
+        a.writeStrongBinder(wrapper.asBinder());
         a = transact(a, 2);
         IBinder readStrongBinder = a.readStrongBinder();
         MapFragmentProxy mapFragmentProxy = null;
@@ -54,7 +52,6 @@ public final class MapFactoryProxy extends RemoteProxy {
     public final BitmapDescriptorFactoryDelegate getBitmapDescriptorFactory() throws RemoteException {
         Parcel transactAndReadException = transact(obtainParcel(), 5);
         IBinder readStrongBinder = transactAndReadException.readStrongBinder();
-        int marker = ParcelCodec.marker;
         BitmapDescriptorFactoryDelegate bitmapDescriptorFactoryDelegateProxy = null;
         if (readStrongBinder != null) {
             IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");

@@ -2,7 +2,7 @@ package app.maps.proxy;
 
 import androidx.core.util.Preconditions;
 
-import safeparcel.ParcelReadException;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException;
 import app.repository.ClientRepository;
 import app.callbacks.AppUtils;
 import mapsmodel.BitmapDescriptorFactoryDelegate;
@@ -44,7 +44,7 @@ public abstract class ParcelHelper {
             StringBuilder sb = new StringBuilder();
             sb.append("Overread allowed size end=");
             sb.append(objEnd);
-            throw new ParcelReadException(sb.toString(), parcel);
+            throw new ParseException(sb.toString(), parcel);
         }
     }
 
@@ -62,12 +62,12 @@ public abstract class ParcelHelper {
             sb.append(dataPosition);
             sb.append(" end=");
             sb.append(i2);
-            throw new ParcelReadException(sb.toString(), parcel);
+            throw new ParseException(sb.toString(), parcel);
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append("Expected object header. Got 0x");
         sb2.append(Integer.toHexString(i));
-        throw new ParcelReadException(sb2.toString(), parcel);
+        throw new ParseException(sb2.toString(), parcel);
     }
 
     public static int readFieldSize(Parcel parcel, int i) {
@@ -128,7 +128,7 @@ public abstract class ParcelHelper {
             sb.append(" (0x");
             sb.append(Integer.toHexString(size));
             sb.append(")");
-            throw new ParcelReadException(sb.toString(), parcel);
+            throw new ParseException(sb.toString(), parcel);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class ParcelHelper {
             sb.append(" (0x");
             sb.append(Integer.toHexString(readFieldSize));
             sb.append(")");
-            throw new ParcelReadException(sb.toString(), parcel);
+            throw new ParseException(sb.toString(), parcel);
         }
     }
 

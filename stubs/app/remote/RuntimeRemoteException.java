@@ -1,8 +1,8 @@
 // Stand-in for Google Play services' RuntimeRemoteException: a RemoteException rethrown unchecked.
 package app.remote;
 
-public class ParcelReadException extends RuntimeException {
-    public ParcelReadException(Throwable cause) {
+public class RuntimeRemoteException extends RuntimeException {
+    public RuntimeRemoteException(Throwable cause) {
         super(cause);
     }
 }
