@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     //Salva os dados
                     try {
-                        SQLiteDatabase db = ce.openOrCreateDatabase("maxvendas.db", 0, null);
+                        SQLiteDatabase db = ce.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                         ContentValues cv = new ContentValues();
 
                         cv.put("empId", empId);

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,7 +36,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             case 1:
                 ActivityVenda venda = (ActivityVenda)activity;
 
-                SQLiteDatabase db = venda.openOrCreateDatabase("maxvendas.db", 0, null);
+                SQLiteDatabase db = venda.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                 // Runs the activity's current list query again, so only the sales now listed are
                 // deleted. The query must return a vedId column.
                 Cursor cr = db.rawQuery(venda.sql, new String[0]);

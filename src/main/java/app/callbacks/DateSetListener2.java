@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.format.DateFormat;
 import android.widget.Button;
@@ -66,8 +67,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
 
                     if (isDateOk) {
                         try {
-                            // Mode 0 is Context.MODE_PRIVATE.
-                            SQLiteDatabase db = ca.openOrCreateDatabase("maxvendas.db",0, null);
+                            SQLiteDatabase db = ca.openOrCreateDatabase("maxvendas.db",Context.MODE_PRIVATE, null);
 
                             // The update is limited to the current company, so a row with the same
                             // cliId under another empId is left alone.
@@ -117,7 +117,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
 
                     if (isDateOk2) {
                         try {
-                            SQLiteDatabase db = ca2.openOrCreateDatabase("maxvendas.db",0, null);
+                            SQLiteDatabase db = ca2.openOrCreateDatabase("maxvendas.db",Context.MODE_PRIVATE, null);
 
                             String proximoVisitaEmpId2 = " and empId = " + String.valueOf(app.emoji.AppUtils.getEmpId(ca2));
 

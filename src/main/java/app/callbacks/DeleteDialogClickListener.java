@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.AdapterView;
@@ -29,7 +30,7 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                 try {
                     // The sale list is reloaded only after the delete succeeds. Any exception goes
                     // to app.callbacks.AppUtils.showError instead, and the list is left as it was.
-                    VendasDatabase.deleteVenda(((ActivityVenda) itemLongClickListener.activity).openOrCreateDatabase("maxvendas.db", 0, null),
+                    VendasDatabase.deleteVenda(((ActivityVenda) itemLongClickListener.activity).openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null),
                             AppUtils.getEmpId((ActivityVenda) itemLongClickListener.activity), itemId, true);
                     AppUtils.showToast((ActivityVenda) itemLongClickListener.activity, "Venda apagada com sucesso!");
                     ((ActivityVenda) itemLongClickListener.activity).carregarVendas();
@@ -43,7 +44,7 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                 try {
                     // delete returns the number of rows removed. Zero means no row had that _id,
                     // which is reported as an error without reloading the items.
-                    SQLiteDatabase db = ((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity).openOrCreateDatabase("maxvendas.db", 0, null);
+                    SQLiteDatabase db = ((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity).openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                     int removidos = db.delete("vendaItem", "_id=?", new String[]{String.valueOf(itemId)});
                     db.close();
                     if (removidos > 0) {

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,14 +47,14 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
                 // The formula reduces to 100 * d / total, so d = 20 on a total of 200 gives 10.
                 // The result is kept only if it is positive.
                 if (activityVendaDetalhe_Itens.totalVenda == 0.0d && d > 0.0d) {
-                    double vendaTotalSemDesconto = VendasDatabase.getVendaTotalSemDesconto(activityVendaDetalhe_Itens.openOrCreateDatabase("maxvendas.db", 0, null), activityVendaDetalhe_Itens.vendaId);
+                    double vendaTotalSemDesconto = VendasDatabase.getVendaTotalSemDesconto(activityVendaDetalhe_Itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), activityVendaDetalhe_Itens.vendaId);
                     double d2 = 100.0d - ((100.0d * (vendaTotalSemDesconto - d)) / vendaTotalSemDesconto);
                     if (d2 > 0.0d) {
                         activityVendaDetalhe_Itens.totalVenda = d2 * (-1.0d);
                     }
                 }
                 Boolean aciona_Desc_Acres = Boolean.TRUE;
-                SQLiteDatabase mydatabase = activityVendaDetalhe_Itens.openOrCreateDatabase("maxvendas.db", 0, null);
+                SQLiteDatabase mydatabase = activityVendaDetalhe_Itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                 Cursor itens_venda = mydatabase.rawQuery(" select _id, vdiProId from vendaItem WHERE vdiVedId = ?", new String[]{String.valueOf(activityVendaDetalhe_Itens.vendaId)});
                 try {
                     if (itens_venda.moveToFirst()) {
@@ -103,14 +104,14 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
                 // The emp id is used for the price-table and product-discount lookups.
                 int i2 = AppUtils.getEmpId(activityVendaDetalhe_Itens2);
                 if (activityVendaDetalhe_Itens2.totalVenda == 0.0d && d3 > 0.0d) {
-                    double vendaTotalSemDesconto2 = VendasDatabase.getVendaTotalSemDesconto(activityVendaDetalhe_Itens2.openOrCreateDatabase("maxvendas.db", 0, null), activityVendaDetalhe_Itens2.vendaId);
+                    double vendaTotalSemDesconto2 = VendasDatabase.getVendaTotalSemDesconto(activityVendaDetalhe_Itens2.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), activityVendaDetalhe_Itens2.vendaId);
                     double d4 = 100.0d - ((100.0d * (vendaTotalSemDesconto2 - d3)) / vendaTotalSemDesconto2);
                     if (d4 > 0.0d) {
                         activityVendaDetalhe_Itens2.totalVenda = d4;
                     }
                 }
                 Boolean aciona_Desc_Acres2 = Boolean.TRUE;
-                SQLiteDatabase mydatabase2 = activityVendaDetalhe_Itens2.openOrCreateDatabase("maxvendas.db", 0, null);
+                SQLiteDatabase mydatabase2 = activityVendaDetalhe_Itens2.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                 Cursor itens_venda2 = mydatabase2.rawQuery(" select _id, vdiProId from vendaItem WHERE vdiVedId = ?", new String[]{String.valueOf(activityVendaDetalhe_Itens2.vendaId)});
                 try {
                     if (itens_venda2.moveToFirst()) {

@@ -110,7 +110,7 @@ public final class SalesCursorViewBinder implements SimpleCursorAdapter.ViewBind
                     int vedId = cursor.getInt(cursor.getColumnIndex("vedId"));
 
                     int empId = AppUtils.getEmpId((Context) activity);
-                    SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", 0, null);
+                    SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                     Double valor = VendasDatabase.calculateTaxForGroup(db, empId, vedId, 0, 0);
                     db.close();
 
@@ -122,7 +122,7 @@ public final class SalesCursorViewBinder implements SimpleCursorAdapter.ViewBind
                     int vedId = cursor.getInt(cursor.getColumnIndex("vedId"));
 
                     int empId = AppUtils.getEmpId((Context) activity);
-                    SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", 0, null);
+                    SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
 
                     Double vltImp = VendasDatabase.calculateTaxForGroup(db, empId, vedId, 0, 0);
                     db.close();

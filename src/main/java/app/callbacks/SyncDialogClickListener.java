@@ -25,7 +25,7 @@ public final class SyncDialogClickListener implements DialogInterface.OnClickLis
                 int empId = AppUtils.getEmpId(activity);
                 // Sets the last-import time for the current emp id to 0 and clears
                 // cadastrosImportados, so registrations count as not imported.
-                ClientRepository.setLastImport(activity.openOrCreateDatabase("maxvendas.db", 0, null), empId, 0L);
+                ClientRepository.setLastImport(activity.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), empId, 0L);
                 ActivitySincronizar.cadastrosImportados = false;
                 return;
             case 1:

@@ -40,7 +40,7 @@ public class ActivityAReceber extends Activity {
 		
 		int empId = AppUtils.getEmpId(this);
 		
-		SQLiteDatabase dbNome = openOrCreateDatabase("maxvendas.db",SQLiteDatabase.OPEN_READWRITE, null);
+		SQLiteDatabase dbNome = openOrCreateDatabase("maxvendas.db",MODE_PRIVATE, null);
 
 		String empNome = AppUtils.getCompanyName(dbNome, empId);
 		empNome = " (" + empNome + ")";
@@ -60,7 +60,7 @@ public class ActivityAReceber extends Activity {
 		List<String> listaRota = new ArrayList<>();
 		listaRota.add("Todos");
 		
-		SQLiteDatabase dbRota = openOrCreateDatabase("maxvendas.db",SQLiteDatabase.OPEN_READWRITE, null);
+		SQLiteDatabase dbRota = openOrCreateDatabase("maxvendas.db",MODE_PRIVATE, null);
 
 		String sqlRota = " select rotDescricao from rota where rotInativa = 0";
 		// Only active routes of the current company are listed, ordered by description.
@@ -131,7 +131,7 @@ public class ActivityAReceber extends Activity {
      * order of the "?" placeholders.
      */
     public final void loadReceber(){
-		SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
+		SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
     	
     	String sql = null;
     	String sFiltro = null;

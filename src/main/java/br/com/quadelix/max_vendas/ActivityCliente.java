@@ -71,7 +71,7 @@ public class ActivityCliente extends Activity {
         int empId = AppUtils.getEmpId(this);
 
         //Le o Nome da Empresa para o Titulo do Programa
-        SQLiteDatabase dbNome = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase dbNome = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
         String empNome = AppUtils.getCompanyName(dbNome, empId);
         dbNome.close();
@@ -96,7 +96,7 @@ public class ActivityCliente extends Activity {
         List<String> lrota = new ArrayList<>();
         lrota.add("Todos");
 
-        SQLiteDatabase dbRota = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase dbRota = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
         String sqlRota = " select rotDescricao from rota where rotInativa = 0";
         String sqlRotaEmpId = app.callbacks.AppUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and rota.empId = "));
@@ -127,7 +127,7 @@ public class ActivityCliente extends Activity {
         List<String> lProfissao = new ArrayList<>();
         lProfissao.add("Todos");
 
-        SQLiteDatabase dbProfissao = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase dbProfissao = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
         String sqlProfissao = " select pfsNome from profissao where pfsAtivo <> 0 order by pfsNome";
         Cursor cursorProfissao = dbProfissao.rawQuery(sqlProfissao, new String[]{});
@@ -152,7 +152,7 @@ public class ActivityCliente extends Activity {
 
         empId = AppUtils.getEmpId(this);
 
-        SQLiteDatabase dbCfg = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase dbCfg = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
         // Stays 0, the first filter position, when the company has no config row.
         int connfSpinner = 0;
@@ -240,7 +240,7 @@ public class ActivityCliente extends Activity {
      * placeholders: search text, then route, then profession.
      */
     public final void loadClientes() {
-        SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
         String sql = null;
         String sFiltro = null;

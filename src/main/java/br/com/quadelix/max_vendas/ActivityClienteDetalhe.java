@@ -29,7 +29,7 @@ public class ActivityClienteDetalhe extends ActivityGroup {
 
         setContentView(R.layout.cliente_detalhe);
 
-        SQLiteDatabase dbNome = openOrCreateDatabase("maxvendas.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase dbNome = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
         int empId = AppUtils.getEmpId(this);
 
         String empNome = AppUtils.getCompanyName(dbNome, empId);

@@ -289,7 +289,7 @@ public class ActivityClienteNew extends Activity {
         String cpfCnpjUnform = AppUtils.extractDigits(editTextCpfCnpj.getText().toString().trim());
         Integer idClienteExistente = 0;
         // Each step opens its own connection to maxvendas.db and closes it when the step is done.
-        db = openOrCreateDatabase("maxvendas.db", 0, null);
+        db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
         String sql = " select cliId from cliente where 1=1 " +
                 "and cliCpfCgc = ? " +
@@ -319,7 +319,7 @@ public class ActivityClienteNew extends Activity {
             // edited goes on to the update below.
             if ((clientId == 0) || (clientId != idClienteExistente)) {
                 // Verifica se o cliente esta desativado para poder mostrar mensagem a apropriada ao usuario
-                db = openOrCreateDatabase("maxvendas.db", 0, null);
+                db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                 Cursor crsCliente2 = db.rawQuery(" select cliDesativa from cliente where 1=1 " +
                         "and cliId = " + String.valueOf(idClienteExistente) +
@@ -352,10 +352,10 @@ public class ActivityClienteNew extends Activity {
 
             // The update is keyed on the _id returned here, not on cliId. The edited client's cliId
             // and company decide which record changes.
-            primaryKey = String.valueOf(ClientRepository.findClientId(openOrCreateDatabase("maxvendas.db", 0, null), empresaId, idClienteExistente, true));
+            primaryKey = String.valueOf(ClientRepository.findClientId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empresaId, idClienteExistente, true));
 
             try {
-                db = openOrCreateDatabase("maxvendas.db", 0, null);
+                db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                 // Only the columns put below are rewritten. cliId, cliTipoCad, cliLimitCred and
                 // empId keep their stored values, and cliDatCad is reset to the time of this save.
@@ -434,7 +434,7 @@ public class ActivityClienteNew extends Activity {
         // Because abs() is taken, positive and negative ids share one sequence, so a device id
         // never repeats an existing id of either sign. Example: existing ids 120 and -7 give a max
         // of 120, so the new id is -121; with only -7 stored it becomes -8.
-        db = openOrCreateDatabase("maxvendas.db", 0, null);
+        db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
         Cursor rsId = db.rawQuery(" select max(abs(cliId)) as max_cliId " +
                 "from cliente " +
                 "where 1=1 " +
@@ -455,7 +455,7 @@ public class ActivityClienteNew extends Activity {
         try {
 
 
-            db = openOrCreateDatabase("maxvendas.db", 0, null);
+            db = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
             ContentValues valuesToInsert = new ContentValues();
 
@@ -555,7 +555,7 @@ public class ActivityClienteNew extends Activity {
         String nomeEmpresa;
 
         // The title shows the current company name in parentheses.
-        SQLiteDatabase dbEmpresa = openOrCreateDatabase("maxvendas.db", 0, null);
+        SQLiteDatabase dbEmpresa = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
         nomeEmpresa = " (" + AppUtils.getCompanyName(dbEmpresa, AppUtils.getEmpId(this)) + ")";
         dbEmpresa.close();
 
@@ -567,7 +567,7 @@ public class ActivityClienteNew extends Activity {
         int i = intent.getIntExtra("id", 0);
         clientId = i;
         if (i != 0) {
-            SQLiteDatabase database = openOrCreateDatabase("maxvendas.db", 0, null);
+            SQLiteDatabase database = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
             // The company id is inlined through buildIdString. cliId is bound as the single query
             // parameter.
@@ -804,7 +804,7 @@ public class ActivityClienteNew extends Activity {
 
         // The optical section is only hidden, not cleared. GravarClick reads and saves its fields
         // in both states, so on an edit the loaded values are written back unchanged.
-        if (ClientRepository.isOticaEnabled(openOrCreateDatabase("maxvendas.db", 0, null), intEmpId)) {
+        if (ClientRepository.isOticaEnabled(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), intEmpId)) {
             linearLayoutOtica.setVisibility(View.VISIBLE);
         } else {
             linearLayoutOtica.setVisibility(View.GONE);
