@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TimePicker;
 
 import br.com.quadelix.max_vendas.ActivityClienteDetalhe_Acompanhamento;
+import br.com.quadelix.max_vendas.R;
 
 /**
  * Both kinds store hour and minute on the activity first. Kind 0 shows them zero-padded on one
@@ -27,7 +28,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 acompanhamento.iMinuto = min;
 
                 // set current time into textview
-                Button btnHora = (Button)acompanhamento.findViewById(2131296353);
+                Button btnHora = (Button)acompanhamento.findViewById(R.id.btnHoraIni);
                 StringBuilder sbProximoHora = new StringBuilder();
                 StringBuilder sbProximoMin = new StringBuilder();
                 // Values below 10 go through a builder that already holds "0", giving two digits.
@@ -41,7 +42,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 acompanhamento.iMinuto = min;
 
                 // set current time into textview
-                Button btnHora2 = (Button)acompanhamento.findViewById(2131296352);
+                Button btnHora2 = (Button)acompanhamento.findViewById(R.id.btnHoraFim);
                 // No padding here, so five past nine shows as "9:5 ".
                 btnHora2.setText(new StringBuilder().append(acompanhamento.iHora).append(":").append(acompanhamento.iMinuto).append(" "));
                 break;

@@ -550,7 +550,7 @@ public class ActivityClienteNew extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.app_duplicate_clientadd_l0);
+        setContentView(R.layout.activity_cliente_new);
 
         String nomeEmpresa;
 

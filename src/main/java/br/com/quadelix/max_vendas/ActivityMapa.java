@@ -84,7 +84,7 @@ public class ActivityMapa extends Activity implements OnMapReadyCallback, Adapte
      */
     public final void initMap() {
         if (this.map == null) {
-            MapFragment mapFragment = (MapFragment) this.getFragmentManager().findFragmentById(2131296660);
+            MapFragment mapFragment = (MapFragment) this.getFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         }
 
