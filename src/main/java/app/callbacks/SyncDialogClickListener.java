@@ -15,13 +15,10 @@ public final class SyncDialogClickListener implements DialogInterface.OnClickLis
     public final ActivitySincronizar activity;
     public final int which;
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.which;
-        ActivitySincronizar activitySincronizar = this.activity;
-        switch (i2) {
+    @Override
+    public final void onClick(DialogInterface dialog, int button) {
+        switch (which) {
             case 0:
-                Context activity = activitySincronizar;
                 int empId = AppUtils.getEmpId(activity);
                 // Sets the last-import time for the current emp id to 0 and clears
                 // cadastrosImportados, so registrations count as not imported.
@@ -29,16 +26,16 @@ public final class SyncDialogClickListener implements DialogInterface.OnClickLis
                 ActivitySincronizar.cadastrosImportados = false;
                 return;
             case 1:
-                new SincronizarTask(activitySincronizar, 5).execute("");
+                new SincronizarTask(activity, 5).execute("");
                 return;
             default:
-                new SincronizarTask(activitySincronizar, 4).execute("");
+                new SincronizarTask(activity, 4).execute("");
                 return;
         }
     }
 
-    public SyncDialogClickListener(ActivitySincronizar activitySincronizar, int i) {
-        this.which = i;
-        this.activity = activitySincronizar;
+    public SyncDialogClickListener(ActivitySincronizar activity, int which) {
+        this.which = which;
+        this.activity = activity;
     }
 }
