@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,8 +32,8 @@ public final class SelectableSalesAdapter extends ArrayAdapter {
         Log.v("ConvertView", String.valueOf(position));
 
         if (convertView == null) {
-            LayoutInflater vi = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-            convertView = vi.inflate(R.layout.list_item_vendanome, (ViewGroup)null);
+            LayoutInflater vi = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = vi.inflate(R.layout.list_item_vendanome, null);
             holder = new ViewHolder();
             holder.subtitle = (TextView)convertView.findViewById(R.id.subtitle);
             holder.checkBox = (CheckBox)convertView.findViewById(R.id.checkBox1);
