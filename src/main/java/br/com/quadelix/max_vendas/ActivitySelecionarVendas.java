@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.emoji.AppUtils;
 
@@ -94,7 +95,7 @@ public class ActivitySelecionarVendas extends Activity {
 				
 			} catch (Exception ex) {
 				// After an error the list may be partial or empty, but it is still shown.
-				app.callbacks.AppUtils.showError(ex, getBaseContext(), 1);
+				app.callbacks.AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_LONG);
 			}
 			
 			adapter = new SelectableSalesAdapter(this, this, list);		
