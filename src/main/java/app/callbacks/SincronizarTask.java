@@ -84,7 +84,7 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
                     "cofJuroDia=interestDay cofAndroidAlteraVendaVlrUn=changeSaleValueUn " +
                     "cofAndroidAlteraVendaVlrUnTipo=typeChangeSaleValueUn " +
                     "cofAndroidMsgRodapeVenda=androidMessageRodape " +
-                    "cofAndroidMaxDiasSemAtualizar=maxDaysNotUpdate cofVedEstoqNeg=vedeStoqNeg " +
+                    "cofAndroidMaxDiasSemAtualizar=maxDaysNotUpdate cofVedEstoqNeg=vedEstoqNeg " +
                     "cofAndroidNaoVendarEstoqueNegativo=notSellNegativeStock " +
                     "cofAndroidUsaPrecoDiferenciado=usePricesDifered " +
                     "cofAndroidNaoMostrarPrecoAtacado=notShowWholesale " +
@@ -130,7 +130,7 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
                     "impCfop=cfop impCfopForaUf=cfopForaUf impCst1Icms=cst1Icms impCst2Icms=cst2Icms " +
                     "impAliqIcms=aliqIcms impAliqIVA=aliqIva impAliqIcmsSub=aliqIcmsSub " +
                     "impAliqReducaoIcms=aliqReducaoIcms impAliqIPI=aliqIpi impCSOSN=csosn " +
-                    "impPadrao=padrao impSempreCalcularIcmsSub=semPrecalcularIcmsSub " +
+                    "impPadrao=padrao impSempreCalcularIcmsSub=sempreCalcularIcmsSub " +
                     "impAddIpiNaBaseIcms=addIpiNaBaseIcms impAddIpiNaBaseSubst=addIpiNaBaseSubst"},
             {"produtoIVA", "parseProductIvas",
                     "pivId=id pivProId=proId pivUF=uf pivAliqIVA=aliqIva"},

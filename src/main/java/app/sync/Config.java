@@ -18,7 +18,7 @@ public class Config {
     public String typeChangeSaleValueUn;
     public String androidMessageRodape;
     public String maxDaysNotUpdate;
-    public String vedeStoqNeg;
+    public String vedEstoqNeg;
     public String notSellNegativeStock;
     public String usePricesDifered;
     public String notShowWholesale;

@@ -20,7 +20,7 @@ public class NfTax {
     public String aliqIpi;
     public String csosn;
     public String padrao;
-    public String semPrecalcularIcmsSub;
+    public String sempreCalcularIcmsSub;
     public String addIpiNaBaseIcms;
     public String addIpiNaBaseSubst;
 }

@@ -522,7 +522,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("COFANDROIDMAXDIASSEMATUALIZAR")) {
                             currentConfig.maxDaysNotUpdate = text;
                         } else if (name.equalsIgnoreCase("COFVEDESTOQNEG")) {
-                            currentConfig.vedeStoqNeg = text;
+                            currentConfig.vedEstoqNeg = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDNAOVENDARESTOQUENEGATIVO")) {
                             currentConfig.notSellNegativeStock = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDUSAPRECODIFERENCIADO")) {
@@ -1120,7 +1120,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("IMPPADRAO")) {
                             currentNfTax.padrao = text;
                         } else if (name.equalsIgnoreCase("IMPSEMPRECALCULARICMSSUB")) {
-                            currentNfTax.semPrecalcularIcmsSub = text;
+                            currentNfTax.sempreCalcularIcmsSub = text;
                         } else if (name.equalsIgnoreCase("IMPADDIPINABASEICMS")) {
                             currentNfTax.addIpiNaBaseIcms = text;
                         } else if (name.equalsIgnoreCase("IMPADDIPINABASESUBST")) {
