@@ -53,7 +53,7 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
                     "proMultiplo=multiple proAplicacao=application proIpiPerc=ipi " +
                     "proUsaComissao=useProductComission proComissao=comission proGrupo=group " +
                     "proOferta=offer proVlrPromocao=offerValue proUnPromocao=offerUnits " +
-                    "proPedCompraDataPrevChegada=predictDate proKit=isKit " +
+                    "proPedCompraDataPrevChegada=expectedArrivalDate proKit=isKit " +
                     "proPrecoSugerido=suggestedPrice proAtacarejoQtd=wholesaleQtd " +
                     "proAtacarejoVlrDesconto=wholesaleDiscountValue proMedVenda=averageSales " +
                     "CalcEstoqPend=calculatePendingStock"},
@@ -67,11 +67,11 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
                     "cliObsVend=sellerObservation cliFone=phone cliFax=fax cliCelular=cellphone " +
                     "cliSite=website cliEmail=email cliVendPref=sellerPreference cliTabPreco=priceTable " +
                     "cliAtacado=wholesale cliDiasAvisoVisita=daysNoticeVisiting " +
-                    "cliCalculaIcmsSubst=calculateIcmsR cliUsaTxJuro=taxInterest cliTxJuro=interestRate " +
+                    "cliCalculaIcmsSubst=calculateIcmsSubst cliUsaTxJuro=useInterestRate cliTxJuro=interestRate " +
                     "cliDescontoAutoAplicar=useAutoDiscount cliDescontoAutoAliq=autoDiscount " +
                     "cliPostoUsaPrecoDif=postUsePriceDifered cliPostoPrecoData=postPriceDate " +
-                    "cliUsaPgtAliqMultaAtraso=usePgtLiqFine cliContribuinte=contribuite " +
-                    "cliPgtAliqMultaAtraso=pgtLiqFine cliRotaId=routeId cliProfissao=professionId " +
+                    "cliUsaPgtAliqMultaAtraso=useLateFineRate cliContribuinte=taxpayer " +
+                    "cliPgtAliqMultaAtraso=lateFineRate cliRotaId=routeId cliProfissao=professionId " +
                     "cliAcompanhamento=followUp vVendedorNome=sellerName vDataVisita=visitDate " +
                     "CalcTxtCrm=calculateCrm cliDesativa=deactivate cliImpostoId=taxId " +
                     "cliGrupoImpostoId=taxGroupId cliVedQtdDiasVencidoBloqueio=qtdDaysExpiredBlock " +
@@ -83,17 +83,17 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
                     "cofEmpSimples=simpleNational cofPgtDiasToleranciaJuros=toleranceDaysInterest " +
                     "cofJuroDia=interestDay cofAndroidAlteraVendaVlrUn=changeSaleValueUn " +
                     "cofAndroidAlteraVendaVlrUnTipo=typeChangeSaleValueUn " +
-                    "cofAndroidMsgRodapeVenda=androidMessageRodape " +
+                    "cofAndroidMsgRodapeVenda=androidMessageFooter " +
                     "cofAndroidMaxDiasSemAtualizar=maxDaysNotUpdate cofVedEstoqNeg=vedEstoqNeg " +
                     "cofAndroidNaoVendarEstoqueNegativo=notSellNegativeStock " +
-                    "cofAndroidUsaPrecoDiferenciado=usePricesDifered " +
+                    "cofAndroidUsaPrecoDiferenciado=useDifferentiatedPrices " +
                     "cofAndroidNaoMostrarPrecoAtacado=notShowWholesale " +
-                    "cofAndroidProdutoTipoPesq=typeProductResearch " +
-                    "cofAndroidClienteTipoPesq=typeClientResearch cofDescMax=maxDiscount " +
-                    "cofVendaPrecoAtacadoPadrao=vendeWholesalePriceDefault cofUsarTabela=usePriceTable " +
-                    "cofPgtAliqMultaAtraso=pgtLiqFine cofUsuBloqCadPro=userBlockProductRegister " +
+                    "cofAndroidProdutoTipoPesq=productSearchType " +
+                    "cofAndroidClienteTipoPesq=clientSearchType cofDescMax=maxDiscount " +
+                    "cofVendaPrecoAtacadoPadrao=sellWholesalePriceByDefault cofUsarTabela=usePriceTable " +
+                    "cofPgtAliqMultaAtraso=lateFineRate cofUsuBloqCadPro=userBlockProductRegister " +
                     "cofAndroidNaoPermitirVendaClienteEmAtraso=androidNotPermitSaleClientLate " +
-                    "cofUsaOtica=useOptic cofVedNaoVenderPrecoMenorCusto=vendeNotSalePriceLess " +
+                    "cofUsaOtica=useOptic cofVedNaoVenderPrecoMenorCusto=notSellBelowCost " +
                     "CalcTxtDadosVendas=calculateTxtDataSales " +
                     "cofAndroidDescontoAtacarejoAuto=androidDiscountAtacarejoAuto cofEmpUf=uf " +
                     "cofEmpFantasia=fantasyName cofEmpFone=fone cofEmpEnd=address " +
@@ -104,7 +104,7 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
             {"clienteTabPreco", "parseClientPriceTables",
                     "ctpId=id ctpCliId=clientId ctpTapId=priceTableId"},
             {"clienteGrupoProdPrecoDiferenciado", "parseClientGroupPrices",
-                    "cgpId=id cgpCliId=clientId cgpGdpId=groupDifered cgpAliqDesconto=discount " +
+                    "cgpId=id cgpCliId=clientId cgpGdpId=groupId cgpAliqDesconto=discount " +
                     "cgpTipo=type"},
             {"clienteProdutoPrecoDiferenciado", "parseClientProductPrices",
                     "clpId=id clpCliId=clientId clpProId=productId clpVlrUn=value clpTipo=type"},
@@ -144,12 +144,12 @@ public final class SincronizarTask extends AsyncTask<String, Void, String> {
             {"profissao", "parseProfessions",
                     "pfsId=id pfsNome=name pfsAtivo=active"},
             {"visitaTipo", "parseVisitTypes",
-                    "vstId=id vstDescricao=description vstDesativar=deactive"},
+                    "vstId=id vstDescricao=description vstDesativar=deactivate"},
             {"impostoCstIcmsA", "parseIcmsCsts",
                     "icmId=id icmDescricao=description icmAliquotaContibuinte=contribuinte " +
                     "icmAliquotaNaoContibuinte=naoContribuinte"},
             {"impostoNfGrupo", "parseNfTaxGroups",
-                    "imgId=id imgDescricao=description imgObs=obs imgDesativa=desActive"},
+                    "imgId=id imgDescricao=description imgObs=obs imgDesativa=deactivate"},
             {"impostoNfGrupoItens", "parseNfTaxGroupItems",
                     "imiId=id imiImgId=imgId imiImpId=impId"},
             {"clienteProdutoTabelaPreco", "parseClientProductPriceTables",

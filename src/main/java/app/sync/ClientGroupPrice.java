@@ -7,7 +7,7 @@ package app.sync;
 public class ClientGroupPrice {
     public String id;
     public String clientId;
-    public String groupDifered;
+    public String groupId;
     public String discount;
     public String type;
 }

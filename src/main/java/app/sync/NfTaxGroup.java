@@ -8,5 +8,5 @@ public class NfTaxGroup {
     public String id;
     public String description;
     public String obs;
-    public String desActive;
+    public String deactivate;
 }

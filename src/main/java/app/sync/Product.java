@@ -31,7 +31,7 @@ public class Product {
     public String offer;
     public String offerValue;
     public String offerUnits;
-    public String predictDate;
+    public String expectedArrivalDate;
     public String isKit;
     public String suggestedPrice;
     public String wholesaleQtd;

@@ -297,7 +297,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("PROUNPROMOCAO")) {
                             currentProduct.offerUnits = text;
                         } else if (name.equalsIgnoreCase("PROPEDCOMPRADATAPREVCHEGADA")) {
-                            currentProduct.predictDate = text;
+                            currentProduct.expectedArrivalDate = text;
                         } else if (name.equalsIgnoreCase("PROKIT")) {
                             currentProduct.isKit = text;
                         } else if (name.equalsIgnoreCase("QTDESTOQUEPENDENTE")) {
@@ -412,9 +412,9 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("CLIDIASAVISOVISITA")) {
                             currentClient.daysNoticeVisiting = text;
                         } else if (name.equalsIgnoreCase("CLICALCULAICMSSUBST")) {
-                            currentClient.calculateIcmsR = text;
+                            currentClient.calculateIcmsSubst = text;
                         } else if (name.equalsIgnoreCase("CLIUSATXJURO")) {
-                            currentClient.taxInterest = text;
+                            currentClient.useInterestRate = text;
                         } else if (name.equalsIgnoreCase("CLITXJURO")) {
                             currentClient.interestRate = text;
                         } else if (name.equalsIgnoreCase("CLIDESCONTOAUTOAPLICAR")) {
@@ -426,11 +426,11 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("CLIPOSTOPRECODATA")) {
                             currentClient.postPriceDate = text;
                         } else if (name.equalsIgnoreCase("CLIUSAPGTALIQMULTAATRASO")) {
-                            currentClient.usePgtLiqFine = text;
+                            currentClient.useLateFineRate = text;
                         } else if (name.equalsIgnoreCase("CLICONTRIBUINTE")) {
-                            currentClient.contribuite = text;
+                            currentClient.taxpayer = text;
                         } else if (name.equalsIgnoreCase("CLIPGTALIQMULTAATRASO")) {
-                            currentClient.pgtLiqFine = text;
+                            currentClient.lateFineRate = text;
                         } else if (name.equalsIgnoreCase("CLIROTAID")) {
                             currentClient.routeId = text;
                         } else if (name.equalsIgnoreCase("CLIPROFISSAO")) {
@@ -518,7 +518,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("COFANDROIDALTERAVENDAVLRUNTIPO")) {
                             currentConfig.typeChangeSaleValueUn = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDMSGRODAPEVENDA")) {
-                            currentConfig.androidMessageRodape = text;
+                            currentConfig.androidMessageFooter = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDMAXDIASSEMATUALIZAR")) {
                             currentConfig.maxDaysNotUpdate = text;
                         } else if (name.equalsIgnoreCase("COFVEDESTOQNEG")) {
@@ -526,21 +526,21 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("COFANDROIDNAOVENDARESTOQUENEGATIVO")) {
                             currentConfig.notSellNegativeStock = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDUSAPRECODIFERENCIADO")) {
-                            currentConfig.usePricesDifered = text;
+                            currentConfig.useDifferentiatedPrices = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDNAOMOSTRARPRECOATACADO")) {
                             currentConfig.notShowWholesale = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDPRODUTOTIPOPESQ")) {
-                            currentConfig.typeProductResearch = text;
+                            currentConfig.productSearchType = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDCLIENTETIPOPESQ")) {
-                            currentConfig.typeClientResearch = text;
+                            currentConfig.clientSearchType = text;
                         } else if (name.equalsIgnoreCase("COFDESCMAX")) {
                             currentConfig.maxDiscount = text;
                         } else if (name.equalsIgnoreCase("COFVENDAPRECOATACADOPADRAO")) {
-                            currentConfig.vendeWholesalePriceDefault = text;
+                            currentConfig.sellWholesalePriceByDefault = text;
                         } else if (name.equalsIgnoreCase("COFUSARTABELA")) {
                             currentConfig.usePriceTable = text;
                         } else if (name.equalsIgnoreCase("COFPGTALIQMULTAATRASO")) {
-                            currentConfig.pgtLiqFine = text;
+                            currentConfig.lateFineRate = text;
                         } else if (name.equalsIgnoreCase("COFUSUBLOQCADPRO")) {
                             currentConfig.userBlockProductRegister = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDNAOPERMITIRVENDACLIENTEEMATRASO")) {
@@ -548,7 +548,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("COFUSAOTICA")) {
                             currentConfig.useOptic = text;
                         } else if (name.equalsIgnoreCase("COFVEDNAOVENDERPRECOMENORCUSTO")) {
-                            currentConfig.vendeNotSalePriceLess = text;
+                            currentConfig.notSellBelowCost = text;
                         } else if (name.equalsIgnoreCase("CALCTXTDADOSVENDAS")) {
                             currentConfig.calculateTxtDataSales = text;
                         } else if (name.equalsIgnoreCase("COFANDROIDDESCONTOATACAREJOAUTO")) {
@@ -714,7 +714,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("CGPCLIID")) {
                             currentClientGroupPrice.clientId = text;
                         } else if (name.equalsIgnoreCase("CGPGDPID")) {
-                            currentClientGroupPrice.groupDifered = text;
+                            currentClientGroupPrice.groupId = text;
                         } else if (name.equalsIgnoreCase("CGPALIQDESCONTO")) {
                             currentClientGroupPrice.discount = text;
                         } else if (name.equalsIgnoreCase("CGPTIPO")) {
@@ -1391,7 +1391,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("VSTDESCRICAO")) {
                             currentVisitType.description = text;
                         } else if (name.equalsIgnoreCase("VSTDESATIVAR")) {
-                            currentVisitType.deactive = text;
+                            currentVisitType.deactivate = text;
                         }
                         text = "";
                         break;
@@ -1483,7 +1483,7 @@ public final class SyncXmlParser {
                         } else if (name.equalsIgnoreCase("IMGOBS")) {
                             currentNfTaxGroup.obs = text;
                         } else if (name.equalsIgnoreCase("IMGDESATIVA")) {
-                            currentNfTaxGroup.desActive = text;
+                            currentNfTaxGroup.deactivate = text;
                         }
                         text = "";
                         break;

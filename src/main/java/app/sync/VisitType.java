@@ -7,5 +7,5 @@ package app.sync;
 public class VisitType {
     public String id;
     public String description;
-    public String deactive;
+    public String deactivate;
 }
