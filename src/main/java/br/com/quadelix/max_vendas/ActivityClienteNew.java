@@ -564,9 +564,8 @@ public class ActivityClienteNew extends Activity {
         Intent intent = getIntent();
         // An id of 0 opens the screen for a new client. Any other id loads that client of the
         // current company into the form and is kept in clientId for the save.
-        int i = intent.getIntExtra("id", 0);
-        clientId = i;
-        if (i != 0) {
+        clientId = intent.getIntExtra("id", 0);
+        if (clientId != 0) {
             SQLiteDatabase database = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
             // The company id is inlined through buildIdString. cliId is bound as the single query
@@ -594,65 +593,65 @@ public class ActivityClienteNew extends Activity {
             );
 
             Cursor crsCliente = database.rawQuery(sql, new String[]{
-                    String.valueOf(i)
+                    String.valueOf(clientId)
             });
 
             try {
-                EditText local1;
+                EditText editText;
                 if (crsCliente.moveToFirst()) {
-                    local1 = (EditText) findViewById(R.id.editTextRazao);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliNome")));
+                    editText = (EditText) findViewById(R.id.editTextRazao);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliNome")));
 
-                    local1 = (EditText) findViewById(R.id.editTextFantasia);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFantasia")));
+                    editText = (EditText) findViewById(R.id.editTextFantasia);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFantasia")));
 
-                    local1 = (EditText) findViewById(R.id.editTextCnpj);
+                    editText = (EditText) findViewById(R.id.editTextCnpj);
                     // Only 11- or 14-digit values are passed to formatCpfCnpj. Any other length is
                     // shown exactly as stored.
                     switch (crsCliente.getString(crsCliente.getColumnIndex("cliCpfCgc")).length()) {
                         case 11:
-                            local1.setText(AppUtils.formatCpfCnpj(crsCliente.getString(crsCliente.getColumnIndex("cliCpfCgc"))));
+                            editText.setText(AppUtils.formatCpfCnpj(crsCliente.getString(crsCliente.getColumnIndex("cliCpfCgc"))));
                             break;
                         case 14:
-                            local1.setText(AppUtils.formatCpfCnpj(crsCliente.getString(crsCliente.getColumnIndex("cliCpfCgc"))));
+                            editText.setText(AppUtils.formatCpfCnpj(crsCliente.getString(crsCliente.getColumnIndex("cliCpfCgc"))));
                             break;
                         default:
-                            local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliCpfCgc")));
+                            editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliCpfCgc")));
                             break;
                     }
 
-                    local1 = (EditText) findViewById(R.id.editTextRGInsc);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliRgInsc")));
+                    editText = (EditText) findViewById(R.id.editTextRGInsc);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliRgInsc")));
 
-                    local1 = (EditText) findViewById(R.id.editTextEndereco);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatEnd")));
+                    editText = (EditText) findViewById(R.id.editTextEndereco);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatEnd")));
 
-                    local1 = (EditText) findViewById(R.id.editTextNumeroEndereco);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatEndNumero")));
+                    editText = (EditText) findViewById(R.id.editTextNumeroEndereco);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatEndNumero")));
 
-                    local1 = (EditText) findViewById(R.id.editTextBairro);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatBairro")));
+                    editText = (EditText) findViewById(R.id.editTextBairro);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatBairro")));
 
-                    local1 = (EditText) findViewById(R.id.editTextCidade);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatCidade")));
+                    editText = (EditText) findViewById(R.id.editTextCidade);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliFatCidade")));
 
-                    local1 = (EditText) findViewById(R.id.editTextCep);
-                    local1.setText(AppUtils.formatCep(crsCliente.getString(crsCliente.getColumnIndex("cliFatCep"))));
+                    editText = (EditText) findViewById(R.id.editTextCep);
+                    editText.setText(AppUtils.formatCep(crsCliente.getString(crsCliente.getColumnIndex("cliFatCep"))));
 
-                    local1 = (EditText) findViewById(R.id.editTextFone);
-                    local1.setText(AppUtils.formatPhone(crsCliente.getString(crsCliente.getColumnIndex("cliFone"))));
+                    editText = (EditText) findViewById(R.id.editTextFone);
+                    editText.setText(AppUtils.formatPhone(crsCliente.getString(crsCliente.getColumnIndex("cliFone"))));
 
-                    local1 = (EditText) findViewById(R.id.editTextCelular);
-                    local1.setText(AppUtils.formatPhone(crsCliente.getString(crsCliente.getColumnIndex("cliCelular"))));
+                    editText = (EditText) findViewById(R.id.editTextCelular);
+                    editText.setText(AppUtils.formatPhone(crsCliente.getString(crsCliente.getColumnIndex("cliCelular"))));
 
-                    local1 = (EditText) findViewById(R.id.editTextFax);
-                    local1.setText(AppUtils.formatPhone(crsCliente.getString(crsCliente.getColumnIndex("cliFax"))));
+                    editText = (EditText) findViewById(R.id.editTextFax);
+                    editText.setText(AppUtils.formatPhone(crsCliente.getString(crsCliente.getColumnIndex("cliFax"))));
 
-                    local1 = (EditText) findViewById(R.id.editTextEmail);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("cliEmail")));
+                    editText = (EditText) findViewById(R.id.editTextEmail);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("cliEmail")));
 
-                    local1 = (EditText) findViewById(R.id.editTextContatoNome);
-                    local1.setText(crsCliente.getString(crsCliente.getColumnIndex("vContatoNome")));
+                    editText = (EditText) findViewById(R.id.editTextContatoNome);
+                    editText.setText(crsCliente.getString(crsCliente.getColumnIndex("vContatoNome")));
 
                     // Carrega UF
 
@@ -664,10 +663,10 @@ public class ActivityClienteNew extends Activity {
                     // setSelection is called on each item only so its text can be read through
                     // getSelectedItem. The last matching item wins, and indice stays -1 when the
                     // stored state matches no item.
-                    for (int i20 = 0; i20 < spinnerUF.getCount(); i20++) {
-                        spinnerUF.setSelection(i20);
+                    for (int i = 0; i < spinnerUF.getCount(); i++) {
+                        spinnerUF.setSelection(i);
                         if (AppUtils.substringSafe(spinnerUF.getSelectedItem().toString().toUpperCase(), 2).equals(ufEncontrada.toUpperCase())) {
-                            indice = i20;
+                            indice = i;
                         }
                     }
                     spinnerUF.setSelection(indice);
