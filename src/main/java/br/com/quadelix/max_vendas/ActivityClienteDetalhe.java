@@ -84,7 +84,7 @@ public class ActivityClienteDetalhe extends ActivityGroup {
         // Abre a aba de ótica somente se estiver habilitada
         int empIdConf = AppUtils.getEmpId(this);
         SQLiteDatabase dbConfig = openOrCreateDatabase("maxvendas.db",
-                SQLiteDatabase.OPEN_READWRITE, null);
+                MODE_PRIVATE, null);
 
         // The Ótica tab is added last and only when enabled, so tabs 0 to 2 keep fixed indexes.
         if(ClientRepository.isOticaEnabled(dbConfig,empIdConf)) {
