@@ -48,7 +48,6 @@ public class ActivityAReceber extends Activity {
 		this.setTitle("Max-Vendas: A Receber" + empNome);
 		dbNome.close();
 		
-		getIntent();
 
 		Spinner spinnerT = (Spinner) findViewById(R.id.aareceber_status);
 		spinnerT.setOnItemSelectedListener(new SpinnerSelectListener(this, 0));
@@ -142,7 +141,7 @@ public class ActivityAReceber extends Activity {
     	// Blank search text adds no condition.
     	if(!sFiltro.trim().equals("")){
 	    	Spinner spinnerF = (Spinner) findViewById(R.id.filtro);
-				switch ((int) spinnerF.getSelectedItemPosition()){
+				switch (spinnerF.getSelectedItemPosition()){
 					// The id is concatenated only when numeric. Non-numeric text drops the
 					// condition instead of making the SQL invalid.
 					case 0: sql = (AppUtils.isNumeric(sFiltro)) ? " and cliente.cliId = "+sFiltro : " ";break;
