@@ -129,7 +129,6 @@ public class ActivityClienteDetalhe_Capa extends Activity {
             if (C.moveToFirst()) {
                 lat = C.getDouble(C.getColumnIndex("vGpsLatitude"));
                 lng = C.getDouble(C.getColumnIndex("vGpsLongitude"));
-                C.getString(C.getColumnIndex("cliNome"));
             }
         } finally {
             C.close();
@@ -174,7 +173,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cliente_detalhe_capa);
 
-        String sql = "";
+        String coordenadas = "";
         String value = "";
         TextView txtClieNome = null;
         TextView txtClientId = null;
@@ -235,8 +234,6 @@ public class ActivityClienteDetalhe_Capa extends Activity {
             iClieId = extras.getInt("id");
         }
 
-        int clientId = iClieId;
-
         db = this.openOrCreateDatabase("maxvendas.db",
                 MODE_PRIVATE, null);
         
@@ -257,7 +254,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
 
         String Sql = app.callbacks.AppUtils.concat3(vSimpleRawQuery, vEmpId, vAndClient1);
 
-        Cursor C = db.rawQuery(Sql, new String[]{String.valueOf(clientId)});
+        Cursor C = db.rawQuery(Sql, new String[]{String.valueOf(iClieId)});
         try {
             if (C.moveToFirst()) {
                 txtClientId = (TextView) findViewById(R.id.txtClientId);
@@ -369,9 +366,9 @@ public class ActivityClienteDetalhe_Capa extends Activity {
                 double lng = C.getDouble(C.getColumnIndex("vGpsLongitude"));
 
                 if (lat != 0 && lng != 0) {
-                    sql = "Lat.: " + String.valueOf(lat) + " / "
+                    coordenadas = "Lat.: " + String.valueOf(lat) + " / "
                             + "Long.: " + String.valueOf(lng);
-                    txtGps.setText(sql);
+                    txtGps.setText(coordenadas);
                 } else {
                     txtGps.setText("Lat.: / Long.:");
                 }
