@@ -25,7 +25,7 @@ import java.util.Date;
 public class ActivityClienteDetalhe_Financeiro extends Activity {
 
 	public int idCli = 0;
-	public Intent i = null;
+	public Intent intent = null;
 	public int abaFinanceiro = 0;
 	public boolean parTelaVenda = false;
 
@@ -216,15 +216,15 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 
 		String sEmp = "";
 		SQLiteDatabase dbEmp = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-		String empObj = AppUtils.getCompanyName(dbEmp, AppUtils.getEmpId(this));
+		String empNome = AppUtils.getCompanyName(dbEmp, AppUtils.getEmpId(this));
 		dbEmp.close();
-		sEmp = " (" + empObj + ")";
+		sEmp = " (" + empNome + ")";
 
 		setTitle("Max-Vendas: Financeiro" + sEmp);
 
 		idCli = getIntent().getIntExtra("id", 0);
-		i = getIntent();
-		parTelaVenda = i.getBooleanExtra("parTelaVenda", false);
+		intent = getIntent();
+		parTelaVenda = intent.getBooleanExtra("parTelaVenda", false);
 
 		abaFinanceiro = getIntent().getIntExtra("abaFinanceiro", 0);
 

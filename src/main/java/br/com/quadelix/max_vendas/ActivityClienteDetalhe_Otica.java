@@ -24,7 +24,7 @@ public class ActivityClienteDetalhe_Otica extends Activity
 	 */
 	public int clienteId = 0;
 
-	public Intent it = null;
+	public Intent intent = null;
 
 	/**
 	 * Comes from the "parTelaVenda" extra. When true, the client id is taken from
@@ -498,9 +498,9 @@ public class ActivityClienteDetalhe_Otica extends Activity
 
 		clienteId = getIntent().getIntExtra("id", 0);
 
-		it = getIntent();
-		telaVenda = it.getBooleanExtra("parTelaVenda",false);
-		abaOrigem = it.getIntExtra("abaOtica", 0);
+		intent = getIntent();
+		telaVenda = intent.getBooleanExtra("parTelaVenda",false);
+		abaOrigem = intent.getIntExtra("abaOtica", 0);
 
 		// telaVenda and clienteId must be set before loading, because they pick the row. onResume
 		// follows onCreate, so the fields load twice on first display.
