@@ -25,7 +25,6 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         switch (mode) {
             // ----- Atualiza cliente_btData_de e recarrega clientes -----
             case 0: {
-                ActivityCliente activity = this.activity;
                 activity.year = year;
                 // DatePicker months are zero-based (0 = January) and are stored as received; +1 is
                 // applied only for display.
@@ -42,7 +41,6 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
             }
             // ----- Atualiza cliente_btData_ate e recarrega clientes -----
             default: {
-                ActivityCliente activity = this.activity;
                 activity.year = year;
                 activity.month = month;
                 activity.day = day;
