@@ -33,9 +33,9 @@ public final class PendingPaymentViewBinder implements SimpleCursorAdapter.ViewB
         // Returning true tells SimpleCursorAdapter this view is already bound. The final false
         // lets the adapter bind any other column itself.
         if (columnIndex == cursor.getColumnIndex("pgtNumDoc")) {
-            String date = cursor.getString(columnIndex);
+            String numDoc = cursor.getString(columnIndex);
             TextView textVW = (TextView) view;
-            textVW.setText("Doc.: " + date);
+            textVW.setText("Doc.: " + numDoc);
             return true;
         }
 
@@ -56,16 +56,16 @@ public final class PendingPaymentViewBinder implements SimpleCursorAdapter.ViewB
 
         if (columnIndex == cursor.getColumnIndex("pgtVecmto")) {
             String date = cursor.getString(columnIndex);
-            Date date2 = AppUtils.parseDate(date);
+            Date vencimento = AppUtils.parseDate(date);
             TextView tv = ((TextView) view);
             tv.setText("Venc.: " + AppUtils.formatDateDmy(date));
             Date oToday = AppUtils.getToday();
             
             // The color is set in both branches because list rows are reused. A row that was once
             // overdue would otherwise stay red.
-            if (date2.before(oToday)) {
+            if (vencimento.before(oToday)) {
                 tv.setTextColor(Color.RED);
-                int daysPast = AppUtils.daysBetween(date2, oToday);
+                int daysPast = AppUtils.daysBetween(vencimento, oToday);
                 tv.setText("Venc.: " + AppUtils.formatDateDmy(date) + " | Dias vencidos: "+String.valueOf(daysPast));
             } else {
                 tv.setTextColor(Color.BLACK);
@@ -111,8 +111,8 @@ public final class PendingPaymentViewBinder implements SimpleCursorAdapter.ViewB
 
             // Total is pgtValor plus this row's interest and fine, for example 100 + 1.50 + 2.00 =
             // 103.50. pgtValor is read by name because this call binds a different column.
-            Double valor = jurosValues[cursor.getPosition()] + multaValues[cursor.getPosition()];
-            Double valorCJurosMulta = cursor.getDouble(cursor.getColumnIndex("pgtValor")) + valor;
+            Double jurosMulta = jurosValues[cursor.getPosition()] + multaValues[cursor.getPosition()];
+            Double valorCJurosMulta = cursor.getDouble(cursor.getColumnIndex("pgtValor")) + jurosMulta;
             tv.setText("Vlr.C/Juros: " + AppUtils.formatCurrency(valorCJurosMulta));
             return true;
         }
