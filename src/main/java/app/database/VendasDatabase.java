@@ -976,7 +976,7 @@ public abstract class VendasDatabase {
      * column. Returns 0 when no row matches, and callers treat 0 as "use the fallback rate".
      */
     public static double getIcmsAliquot(SQLiteDatabase db, int empId, int cst1Icms, boolean clienteContrinuinte) {
-        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(cst1Icms, empId, " and empId = ", new StringBuilder().append(" select icmAliquotaContibuinte, icmAliquotaNaoContibuinte from impostoCstIcmsA where 1=1 and icmId = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(cst1Icms, empId, " and empId = ", new StringBuilder().append(" select icmAliquotaContibuinte, icmAliquotaNaoContibuinte from impostoCstIcmsA where 1=1 and icmId = ")), null);
         double aliquot = 0.0d;
         try {
             if (cursor.moveToFirst()) {
@@ -1182,14 +1182,14 @@ public abstract class VendasDatabase {
         boolean clienteCalculaSubstituicao;
         // cliCalculaIcmsSubst enables substitution only when it holds -1. Other non-zero values
         // don't.
-        Cursor cTmp = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId from cliente where 1=1 and cliCalculaIcmsSubst = -1 and cliId = ")), (String[]) null);
+        Cursor cTmp = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId from cliente where 1=1 and cliCalculaIcmsSubst = -1 and cliId = ")), null);
         try {
             clienteCalculaSubstituicao = cTmp.moveToFirst();
         } finally {
             cTmp.close();
         }
         String strUfCliente = "";
-        Cursor cTmp2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select case when cliFatUf is null then '' else cliFatUf end as cliFatUf from cliente where 1=1 and cliId = ")), (String[]) null);
+        Cursor cTmp2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select case when cliFatUf is null then '' else cliFatUf end as cliFatUf from cliente where 1=1 and cliId = ")), null);
         try {
             if (cTmp2.moveToFirst()) {
                 strUfCliente = cTmp2.getString(cTmp2.getColumnIndex("cliFatUf"));
@@ -1198,7 +1198,7 @@ public abstract class VendasDatabase {
             cTmp2.close();
         }
         String strUfEmpresa = "";
-        Cursor cEmpresa = app.callbacks.AppUtils.rawQueryWithId(empId, new StringBuilder().append(" select  case when cofEmpUf is null  then ''  else cofEmpUf end as cofEmpUf from config where 1=1 and empId = "), db, (String[]) null);
+        Cursor cEmpresa = app.callbacks.AppUtils.rawQueryWithId(empId, new StringBuilder().append(" select  case when cofEmpUf is null  then ''  else cofEmpUf end as cofEmpUf from config where 1=1 and empId = "), db, null);
         try {
             if (cEmpresa.moveToFirst()) {
                 strUfEmpresa = cEmpresa.getString(cEmpresa.getColumnIndex("cofEmpUf"));
@@ -1210,7 +1210,7 @@ public abstract class VendasDatabase {
         // cliFatUf and a config without cofEmpUf.
         boolean saidaNoEstadoCliente = strUfCliente.trim().equals(strUfEmpresa.trim());
         boolean clienteContribuinte = false;
-        Cursor cTmp3 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId, cliente.cliContribuinte from cliente where 1=1 and cliId = ")), (String[]) null);
+        Cursor cTmp3 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedCliId, empId, " and empId = ", new StringBuilder().append(" select cliId, cliente.cliContribuinte from cliente where 1=1 and cliId = ")), null);
         try {
             // cliContribuinte counts as true for any non-zero value.
             if (cTmp3.moveToFirst() && cTmp3.getInt(cTmp3.getColumnIndex("cliContribuinte")) != 0) {
@@ -1222,21 +1222,21 @@ public abstract class VendasDatabase {
         boolean bImpCalculaSubstituicao;
         // The impostoNf boolean flags match only when the column holds the exact text 'True'.
         // Values such as 1, -1 or NULL leave the flag false.
-        Cursor cTmp4 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impSempreCalcularIcmsSub as varchar(10)) = 'True'  and impId = ")), (String[]) null);
+        Cursor cTmp4 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impSempreCalcularIcmsSub as varchar(10)) = 'True'  and impId = ")), null);
         try {
             bImpCalculaSubstituicao = cTmp4.moveToFirst();
         } finally {
             cTmp4.close();
         }
         boolean impAddIpiNaBaseIcms;
-        Cursor cTmpIpiNaBaseIcms = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseIcms as varchar(10)) = 'True'  and impId = ")), (String[]) null);
+        Cursor cTmpIpiNaBaseIcms = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseIcms as varchar(10)) = 'True'  and impId = ")), null);
         try {
             impAddIpiNaBaseIcms = cTmpIpiNaBaseIcms.moveToFirst();
         } finally {
             cTmpIpiNaBaseIcms.close();
         }
         boolean impAddIpiNaBaseSubst;
-        Cursor cTmpIpiNaBaseSubst = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseSubst as varchar(10)) = 'True'  and impId = ")), (String[]) null);
+        Cursor cTmpIpiNaBaseSubst = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impId from impostoNf where 1=1 and cast(impAddIpiNaBaseSubst as varchar(10)) = 'True'  and impId = ")), null);
         try {
             impAddIpiNaBaseSubst = cTmpIpiNaBaseSubst.moveToFirst();
         } finally {
@@ -1258,7 +1258,7 @@ public abstract class VendasDatabase {
             cTmpUf1.close();
         }
         double impAliqICMS = 0.0d;
-        Cursor cTmpA = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcms from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpA = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcms from impostoNf where 1=1 and impId = ")), null);
         try {
             if (cTmpA.moveToFirst()) {
                 impAliqICMS = cTmpA.getDouble(cTmpA.getColumnIndex("impAliqIcms"));
@@ -1272,7 +1272,7 @@ public abstract class VendasDatabase {
             ufAliqICMS = impAliqICMS;
         }
         double impAliqIcmsSub = 0.0d;
-        Cursor cTmpB = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcmsSub from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpB = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIcmsSub from impostoNf where 1=1 and impId = ")), null);
         try {
             if (cTmpB.moveToFirst()) {
                 impAliqIcmsSub = cTmpB.getDouble(cTmpB.getColumnIndex("impAliqIcmsSub"));
@@ -1284,7 +1284,7 @@ public abstract class VendasDatabase {
             ufAliqIcmsSub = impAliqIcmsSub;
         }
         double impAliqIVA = 0.0d;
-        Cursor cTmpC = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIVA from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpC = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIVA from impostoNf where 1=1 and impId = ")), null);
         try {
             if (cTmpC.moveToFirst()) {
                 impAliqIVA = cTmpC.getDouble(cTmpC.getColumnIndex("impAliqIVA"));
@@ -1295,7 +1295,7 @@ public abstract class VendasDatabase {
         if (impAliqIVA > 0.0d) {
             ufAliqIVA = impAliqIVA;
         }
-        Cursor cTmpD = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select case when impCst2Icms is null then '' else impCst2Icms end as impCst2Icms from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpD = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select case when impCst2Icms is null then '' else impCst2Icms end as impCst2Icms from impostoNf where 1=1 and impId = ")), null);
         try {
             if (cTmpD.moveToFirst()) {
                 impCst2Icms = cTmpD.getString(cTmpD.getColumnIndex("impCst2Icms"));
@@ -1304,7 +1304,7 @@ public abstract class VendasDatabase {
             cTmpD.close();
         }
         double impAliqIPI = 0.0d;
-        Cursor cTmpE = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIPI from impostoNf where 1=1 and impId = ")), (String[]) null);
+        Cursor cTmpE = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(impId, empId, " and empId = ", new StringBuilder().append(" select impAliqIPI from impostoNf where 1=1 and impId = ")), null);
         try {
             if (cTmpE.moveToFirst()) {
                 impAliqIPI = cTmpE.getDouble(cTmpE.getColumnIndex("impAliqIPI"));
@@ -1316,7 +1316,7 @@ public abstract class VendasDatabase {
         // TotalSItem is the item's net value, with vdiDesc as a fraction: qty 2, price 10 and
         // vdiDesc 0.1 give 2 * (10 - 1) = 18. A null discount counts as 0. Only items whose
         // product row has this empId take part.
-        Cursor cTmp5 = db.rawQuery(" select vdiProId, proIpiPerc, (vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS TotalSItem from vendaItem inner join produto on vendaItem.vdiProId = produto.ProId where 1=1 and produto.empId = " + String.valueOf(empId) + " and vdiVedId= " + String.valueOf(vedId) + strProdutoFiltro, (String[]) null);
+        Cursor cTmp5 = db.rawQuery(" select vdiProId, proIpiPerc, (vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS TotalSItem from vendaItem inner join produto on vendaItem.vdiProId = produto.ProId where 1=1 and produto.empId = " + String.valueOf(empId) + " and vdiVedId= " + String.valueOf(vedId) + strProdutoFiltro, null);
         try {
             if (cTmp5.moveToFirst()) {
                 do {
@@ -1339,7 +1339,7 @@ public abstract class VendasDatabase {
         double totalImpostoSubstituicao = 0.0d;
         // ICMS substitution only applies when the client or the tax rule asks for it and a substitution rate is set
         if ((clienteCalculaSubstituicao || bImpCalculaSubstituicao) && ufAliqIcmsSub > 0.0d) {
-            Cursor cTmp6 = db.rawQuery(" select vdiProId, proCodCst1, case when proCodCst2 is null then '' else proCodCst2 end as proCodCst2, proCodCSOSN, proIpiPerc, (vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS TotalSItem from vendaItem inner join produto on vendaItem.vdiProId = produto.ProId where 1=1 and produto.empId = " + String.valueOf(empId) + " and vdiVedId= " + String.valueOf(vedId) + strProdutoFiltro, (String[]) null);
+            Cursor cTmp6 = db.rawQuery(" select vdiProId, proCodCst1, case when proCodCst2 is null then '' else proCodCst2 end as proCodCst2, proCodCSOSN, proIpiPerc, (vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS TotalSItem from vendaItem inner join produto on vendaItem.vdiProId = produto.ProId where 1=1 and produto.empId = " + String.valueOf(empId) + " and vdiVedId= " + String.valueOf(vedId) + strProdutoFiltro, null);
             try {
                 if (cTmp6.moveToFirst()) {
                     do {
@@ -1438,7 +1438,7 @@ public abstract class VendasDatabase {
     public static void updateItemPrices(SQLiteDatabase db, int empId, int vedId, int clienteTapId, int clienteId, boolean vendaPrecoAtacado, boolean closeDatabase) {
         // tapPerc is a percent, so 5 becomes 0.05.
         double dTapPerc = AppUtils.getTapPerc(db, empId, clienteTapId, false) / 100.0d;
-        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and produto.empId = ", new StringBuilder().append(" select vendaitem._id, vendaitem.vdiValor, vendaitem.vdiValorCad, vendaItem.vdiDesc, case when vendaItem.vdiProUn is null then '' else vendaItem.vdiProUn end as vdiProUn, produto.proUn, produto.proId, produto.proAtacado, produto.proVenda,  vendaItem.v_AliqDescAtacarejoAplicada  from vendaItem inner join produto on vendaitem.vdiProId = produto.proId where 1=1 and vdiVedId = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and produto.empId = ", new StringBuilder().append(" select vendaitem._id, vendaitem.vdiValor, vendaitem.vdiValorCad, vendaItem.vdiDesc, case when vendaItem.vdiProUn is null then '' else vendaItem.vdiProUn end as vdiProUn, produto.proUn, produto.proId, produto.proAtacado, produto.proVenda,  vendaItem.v_AliqDescAtacarejoAplicada  from vendaItem inner join produto on vendaitem.vdiProId = produto.proId where 1=1 and vdiVedId = ")), null);
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -1593,7 +1593,7 @@ public abstract class VendasDatabase {
      */
     public static int getVendaClienteId(SQLiteDatabase db, int empId, int vedId, boolean closeDatabase) {
         int vedCliId;
-        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedClienteId from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedClienteId from venda where 1=1 and _id = ")), null);
         try {
             vedCliId = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("vedClienteId")) : 0;
         } finally {
@@ -1649,7 +1649,7 @@ public abstract class VendasDatabase {
      */
     public static boolean isVendaSent(SQLiteDatabase db, int empId, int vedId) {
         boolean vendaEnviada = false;
-        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedEnviou from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select vedEnviou from venda where 1=1 and _id = ")), null);
         try {
             if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("vedEnviou")) == 1) {
                 vendaEnviada = true;
@@ -1666,7 +1666,7 @@ public abstract class VendasDatabase {
      */
     public static boolean vendaExists(SQLiteDatabase db, int empId, int vedId, boolean closeDatabase) {
         boolean vendaExist;
-        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select _id from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select _id from venda where 1=1 and _id = ")), null);
         try {
             vendaExist = cursor.moveToFirst();
         } finally {
@@ -1701,7 +1701,7 @@ public abstract class VendasDatabase {
         stringBuffer.append("PRAGMA table_info(");
         stringBuffer.append(table);
         stringBuffer.append(")");
-        Cursor c2 = db.rawQuery(stringBuffer.toString(), (String[]) null);
+        Cursor c2 = db.rawQuery(stringBuffer.toString(), null);
         try {
             if (c2.moveToFirst()) {
                 do {
@@ -1726,7 +1726,7 @@ public abstract class VendasDatabase {
         boolean usaPrecoDiferenciado = ClientRepository.usesPrecoDiferenciado(db, empId, cliId, false);
         double ret = 0.0d;
         if (usaPrecoDiferenciado) {
-            Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(proId, new StringBuilder().append(" select clpVlrUn, clpTipo").append(" from clienteProdutoPrecoDiferenciado").append(" where 1=1").append(" and empId = ").append(String.valueOf(empId)).append(" and clpCliId = ").append(String.valueOf(cliId)).append(" and clpProId = "), db, (String[]) null);
+            Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(proId, new StringBuilder().append(" select clpVlrUn, clpTipo").append(" from clienteProdutoPrecoDiferenciado").append(" where 1=1").append(" and empId = ").append(String.valueOf(empId)).append(" and clpCliId = ").append(String.valueOf(cliId)).append(" and clpProId = "), db, null);
             try {
                 if (c2.moveToFirst()) {
                     double dVlrUn = c2.getDouble(c2.getColumnIndex("clpVlrUn"));
@@ -1760,7 +1760,7 @@ public abstract class VendasDatabase {
      */
     public static int getVendaTabPreco(SQLiteDatabase db, int empId, int vedId, boolean closeDatabase) {
         int ret;
-        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select case when vedTabPreco is null then 0 else vedTabPreco end as vedTabPreco from venda where 1=1 and _id = ")), (String[]) null);
+        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select case when vedTabPreco is null then 0 else vedTabPreco end as vedTabPreco from venda where 1=1 and _id = ")), null);
         try {
             ret = c2.moveToFirst() ? c2.getInt(c2.getColumnIndex("vedTabPreco")) : 0;
         } finally {
@@ -1777,7 +1777,7 @@ public abstract class VendasDatabase {
      */
     public static boolean hasVendaItens(SQLiteDatabase db, int vedId) {
         boolean ret;
-        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select _id from vendaItem where 1=1 and vdiVedId = "), db, (String[]) null);
+        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select _id from vendaItem where 1=1 and vdiVedId = "), db, null);
         try {
             ret = c2.moveToFirst();
         } finally {
@@ -1793,7 +1793,7 @@ public abstract class VendasDatabase {
      */
     public static Double getVendaTotal(SQLiteDatabase db, int vedId, boolean closeDatabase) {
         Double dTotVenda;
-        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, (String[]) null);
+        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, null);
         try {
             if (c2.moveToFirst()) {
                 dTotVenda = Double.valueOf(c2.getDouble(c2.getColumnIndex("Total")));
@@ -1823,7 +1823,7 @@ public abstract class VendasDatabase {
         int imgId = ClientRepository.getGrupoImpostoId(db, empId, clienteId);
 
         if (imgId > 0) {
-            Cursor cTmpImp = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, imgId, " and imiImgId= ", new StringBuilder().append(" SELECT imiId, imiImgId, imiImpId").append(" FROM impostoNfGrupoItens").append(" where 1=1 and impostoNfGrupoItens.empId = ")), (String[]) null);
+            Cursor cTmpImp = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, imgId, " and imiImgId= ", new StringBuilder().append(" SELECT imiId, imiImgId, imiImpId").append(" FROM impostoNfGrupoItens").append(" where 1=1 and impostoNfGrupoItens.empId = ")), null);
             try{
                 if (cTmpImp.moveToFirst()) {
                     do {
@@ -1848,7 +1848,7 @@ public abstract class VendasDatabase {
      * included.
      */
     public static Double getVendaPeso(SQLiteDatabase db, int empId, int vedId) {
-        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, vedId, " and vdiVedId = ", new StringBuilder().append(" select SUM(vdiQtde * (case when proPeso is null then 0 else proPeso end)) AS Total").append(" from vendaItem").append(" inner join produto on vendaItem.vdiProId = produto.proId ").append(" where 1=1 and produto.empId = ")), (String[]) null);
+        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, vedId, " and vdiVedId = ", new StringBuilder().append(" select SUM(vdiQtde * (case when proPeso is null then 0 else proPeso end)) AS Total").append(" from vendaItem").append(" inner join produto on vendaItem.vdiProId = produto.proId ").append(" where 1=1 and produto.empId = ")), null);
         try {
             Double dTotPeso = 0.0d;
             if (c2.moveToFirst()) {
@@ -1866,7 +1866,7 @@ public abstract class VendasDatabase {
      */
     public static Double getVendaTotalSemDesconto(SQLiteDatabase db, int vedId) {
         Double dTotVenda;
-        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * vdiValor) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, (String[]) null);
+        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * vdiValor) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, null);
         try {
             if (c2.moveToFirst()) {
                 dTotVenda = Double.valueOf(c2.getDouble(c2.getColumnIndex("Total")));
@@ -1897,7 +1897,7 @@ public abstract class VendasDatabase {
             if (forceReset) {
                 reset = Boolean.TRUE;
             } else {
-                Cursor cursor = db.rawQuery(" select versao from versao", (String[]) null);
+                Cursor cursor = db.rawQuery(" select versao from versao", null);
                 try {
                     if (cursor.moveToFirst()) {
                         // tables from a schema version below 9 are dropped and recreated
