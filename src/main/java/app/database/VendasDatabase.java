@@ -472,17 +472,17 @@ public abstract class VendasDatabase {
                             + "   [ftpSenha] varchar(50)"
                             + ");");
                     // This query needs the config table, which upgradeSchema creates first.
-                    Cursor cursor2 = sqLiteDatabase.rawQuery(" select cofMaxVendasIdEmpresa, cofEmpRazao, cofEmpCnpj, cofUsuLogin, cofUsuNome from config", null);
+                    Cursor configCursor = sqLiteDatabase.rawQuery(" select cofMaxVendasIdEmpresa, cofEmpRazao, cofEmpCnpj, cofUsuLogin, cofUsuNome from config", null);
                     try{
-                        if (cursor2.moveToFirst()) {
+                        if (configCursor.moveToFirst()) {
                             int empUsuId;
                             String strFtpId;
                             String strFtpUsu;
                             String strFtpSenha;
                             String cofEmpRazao;
-                            int cofMaxVendasIdEmpresa = cursor2.getInt(cursor2.getColumnIndex("cofMaxVendasIdEmpresa"));
-                            cofEmpRazao = cursor2.getString(cursor2.getColumnIndex("cofEmpRazao"));
-                            String cofEmpCnpj = cursor2.getString(cursor2.getColumnIndex("cofEmpCnpj"));
+                            int cofMaxVendasIdEmpresa = configCursor.getInt(configCursor.getColumnIndex("cofMaxVendasIdEmpresa"));
+                            cofEmpRazao = configCursor.getString(configCursor.getColumnIndex("cofEmpRazao"));
+                            String cofEmpCnpj = configCursor.getString(configCursor.getColumnIndex("cofEmpCnpj"));
                             // Missing preferences fall back to "" and 0.
                             SharedPreferences preferences = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
                             strFtpId = preferences.getString("ftpid", "");
@@ -507,7 +507,7 @@ public abstract class VendasDatabase {
                             }
                         }
                     }finally {
-                        cursor2.close();
+                        configCursor.close();
                     }
                 }
             } finally {
@@ -975,12 +975,12 @@ public abstract class VendasDatabase {
      * Returns the ICMS rate for the CST code cst1Icms, from the contributor or non-contributor
      * column. Returns 0 when no row matches, and callers treat 0 as "use the fallback rate".
      */
-    public static double getIcmsAliquot(SQLiteDatabase db, int empId, int cst1Icms, boolean clienteContrinuinte) {
+    public static double getIcmsAliquot(SQLiteDatabase db, int empId, int cst1Icms, boolean clienteContribuinte) {
         Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(cst1Icms, empId, " and empId = ", new StringBuilder().append(" select icmAliquotaContibuinte, icmAliquotaNaoContibuinte from impostoCstIcmsA where 1=1 and icmId = ")), null);
         double aliquot = 0.0d;
         try {
             if (cursor.moveToFirst()) {
-                aliquot = clienteContrinuinte ? cursor.getDouble(cursor.getColumnIndex("icmAliquotaContibuinte")) : cursor.getDouble(cursor.getColumnIndex("icmAliquotaNaoContibuinte"));
+                aliquot = clienteContribuinte ? cursor.getDouble(cursor.getColumnIndex("icmAliquotaContibuinte")) : cursor.getDouble(cursor.getColumnIndex("icmAliquotaNaoContibuinte"));
             }
             return aliquot;
         } finally {
@@ -1036,27 +1036,27 @@ public abstract class VendasDatabase {
     /**
      * Drops the listed tables that exist, in order, inside one try.
      */
-    public static void dropAllTables(SQLiteDatabase sqLiteDatabase, Context context) {
+    public static void dropAllTables(SQLiteDatabase db, Context context) {
         try {
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS cliente; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produto; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS venda; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS vendaItem; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tabPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteTabPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoTabelaPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoTabelaPrecoItem; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteProdutoTabelaPreco; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS vendaPgto; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS config; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS empresa; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS uf; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteProdutoPrecoDiferenciado; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS clienteGrupoProdPrecoDiferenciado; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS proLote; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoEmbalagemVenda; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoEquivalente; ");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS produtoKit; ");
+            db.execSQL("DROP TABLE IF EXISTS cliente; ");
+            db.execSQL("DROP TABLE IF EXISTS produto; ");
+            db.execSQL("DROP TABLE IF EXISTS venda; ");
+            db.execSQL("DROP TABLE IF EXISTS vendaItem; ");
+            db.execSQL("DROP TABLE IF EXISTS tabPreco; ");
+            db.execSQL("DROP TABLE IF EXISTS clienteTabPreco; ");
+            db.execSQL("DROP TABLE IF EXISTS produtoTabelaPreco; ");
+            db.execSQL("DROP TABLE IF EXISTS produtoTabelaPrecoItem; ");
+            db.execSQL("DROP TABLE IF EXISTS clienteProdutoTabelaPreco; ");
+            db.execSQL("DROP TABLE IF EXISTS vendaPgto; ");
+            db.execSQL("DROP TABLE IF EXISTS config; ");
+            db.execSQL("DROP TABLE IF EXISTS empresa; ");
+            db.execSQL("DROP TABLE IF EXISTS uf; ");
+            db.execSQL("DROP TABLE IF EXISTS clienteProdutoPrecoDiferenciado; ");
+            db.execSQL("DROP TABLE IF EXISTS clienteGrupoProdPrecoDiferenciado; ");
+            db.execSQL("DROP TABLE IF EXISTS proLote; ");
+            db.execSQL("DROP TABLE IF EXISTS produtoEmbalagemVenda; ");
+            db.execSQL("DROP TABLE IF EXISTS produtoEquivalente; ");
+            db.execSQL("DROP TABLE IF EXISTS produtoKit; ");
         } catch (Exception error) {
             app.callbacks.AppUtils.showError(error, context, 1);
         }
@@ -1355,9 +1355,9 @@ public abstract class VendasDatabase {
                         // 0, the UF/rule ICMS rate is used. In state, the UF/rule rate applies
                         // directly.
                         if (!saidaNoEstadoCliente) {
-                            double iA = getIcmsAliquot(db, empId, proCodCst1, clienteContribuinte);
-                            currentIcmsAliquot = iA;
-                            if (iA == 0.0d) {
+                            double cstIcmsAliquot = getIcmsAliquot(db, empId, proCodCst1, clienteContribuinte);
+                            currentIcmsAliquot = cstIcmsAliquot;
+                            if (cstIcmsAliquot == 0.0d) {
                                 currentIcmsAliquot = ufAliqICMS;
                             }
                         } else {
@@ -1442,14 +1442,14 @@ public abstract class VendasDatabase {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    int vdiCad = cursor.getInt(cursor.getColumnIndex("proId"));
+                    int vdiProId = cursor.getInt(cursor.getColumnIndex("proId"));
                     String vdiProUn = cursor.getString(cursor.getColumnIndex("vdiProUn"));
-                    String str = cursor.getString(cursor.getColumnIndex("proUn"));
-                    double dPrecoDiferenciado = getPrecoDiferenciado(db, empId, clienteId, vdiCad, false);
+                    String proUn = cursor.getString(cursor.getColumnIndex("proUn"));
+                    double dPrecoDiferenciado = getPrecoDiferenciado(db, empId, clienteId, vdiProId, false);
                     double aliqDescAtacarejoAplicada = cursor.getDouble(cursor.getColumnIndex("v_AliqDescAtacarejoAplicada"));
                     // True when the item is sold in a unit other than the product's base unit. An
                     // empty item unit counts as the base unit.
-                    boolean proUnDiffered = (vdiProUn.equals(str) || vdiProUn.trim().equals("")) ? false : true;
+                    boolean proUnDiffered = (vdiProUn.equals(proUn) || vdiProUn.trim().equals("")) ? false : true;
                     double dTmpVlrUn = 0;
                     // A client-specific price above 0 replaces the stored base price vdiValorCad.
                     if (dPrecoDiferenciado > 0) {
@@ -1461,11 +1461,11 @@ public abstract class VendasDatabase {
                     }
                     // Price-table markup, then rounding: base 10 with tapPerc 5 gives 10 + 10 *
                     // 0.05 = 10.50.
-                    Double roundTwoDecimals = AppUtils.roundTwoDecimals(dTmpVlrUn + dTmpVlrUn * dTapPerc);
+                    Double vdiValor = AppUtils.roundTwoDecimals(dTmpVlrUn + dTmpVlrUn * dTapPerc);
                     int _id = cursor.getInt(cursor.getColumnIndex("_id"));
                     try {
                         ContentValues values = new ContentValues();
-                        values.put("vdiValor", roundTwoDecimals);
+                        values.put("vdiValor", vdiValor);
                         db.update("vendaItem", values, "_id=?", new String[]{String.valueOf(_id)});
                     } catch (Exception error) {
                         Log.e("Max-Vendas", error.getMessage());
@@ -1540,9 +1540,9 @@ public abstract class VendasDatabase {
         Log.d("f", "preferredRenderer: ".concat("null"));
         MapFactoryProxy creator = mapsCreator;
         if (creator == null) {
-            int isAvailable = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context, 13400000);
-            if (isAvailable != 0) {
-                throw new GooglePlayServicesNotAvailableException(isAvailable);
+            int availability = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context, 13400000);
+            if (availability != 0) {
+                throw new GooglePlayServicesNotAvailableException(availability);
             }
             Log.i("f", "Making Creator dynamically");
             ClassLoader cl = getMapsContext(context).getClassLoader();
@@ -1572,14 +1572,14 @@ public abstract class VendasDatabase {
             try {
                 Context mapsContext = getMapsContext(context);
                 Resources resources = mapsContext.getResources();
-                IObjectWrapper res = ObjectWrapper.wrap(resources);
+                IObjectWrapper wrappedResources = ObjectWrapper.wrap(resources);
                 // Passes the maps module's Resources, wrapped in an ObjectWrapper, to the creator
                 // together with an int. A RemoteException is rethrown unchecked as
                 // RuntimeRemoteException.
-                Parcel _p = proxy.createParcel();
-                _p.writeStrongBinder(res.asBinder());
-                _p.writeInt(GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-                proxy.transactVoid(_p, 6);
+                Parcel parcel = proxy.createParcel();
+                parcel.writeStrongBinder(wrappedResources.asBinder());
+                parcel.writeInt(GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+                proxy.transactVoid(parcel, 6);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -1611,37 +1611,37 @@ public abstract class VendasDatabase {
      * result is null, which isn't cached, so the next call tries again.
      */
     public static Context getMapsContext(Context context) {
-        Context dynamiteContext2 = dynamiteContext;
-        if (dynamiteContext2 != null) {
-            return dynamiteContext2;
+        Context moduleContext = dynamiteContext;
+        if (moduleContext != null) {
+            return moduleContext;
         }
-        String mapsDynamiteClassName = "com.google.android.gms.maps_dynamite";
+        String mapsModuleName = "com.google.android.gms.maps_dynamite";
         try {
-            dynamiteContext2 = DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, mapsDynamiteClassName).getModuleContext();
+            moduleContext = DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, mapsModuleName).getModuleContext();
         } catch (Exception e) {
-            if (!mapsDynamiteClassName.equals("com.google.android.gms.maps_dynamite")) {
+            if (!mapsModuleName.equals("com.google.android.gms.maps_dynamite")) {
                 try {
                     Log.d("f", "Attempting to load maps_dynamite again.");
-                    dynamiteContext2 = DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, mapsDynamiteClassName).getModuleContext();
+                    moduleContext = DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, mapsModuleName).getModuleContext();
                 } catch (Exception e2) {
                     Log.e("f", "Failed to load maps module, use pre-Chimera", e2);
                     try {
-                        dynamiteContext2 = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                        moduleContext = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                     } catch (PackageManager.NameNotFoundException e3) {
-                        dynamiteContext2 = null;
+                        moduleContext = null;
                     }
                 }
             } else {
                 Log.e("f", "Failed to load maps module, use pre-Chimera", e);
                 try {
-                    dynamiteContext2 = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                    moduleContext = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 } catch (PackageManager.NameNotFoundException e4) {
-                    dynamiteContext2 = null;
+                    moduleContext = null;
                 }
             }
         }
-        dynamiteContext = dynamiteContext2;
-        return dynamiteContext2;
+        dynamiteContext = moduleContext;
+        return moduleContext;
     }
 
     /**
@@ -1701,18 +1701,18 @@ public abstract class VendasDatabase {
         stringBuffer.append("PRAGMA table_info(");
         stringBuffer.append(table);
         stringBuffer.append(")");
-        Cursor c2 = db.rawQuery(stringBuffer.toString(), null);
+        Cursor cursor = db.rawQuery(stringBuffer.toString(), null);
         try {
-            if (c2.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    if (column.toString().equalsIgnoreCase(c2.getString(c2.getColumnIndex("name")))) {
+                    if (column.toString().equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
                         exists = true;
                     }
-                } while (c2.moveToNext());
+                } while (cursor.moveToNext());
             }
             return exists;
         } finally {
-            c2.close();
+            cursor.close();
         }
     }
 
@@ -1726,11 +1726,11 @@ public abstract class VendasDatabase {
         boolean usaPrecoDiferenciado = ClientRepository.usesPrecoDiferenciado(db, empId, cliId, false);
         double ret = 0.0d;
         if (usaPrecoDiferenciado) {
-            Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(proId, new StringBuilder().append(" select clpVlrUn, clpTipo").append(" from clienteProdutoPrecoDiferenciado").append(" where 1=1").append(" and empId = ").append(String.valueOf(empId)).append(" and clpCliId = ").append(String.valueOf(cliId)).append(" and clpProId = "), db, null);
+            Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(proId, new StringBuilder().append(" select clpVlrUn, clpTipo").append(" from clienteProdutoPrecoDiferenciado").append(" where 1=1").append(" and empId = ").append(String.valueOf(empId)).append(" and clpCliId = ").append(String.valueOf(cliId)).append(" and clpProId = "), db, null);
             try {
-                if (c2.moveToFirst()) {
-                    double dVlrUn = c2.getDouble(c2.getColumnIndex("clpVlrUn"));
-                    String sTipo = c2.getString(c2.getColumnIndex("clpTipo"));
+                if (cursor.moveToFirst()) {
+                    double dVlrUn = cursor.getDouble(cursor.getColumnIndex("clpVlrUn"));
+                    String sTipo = cursor.getString(cursor.getColumnIndex("clpTipo"));
                     if (dVlrUn > 0.0d) {
                         // "D" lowers the product price, "A" raises it, anything else replaces it
                         if ("D".equals(sTipo)) {
@@ -1746,7 +1746,7 @@ public abstract class VendasDatabase {
                     ret = dProPreco;
                 }
             } finally {
-                c2.close();
+                cursor.close();
             }
         }
         if (closeDatabase) {
@@ -1760,11 +1760,11 @@ public abstract class VendasDatabase {
      */
     public static int getVendaTabPreco(SQLiteDatabase db, int empId, int vedId, boolean closeDatabase) {
         int ret;
-        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select case when vedTabPreco is null then 0 else vedTabPreco end as vedTabPreco from venda where 1=1 and _id = ")), null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(vedId, empId, " and empId = ", new StringBuilder().append(" select case when vedTabPreco is null then 0 else vedTabPreco end as vedTabPreco from venda where 1=1 and _id = ")), null);
         try {
-            ret = c2.moveToFirst() ? c2.getInt(c2.getColumnIndex("vedTabPreco")) : 0;
+            ret = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("vedTabPreco")) : 0;
         } finally {
-            c2.close();
+            cursor.close();
         }
         if (closeDatabase) {
             db.close();
@@ -1777,11 +1777,11 @@ public abstract class VendasDatabase {
      */
     public static boolean hasVendaItens(SQLiteDatabase db, int vedId) {
         boolean ret;
-        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select _id from vendaItem where 1=1 and vdiVedId = "), db, null);
+        Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select _id from vendaItem where 1=1 and vdiVedId = "), db, null);
         try {
-            ret = c2.moveToFirst();
+            ret = cursor.moveToFirst();
         } finally {
-            c2.close();
+            cursor.close();
         }
         db.close();
         return ret;
@@ -1793,15 +1793,15 @@ public abstract class VendasDatabase {
      */
     public static Double getVendaTotal(SQLiteDatabase db, int vedId, boolean closeDatabase) {
         Double dTotVenda;
-        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, null);
+        Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * (vdiValor - vdiValor * case when vdiDesc is null then 0 else vdiDesc end)) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, null);
         try {
-            if (c2.moveToFirst()) {
-                dTotVenda = Double.valueOf(c2.getDouble(c2.getColumnIndex("Total")));
+            if (cursor.moveToFirst()) {
+                dTotVenda = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("Total")));
             } else {
                 dTotVenda = Double.valueOf(0.0d);
             }
         } finally {
-            c2.close();
+            cursor.close();
         }
         if (closeDatabase) {
             db.close();
@@ -1848,15 +1848,15 @@ public abstract class VendasDatabase {
      * included.
      */
     public static Double getVendaPeso(SQLiteDatabase db, int empId, int vedId) {
-        Cursor c2 = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, vedId, " and vdiVedId = ", new StringBuilder().append(" select SUM(vdiQtde * (case when proPeso is null then 0 else proPeso end)) AS Total").append(" from vendaItem").append(" inner join produto on vendaItem.vdiProId = produto.proId ").append(" where 1=1 and produto.empId = ")), null);
+        Cursor cursor = db.rawQuery(app.callbacks.AppUtils.joinWithIdAndText(empId, vedId, " and vdiVedId = ", new StringBuilder().append(" select SUM(vdiQtde * (case when proPeso is null then 0 else proPeso end)) AS Total").append(" from vendaItem").append(" inner join produto on vendaItem.vdiProId = produto.proId ").append(" where 1=1 and produto.empId = ")), null);
         try {
             Double dTotPeso = 0.0d;
-            if (c2.moveToFirst()) {
-                dTotPeso = Double.valueOf(c2.getDouble(c2.getColumnIndex("Total")));
+            if (cursor.moveToFirst()) {
+                dTotPeso = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("Total")));
             }
             return dTotPeso;
         } finally {
-            c2.close();
+            cursor.close();
         }
     }
 
@@ -1866,15 +1866,15 @@ public abstract class VendasDatabase {
      */
     public static Double getVendaTotalSemDesconto(SQLiteDatabase db, int vedId) {
         Double dTotVenda;
-        Cursor c2 = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * vdiValor) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, null);
+        Cursor cursor = app.callbacks.AppUtils.rawQueryWithId(vedId, new StringBuilder().append(" select SUM(vdiQtde * vdiValor) AS Total").append(" from vendaItem where 1=1").append(" and vdiVedId = "), db, null);
         try {
-            if (c2.moveToFirst()) {
-                dTotVenda = Double.valueOf(c2.getDouble(c2.getColumnIndex("Total")));
+            if (cursor.moveToFirst()) {
+                dTotVenda = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("Total")));
             } else {
                 dTotVenda = Double.valueOf(0.0d);
             }
         } finally {
-            c2.close();
+            cursor.close();
         }
         db.close();
         return dTotVenda;

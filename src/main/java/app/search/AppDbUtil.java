@@ -113,9 +113,9 @@ public abstract class AppDbUtil {
 
         // Obtendo o tipo de renderer
         try {
-            Parcel rendererType = mapCreator.transactForReply(mapCreator.obtainParcel(), 9);
-            int preferredRendererValue = rendererType.readInt();
-            rendererType.recycle();
+            Parcel reply = mapCreator.transactForReply(mapCreator.obtainParcel(), 9);
+            int preferredRendererValue = reply.readInt();
+            reply.recycle();
 
             // Any reply other than 2 leaves rendererType at its current value, which starts at 1.
             if (preferredRendererValue == 2) {
