@@ -33,7 +33,6 @@ import com.google.android.gms.dynamite.DynamiteModule;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static helpers for the sales SQLite schema, sale totals and taxes, plus lazily filled caches for
@@ -46,7 +45,6 @@ public abstract class VendasDatabase {
     public static Method loaderMethod = null;
 
     public VendasDatabase() {
-        new ConcurrentHashMap<>();
     }
 
     public VendasDatabase(int i) {}
@@ -450,18 +448,16 @@ public abstract class VendasDatabase {
      * rethrown.
      */
     public static void createEmpresaTable(SQLiteDatabase db, Context context) {
-        SQLiteDatabase sqLiteDatabase;
         Cursor cursor;
         try {
-            sqLiteDatabase = db;
             // sqlite_master is checked instead of relying on IF NOT EXISTS alone, because the
             // seeding below must run only on the call that creates the table.
-            cursor = sqLiteDatabase.rawQuery(" SELECT name FROM sqlite_master WHERE type='table' AND name='empresa'", null);
+            cursor = db.rawQuery(" SELECT name FROM sqlite_master WHERE type='table' AND name='empresa'", null);
             try{
                 boolean existsEmpresa = cursor.moveToFirst();
                 cursor.close();
                 if (!existsEmpresa) {
-                    sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS [empresa] ("
+                    db.execSQL("CREATE TABLE IF NOT EXISTS [empresa] ("
                             + "  [_id] INTEGER PRIMARY KEY,"
                             + "   [empId] INTEGER,"
                             + "   [empRazao] varchar(50),"
@@ -472,7 +468,7 @@ public abstract class VendasDatabase {
                             + "   [ftpSenha] varchar(50)"
                             + ");");
                     // This query needs the config table, which upgradeSchema creates first.
-                    Cursor configCursor = sqLiteDatabase.rawQuery(" select cofMaxVendasIdEmpresa, cofEmpRazao, cofEmpCnpj, cofUsuLogin, cofUsuNome from config", null);
+                    Cursor configCursor = db.rawQuery(" select cofMaxVendasIdEmpresa, cofEmpRazao, cofEmpCnpj, cofUsuLogin, cofUsuNome from config", null);
                     try{
                         if (configCursor.moveToFirst()) {
                             int empUsuId;
@@ -498,7 +494,7 @@ public abstract class VendasDatabase {
                                 values.put("ftpIp", strFtpId);
                                 values.put("ftpUsuario", strFtpUsu);
                                 values.put("ftpSenha", strFtpSenha);
-                                sqLiteDatabase.insert("empresa", "_id", values);
+                                db.insert("empresa", "_id", values);
                                 // Stores the company id read by AppUtils.getEmpId, which the empId
                                 // backfills of the other create methods use.
                                 AppUtils.setEmpId(context, cofMaxVendasIdEmpresa);
@@ -1346,7 +1342,6 @@ public abstract class VendasDatabase {
                         int vdiProId = cTmp6.getInt(cTmp6.getColumnIndex("vdiProId"));
                         int proCodCst1 = cTmp6.getInt(cTmp6.getColumnIndex("proCodCst1"));
                         String proCodCst2 = cTmp6.getString(cTmp6.getColumnIndex("proCodCst2"));
-                        cTmp6.getString(cTmp6.getColumnIndex("proCodCSOSN"));
                         // This item's own IPI, by the same rates that sum totalIPI above.
                         double ipiItem = cTmp6.getDouble(cTmp6.getColumnIndex("TotalSItem")) * (impAliqIPI > 0.0d ? impAliqIPI / 100.0d : Math.max(cTmp6.getDouble(cTmp6.getColumnIndex("proIpiPerc")), 0.0d));
                         double currentIcmsAliquot;
@@ -1481,10 +1476,7 @@ public abstract class VendasDatabase {
                         dTmpDesc = 0.0d;
                     }
 
-                    int cliId;
-                    cliId = clienteId;
-
-                    double descMaxCliente = ClientRepository.getDescontoMax(db, empId, cliId, false);
+                    double descMaxCliente = ClientRepository.getDescontoMax(db, empId, clienteId, false);
                     // descMaxCliente becomes the higher of the client limit and the product limit,
                     // as the item screen accepts a discount up to either. A client limit of 0, or a
                     // product limit of -1, leaves it unchanged.
@@ -1495,11 +1487,11 @@ public abstract class VendasDatabase {
                     if (dTmpDesc == -1.0d) {
                         dTmpDesc = descMaxCliente;
                     }
-                    double dTmpVlrDif = getPrecoDiferenciado(db, empId, cliId, proId, false);
+                    double dTmpVlrDif = getPrecoDiferenciado(db, empId, clienteId, proId, false);
                     int grproId = AppDbUtil.getProductGroup(db, empId, proId, false);
                     double dVlrGrUn = 0.0d;
-                    if (AppUtils.hasGroupPrice(db, empId, cliId, grproId, false)) {
-                        dVlrGrUn = AppUtils.getDiscountAliquot(db, empId, cliId, grproId, false);
+                    if (AppUtils.hasGroupPrice(db, empId, clienteId, grproId, false)) {
+                        dVlrGrUn = AppUtils.getDiscountAliquot(db, empId, clienteId, grproId, false);
                     }
                     // The discount is cut to the product limit only when four things hold. It must
                     // exceed that limit and the client limit. It must exceed the atacarejo
