@@ -490,7 +490,7 @@ public abstract class VendasDatabase {
                                 values.put("empId", cofMaxVendasIdEmpresa);
                                 values.put("empRazao", cofEmpRazao);
                                 values.put("empCnpj", cofEmpCnpj);
-                                values.put("empUsuId", (Integer) empUsuId);
+                                values.put("empUsuId", empUsuId);
                                 values.put("ftpIp", strFtpId);
                                 values.put("ftpUsuario", strFtpUsu);
                                 values.put("ftpSenha", strFtpSenha);
