@@ -219,7 +219,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "cliente", "vCurrentPhotoPath"))
                 db.execSQL("ALTER TABLE cliente ADD COLUMN vCurrentPhotoPath VARCHAR(500)");
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -247,7 +247,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -341,7 +341,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -437,7 +437,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "config", "cofEmpCid"))
                 db.execSQL("ALTER TABLE config ADD COLUMN cofEmpCid VARCHAR(50)");
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context,0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -510,7 +510,7 @@ public abstract class VendasDatabase {
                 cursor.close();
             }
         } catch (Exception error) {
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -532,7 +532,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -579,7 +579,7 @@ public abstract class VendasDatabase {
             }
 
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -601,7 +601,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -622,7 +622,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -650,7 +650,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -672,7 +672,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -742,7 +742,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "produto", "proMedVenda"))
                 db.execSQL("ALTER TABLE produto ADD COLUMN proMedVenda INTEGER DEFAULT 0");
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -767,7 +767,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -790,7 +790,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -814,7 +814,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -839,7 +839,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -862,7 +862,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -890,7 +890,7 @@ public abstract class VendasDatabase {
                 db.execSQL("ALTER TABLE produtoTabelaPrecoItem ADD COLUMN tpiProUn varchar(10) ");
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -913,7 +913,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -936,7 +936,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -963,7 +963,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1025,7 +1025,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "venda", "vedProdutoTabelaPrecoId"))
                 db.execSQL("ALTER TABLE venda ADD COLUMN vedProdutoTabelaPrecoId INTEGER DEFAULT 0 ");
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1054,7 +1054,7 @@ public abstract class VendasDatabase {
             db.execSQL("DROP TABLE IF EXISTS produtoEquivalente; ");
             db.execSQL("DROP TABLE IF EXISTS produtoKit; ");
         } catch (Exception error) {
-            app.callbacks.AppUtils.showError(error, context, 1);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_LONG);
         }
     }
 
@@ -1105,7 +1105,7 @@ public abstract class VendasDatabase {
                 db.execSQL("ALTER TABLE vendaItem ADD COLUMN v_AliqDescAtacarejoAplicada NUMERIC DEFAULT 0");
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1157,7 +1157,7 @@ public abstract class VendasDatabase {
             if (!columnExists(db, "vendaPgto", "pgtValorJuros"))
                 db.execSQL("ALTER TABLE vendaPgto ADD COLUMN pgtValorJuros NUMERIC DEFAULT 0");
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1421,7 +1421,7 @@ public abstract class VendasDatabase {
                 }
             }
         }catch (Exception error){
-            app.callbacks.AppUtils.showError(error, context, 0);
+            app.callbacks.AppUtils.showError(error, context, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1988,7 +1988,7 @@ public abstract class VendasDatabase {
             db.close();
             return true;
         } catch (Exception ex) {
-            app.callbacks.AppUtils.showError(ex, context, 0);
+            app.callbacks.AppUtils.showError(ex, context, Toast.LENGTH_SHORT);
             return false;
         }
     }

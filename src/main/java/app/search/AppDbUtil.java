@@ -513,7 +513,7 @@ public abstract class AppDbUtil {
     public static void setFirstBaselineTopPadding(TextView view, int firstBaselineTopPadding) {
         if (firstBaselineTopPadding < 0) {
             throw new IllegalArgumentException();
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             view.setFirstBaselineToTopHeight(firstBaselineTopPadding);
         } else {
             Paint.FontMetricsInt fontMetricsInt = view.getPaint().getFontMetricsInt();
