@@ -214,7 +214,7 @@ public abstract class AppDbUtil {
      * from product to store (TAP) to config. If the product row is missing, it returns -1 without
      * trying the fallbacks.
      */
-    public static double getDiscountPercent(SQLiteDatabase db, int empId, int proId, boolean isAtacado, int filId, boolean fecharConexao) {
+    public static double getDiscountPercent(SQLiteDatabase db, int empId, int proId, boolean isAtacado, int tapId, boolean fecharConexao) {
         double percentual = -1.0;
         String sql = " select proConfDesconto, proDescontoMax, proConfDescontoAtacado, proDescontoMaxAtacado from produto where 1=1 and proId = ";
         sql = AppUtils.joinWithIdAndText(proId, empId, " and empId = ", new StringBuilder(sql)).toString();
@@ -236,7 +236,7 @@ public abstract class AppDbUtil {
                 if (percentual == -1) {
                     // The store value is a fraction, so 0.15 becomes 15. A zero, negative or NaN
                     // result counts as not configured.
-                    percentual = app.emoji.AppUtils.getTapPercDescMax(db, empId, filId) * 100;
+                    percentual = app.emoji.AppUtils.getTapPercDescMax(db, empId, tapId) * 100;
                     if (!(percentual > 0)) {
                         percentual = -1;
                     }
