@@ -154,13 +154,13 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     if(vValorMinimo > 0) {
                         // The number field must hold digits. Otherwise Integer.valueOf throws, and
                         // the catch below shows the error instead of the dialog.
-                        int vTabPreco = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
+                        int vNumeroVenda = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
                                 .getText().toString());
                         double vValorVenda = VendasDatabase.getVendaTotal(
                                 // abre o banco de dados
                                 openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                                 // recebe o codigo da venda
-                                , vTabPreco
+                                , vNumeroVenda
                                 , true
                         );
                         // Same rule as GravarClick: only a positive total below the minimum
@@ -268,10 +268,10 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         int vEmpId = AppUtils.getEmpId(this);
 
         // obtem o numero da venda
-        int vTabPreco = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero)).getText().toString());
+        int vNumeroVenda = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero)).getText().toString());
 
         // valida se possui numero da venda
-        if (vTabPreco != 0) {
+        if (vNumeroVenda != 0) {
 
             // valida se possui cliente
             if (ActivityVendaDetalhe.clienteId != 0) {
@@ -345,7 +345,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                     // abre o banco de dados
                                     openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                                     // recebe o codigo da venda
-                                    , vTabPreco
+                                    , vNumeroVenda
                                     , true
                                 );
                                 // Only a positive total below the minimum blocks the save. An
@@ -377,7 +377,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                             openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                             , vEmpId
                             // recebe o codigo da venda
-                            , vTabPreco
+                            , vNumeroVenda
                             , true);
 
                         // Whichever branch runs, and whether or not the write succeeds, item
@@ -493,7 +493,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                 vCVRegistro.put("vedMsg", ActivityVendaDetalhe.observacao);
 
                                 // pois eh update
-                                String[] vWhereArgs = new String[]{String.valueOf(vTabPreco)};
+                                String[] vWhereArgs = new String[]{String.valueOf(vNumeroVenda)};
                                 // Matches by the sale number from the field; a result of 0 rows
                                 // means no sale with that number.
                                 String vWhereClausule = "_id=?";
@@ -520,7 +520,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                     boolean vHasVendaItens = VendasDatabase.hasVendaItens(
                                             dbVda
                                             // passa o codigo da venda para pesquisar
-                                            , vTabPreco
+                                            , vNumeroVenda
                                     );
 
                                     if (!vHasVendaItens) {
@@ -535,7 +535,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                         );
 
                                         // verifica o limite de credito do cliente
-                                        checkCreditLimit(vTabPreco);
+                                        checkCreditLimit(vNumeroVenda);
                                     }
 
                                 } else {
@@ -719,7 +719,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                     boolean vHasVendaItens = VendasDatabase.hasVendaItens(
                                             dbVda
                                             // passa o codigo da venda para pesquisar
-                                            , vTabPreco
+                                            , vNumeroVenda
                                     );
 
                                     if (!vHasVendaItens) {
@@ -734,7 +734,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                         );
 
                                         // verifica o limite de credito do cliente
-                                        checkCreditLimit(vTabPreco);
+                                        checkCreditLimit(vNumeroVenda);
                                     }
 
                                 } else {
@@ -770,7 +770,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                         // atualiza o preco dos itens
                         VendasDatabase.updateItemPrices(db, vEmpId
                          // recebe o codigo da venda
-                         , vTabPreco
+                         , vNumeroVenda
                          // condicao de pagamento
                          , ActivityVendaDetalhe.filtroAbertas
                          // cliente
@@ -793,7 +793,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                             // cria a string de pesquisa
                             String vQueryStrGps = " select _id  from venda where 1=1 and _id = "
-                                    + String.valueOf(vTabPreco) + " and empId = " + String.valueOf(vEmpIdGps)
+                                    + String.valueOf(vNumeroVenda) + " and empId = " + String.valueOf(vEmpIdGps)
                                     + " and case when vedGpsLatitude is null then 0 else vedGpsLatitude end <> 0"
                                     + " and case when vedGpsLongitude is null then 0 else vedGpsLongitude end <> 0";
 
@@ -830,7 +830,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                     SQLiteDatabase dbUpdGps = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                                     // This uses vendaId, while the coordinate update below targets
-                                    // the number read from the field (vTabPreco).
+                                    // the number read from the field (vNumeroVenda).
                                     VendasDatabase.vendaExists(dbUpdGps
                                     , vEmpIdGps
                                     , vendaId
@@ -844,7 +844,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                     vCVRegistroUpdVds.put("vedGpsLongitude", longitude);
 
                                     // pois eh update
-                                    String[] vWhereArgsUpdVds = new String[]{String.valueOf(vTabPreco)};
+                                    String[] vWhereArgsUpdVds = new String[]{String.valueOf(vNumeroVenda)};
                                     String vWhereClausuleVds = "_id=?";
 
                                     // executa o update e valida o retorno
@@ -1031,7 +1031,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             );
 
             // valida se o cliente desta venda possui preco diferenciado
-            boolean vClienteIsCustomer = ClientRepository.usesPrecoDiferenciado(
+            boolean vClientePrecoDiferenciado = ClientRepository.usesPrecoDiferenciado(
                 // abre o banco de dados
                 openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                 , vEmpId
@@ -1042,7 +1042,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
             // The client cannot be changed once items exist and the stored client has a
             // differentiated price, because those items were priced for that client.
-            if(vHasVendaItens && vClienteIsCustomer) {
+            if(vHasVendaItens && vClientePrecoDiferenciado) {
 
                 AppUtils.showAlertDialog(ActivityVendaDetalhe_Capa.this
                     , "Venda já inciada para cliente com preço diferenciado!"
@@ -1329,7 +1329,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
     /**
      * monta os textos da venda para impressao
      */
-    public final String[] buildReceiptPages(int iTabPreco) {
+    public final String[] buildReceiptPages(int iNumeroVenda) {
 
         //region TRECHO: dados de cabecalho
 
@@ -1340,7 +1340,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         // an empty header page tells the callers that the report failed
         pages[0] = "";
 
-        String oSigPara = "";
+        String vMsgRodape = "";
         int vEmpId = AppUtils.getEmpId(this);
 
         String strCliente;
@@ -1348,16 +1348,16 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         // Items and header are built only for a sale already stored. Otherwise only the signature
         // and footer pages get values.
         if (VendasDatabase.vendaExists(openOrCreateDatabase("maxvendas.db"
-                , MODE_PRIVATE, null), vEmpId, iTabPreco, true
+                , MODE_PRIVATE, null), vEmpId, iNumeroVenda, true
         )) {
 
             // abre o banco de dados
             SQLiteDatabase db = openOrCreateDatabase("maxvendas.db"
                     , MODE_PRIVATE, null);
 
-            String strEmpresaAguardarRapido;
-            String strEmpresaCNPJRapido;
-            String strVendedorRapido;
+            String strEmpresa;
+            String strEmpresaCNPJ;
+            String strVendedor;
 
             // cria a string de pesquisa
             String query = " select cofMaxVendasIdEmpresa, cofEmpRazao, cofEmpCnpj, cofUsuLogin, cofUsuNome from config where 1=1 "
@@ -1373,21 +1373,21 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                     // The header shows the company as "Razão (id)" and the seller as "Nome
                     // (login)". With no config row, all three become "".
-                    strEmpresaAguardarRapido = cursor.getString(cursor.getColumnIndex("cofEmpRazao"))
+                    strEmpresa = cursor.getString(cursor.getColumnIndex("cofEmpRazao"))
                             + " (" + cursor.getString(cursor.getColumnIndex("cofMaxVendasIdEmpresa")) + ")";
 
                     // formata cpf ou cnpj para apresentacao
-                    strEmpresaCNPJRapido = AppUtils.formatCpfCnpj(
+                    strEmpresaCNPJ = AppUtils.formatCpfCnpj(
                             cursor.getString(cursor.getColumnIndex("cofEmpCnpj")));
 
-                    strVendedorRapido = cursor.getString(cursor.getColumnIndex("cofUsuNome"))
+                    strVendedor = cursor.getString(cursor.getColumnIndex("cofUsuNome"))
                             + " (" + cursor.getString(cursor.getColumnIndex("cofUsuLogin")) + ")";
 
                 } else {
 
-                    strVendedorRapido = "";
-                    strEmpresaAguardarRapido = "";
-                    strEmpresaCNPJRapido = "";
+                    strVendedor = "";
+                    strEmpresa = "";
+                    strEmpresaCNPJ = "";
 
                 }
 
@@ -1408,7 +1408,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     + " and venda._id = ? order by vendaItem._id";
 
             // passa os parametros
-            String[] params = new String[]{String.valueOf(iTabPreco)};
+            String[] params = new String[]{String.valueOf(iNumeroVenda)};
 
             // objeto do tipo 'Cursor' que recebe o callback da query
             cursor = db.rawQuery(query, params);
@@ -1435,18 +1435,18 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     // obtem o valor total da venda
                     double iTotalVenda = VendasDatabase.getVendaTotal(
                                     db
-                                    , iTabPreco
+                                    , iNumeroVenda
                                     , false
                             );
 
                     // informacoes do cabecalho da venda
-                    pages[0] = strEmpresaAguardarRapido + "\n"
-                            + strEmpresaCNPJRapido
+                    pages[0] = strEmpresa + "\n"
+                            + strEmpresaCNPJ
                             + "\n"
-                            + "Vendedor: " + strVendedorRapido
+                            + "Vendedor: " + strVendedor
                             + "\n\n"
                             + "Cliente: " + strCliente + "\n"
-                            + "Venda N.: " + String.valueOf(iTabPreco)
+                            + "Venda N.: " + String.valueOf(iNumeroVenda)
                             + "\n"
                             + "Data: " + vDataAbertura + "\n"
                             + "Cond. Pag.: " + strTabPreco + "\n"
@@ -1603,7 +1603,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             if (cursor.moveToFirst()) {
 
                 // obtem a msg de rodape das configuracoes da empresa
-                oSigPara = cursor.getString(cursor.getColumnIndex("cofAndroidMsgRodapeVenda"));
+                vMsgRodape = cursor.getString(cursor.getColumnIndex("cofAndroidMsgRodapeVenda"));
 
             }
 
@@ -1618,10 +1618,10 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         db.close();
 
         // caso possua mensagem de rodape
-        if (!oSigPara.equals("")) {
+        if (!vMsgRodape.equals("")) {
             // pages[23] is written only when the company footer message is non-empty; otherwise it
             // stays "" or null as left above.
-            pages[23] = app.callbacks.AppUtils.concat3("\n___________________________________\n", oSigPara
+            pages[23] = app.callbacks.AppUtils.concat3("\n___________________________________\n", vMsgRodape
                     , "\n___________________________________") + "\n";
         }
 
@@ -1677,7 +1677,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
     /**
      * verifica o limite de credito do cliente
      */
-    public final void checkCreditLimit(int iTabPreco) {
+    public final void checkCreditLimit(int iNumeroVenda) {
 
         int vEmpId = AppUtils.getEmpId(this);
         // abre o banco de dados
@@ -1756,7 +1756,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             // obtem o valor total da venda
             double vValorTotalVendaAtiva = VendasDatabase.getVendaTotal(openOrCreateDatabase(
                     "maxvendas.db", MODE_PRIVATE, null)
-                    , iTabPreco
+                    , iNumeroVenda
                     , true
             );
 
@@ -1884,7 +1884,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 Cursor cursor = oDb.rawQuery(query, null);
 
                 // Produto Tabela de Preco
-                int vIdTabelaPrecoCBxNativeObject = 0;
+                int vIdTabelaPrecoPref = 0;
 
                 try {
 
@@ -1893,7 +1893,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                         // The preferred price table is applied only when it is positive and still
                         // released for this client; otherwise the table stays cleared.
-                        vIdTabelaPrecoCBxNativeObject = cursor.getInt(cursor.getColumnIndex(
+                        vIdTabelaPrecoPref = cursor.getInt(cursor.getColumnIndex(
                                         "cliProdutoTabelaPrecoPrefId"));
 
                     }
@@ -1909,9 +1909,9 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 oDb.close();
 
                 // adequa exibicao da tabela de preco
-                if (vIdTabelaPrecoCBxNativeObject > 0
+                if (vIdTabelaPrecoPref > 0
                         && AppDbUtil.hasCustomerPriceTable(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
-                        , vEmpId, ActivityVendaDetalhe.clienteId, vIdTabelaPrecoCBxNativeObject)) {
+                        , vEmpId, ActivityVendaDetalhe.clienteId, vIdTabelaPrecoPref)) {
 
                     String vTitlePtm = "";
 
@@ -1920,7 +1920,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                             , MODE_PRIVATE, null);
 
                     // cria a string de pesquisa
-                    String query1 = app.callbacks.AppUtils.joinWithIdAndText(vIdTabelaPrecoCBxNativeObject, vEmpId
+                    String query1 = app.callbacks.AppUtils.joinWithIdAndText(vIdTabelaPrecoPref, vEmpId
                             , " and produtoTabelaPreco.empId = "
                             , new StringBuilder(" select ptpDescricao from produtoTabelaPreco where 1=1 and produtoTabelaPreco.ptpId = "));
 
@@ -1948,7 +1948,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     oDb1.close();
 
                     btnTabelaPreco.setText(vTitlePtm);
-                    ActivityVendaDetalhe.filtroEnviadas = vIdTabelaPrecoCBxNativeObject;
+                    ActivityVendaDetalhe.filtroEnviadas = vIdTabelaPrecoPref;
 
                 }
 
@@ -2253,14 +2253,14 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 // Price-type controls show only for a client allowed to use them and when the
                 // company setting does not disable them. In every other case both are hidden.
                 if (ActivityVendaDetalhe.clienteId != 0) {
-                    boolean vSelectedImmedDelivery = ClientRepository.isTipoPrecoDisabled(openOrCreateDatabase(
+                    boolean vTipoPrecoDesabilitado = ClientRepository.isTipoPrecoDisabled(openOrCreateDatabase(
                             "maxvendas.db", MODE_PRIVATE, null), vEmpId);
                     if(ClientRepository.canUseTipoPreco(openOrCreateDatabase(
                             "maxvendas.db", MODE_PRIVATE, null)
                             , vEmpId
                             // codigo do cliente
                             , ActivityVendaDetalhe.clienteId
-                    ) && !vSelectedImmedDelivery) {
+                    ) && !vTipoPrecoDesabilitado) {
 
                         // seta a exibicao dos componentes
                         vTabelaPreco.setVisibility(View.VISIBLE);
@@ -2348,30 +2348,30 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 ActivityVendaDetalhe.filtroAbertas = vTapId;
 
                 // obtem o codigo da venda
-                int vTabPreco = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
+                int vNumeroVenda = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
                         .getText().toString().trim());
 
                 // verifica a venda possui itens
                 boolean vHasVendaItens = VendasDatabase.hasVendaItens(openOrCreateDatabase(
                         "maxvendas.db", MODE_PRIVATE, null)
                         // codigo da venda
-                        , vTabPreco
+                        , vNumeroVenda
                 );
 
                 // Repricing is skipped for a sale without items.
                 if (vHasVendaItens) {
 
                     // atualiza o preco dos itens da venda
-                    SQLiteDatabase dbUpInfoVendedor = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
+                    SQLiteDatabase dbUpPrecoItens = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
                     // verifica o tipo de preco selecionado
                     boolean vCanUseWholesalePrice = ((RadioButton)
                             findViewById(R.id.vedrbApPersonalizado)).isChecked();
                     // atualiza o preco dos itens
-                    VendasDatabase.updateItemPrices(dbUpInfoVendedor
+                    VendasDatabase.updateItemPrices(dbUpPrecoItens
                             , vEmpId
                             // recebe o codigo da venda
-                            , vTabPreco
+                            , vNumeroVenda
                             // condicao de pagamento
                             , ActivityVendaDetalhe.filtroAbertas
                             // cliente
@@ -2380,7 +2380,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                             , false);
 
                     // fecha o banco de dados
-                    dbUpInfoVendedor.close();
+                    dbUpPrecoItens.close();
 
                 }
 
@@ -2421,25 +2421,25 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     ActivityVendaDetalhe.filtroEnviadas = vPtpId;
 
                     // verifica a venda possui itens
-                    int vTabPreco = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
+                    int vNumeroVenda = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
                             .getText().toString().trim());
                     boolean vHasVendaItens = VendasDatabase.hasVendaItens(openOrCreateDatabase(
                             "maxvendas.db", MODE_PRIVATE, null)
                             // codigo da venda
-                            , vTabPreco
+                            , vNumeroVenda
                     );
                     if (vHasVendaItens) {
 
                         // atualiza o preco dos itens da venda
-                        SQLiteDatabase dbUpInfoVendedor = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
+                        SQLiteDatabase dbUpPrecoItens = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
                         // verifica o tipo de preco selecionado
                         boolean vCanUseWholesalePrice = ((RadioButton)
                                 findViewById(R.id.vedrbApPersonalizado)).isChecked();
                         // atualiza o preco dos itens
-                        VendasDatabase.updateItemPrices(dbUpInfoVendedor
+                        VendasDatabase.updateItemPrices(dbUpPrecoItens
                                 , vEmpId
                                 // recebe o codigo da venda
-                                , vTabPreco
+                                , vNumeroVenda
                                 // condicao de pagamento
                                 , ActivityVendaDetalhe.filtroAbertas
                                 // cliente
@@ -2448,7 +2448,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                 , false);
 
                         // fecha o banco de dados
-                        dbUpInfoVendedor.close();
+                        dbUpPrecoItens.close();
 
                     }
 
@@ -2717,7 +2717,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 }
 
                 if (ActivityVendaDetalhe.clienteId != 0) {
-                    boolean vSelectedImmedDelivery = ClientRepository.isTipoPrecoDisabled(
+                    boolean vTipoPrecoDesabilitado = ClientRepository.isTipoPrecoDisabled(
                         openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                         , vEmpId
                     );
@@ -2727,7 +2727,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     , vEmpId
                     // codigo do cliente
                     , ActivityVendaDetalhe.clienteId
-                    ) && !vSelectedImmedDelivery) {
+                    ) && !vTipoPrecoDesabilitado) {
 
                         // seta a exibicao dos componentes
                         vLblSelTabPreco.setVisibility(View.VISIBLE);
