@@ -36,6 +36,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -200,7 +201,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
             } catch (Exception ex) {
 
-                app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
+                app.callbacks.AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_SHORT);
 
             }
         }
@@ -227,7 +228,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_SHORT);
 
         }
 
@@ -253,7 +254,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_SHORT);
 
         }
 
@@ -949,7 +950,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_SHORT);
 
         }
 
@@ -975,7 +976,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         } catch (Exception ex) {
 
-            app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_SHORT);
 
         }
 
@@ -1778,7 +1779,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                 } catch (Exception ex) {
 
-                    app.callbacks.AppUtils.showError(ex, getBaseContext(), 0);
+                    app.callbacks.AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_SHORT);
 
                 }
 
@@ -1828,7 +1829,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         }
 
-        ((Activity) this).startActivity(Intent.createChooser(intent
+        startActivity(Intent.createChooser(intent
                 , "Email"));
 
     }
@@ -2858,19 +2859,19 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
         // Item ids 1 to 4 must match the cases in onOptionsItemSelected; the last argument sets
         // display order.
-        menu.add(0
+        menu.add(Menu.NONE
                 , 1
                 , 0, "Enviar novamente");
 
-        menu.add(0
+        menu.add(Menu.NONE
                 , 2
                 , 1, "Enviar por E-mail");
 
-        menu.add(0
+        menu.add(Menu.NONE
                 , 3
                 , 2, "Imprimir (Bluetooth)");
 
-        menu.add(0
+        menu.add(Menu.NONE
                 , 4
                 , 3, "Compartilhar");
 
