@@ -32,8 +32,4 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 
         }
     }
-    private void doNothingFirst(DialogInterface dialog, int id) {}
-    private void doNothingSecond(DialogInterface dialog, int id) {}
-    private void doNothingThird(DialogInterface dialog, int id) {}
-
 }
