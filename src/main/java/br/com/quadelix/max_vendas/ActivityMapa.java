@@ -45,16 +45,13 @@ public class ActivityMapa extends Activity implements OnMapReadyCallback, Adapte
      */
     public final void addMarker() {
 
-        GoogleMap currentMap;
-        currentMap = this.map;
-
         // Marker at the client's position, titled with the client's name
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(this.latitude, this.longitude));
         markerOptions.title(this.clientName);
-        currentMap.addMarker(markerOptions);
+        map.addMarker(markerOptions);
 
-        if (this.map == null) {
+        if (map == null) {
             Toast.makeText(this, "O mapa ainda n\u00e3o esta pronto!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -70,9 +67,7 @@ public class ActivityMapa extends Activity implements OnMapReadyCallback, Adapte
         // Build the camera update for the position above
         cu = CameraUpdateFactory.newCameraPosition(cp);
 
-        GoogleMap b2 = this.map;
-
-        b2.moveCamera(cu);
+        map.moveCamera(cu);
 
         // Location display is switched on only after the camera has moved.
         enableMyLocation();
@@ -91,14 +86,12 @@ public class ActivityMapa extends Activity implements OnMapReadyCallback, Adapte
     }
 
     public final void enableMyLocation() {
-        GoogleMap currentMap;
-        currentMap = this.map;
-        if (currentMap == null) {
+        if (map == null) {
             Toast.makeText(this, "O mapa ainda n\u00e3o esta pronto!", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        currentMap.setMyLocationEnabled(true);
+        map.setMyLocationEnabled(true);
 
     }
 
@@ -130,9 +123,9 @@ public class ActivityMapa extends Activity implements OnMapReadyCallback, Adapte
         this.clientName = intent.getStringExtra("vCliNome");
 
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
-        ArrayAdapter createFromResource = ArrayAdapter.createFromResource(this, R.array.intro_array, 17367048);
-        createFromResource.setDropDownViewResource(17367049);
-        spinner.setAdapter(createFromResource);
+        ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.intro_array, 17367048);
+        adapter.setDropDownViewResource(17367049);
+        spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 
         // This runs after the extras are read because addMarker uses them.
@@ -141,28 +134,26 @@ public class ActivityMapa extends Activity implements OnMapReadyCallback, Adapte
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        String str = (String) adapterView.getItemAtPosition(i);
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        String layerName = (String) adapterView.getItemAtPosition(position);
 
-        GoogleMap currentMap;
-        currentMap = this.map;
-        if (currentMap == null) {
+        if (map == null) {
             Toast.makeText(this, "O mapa ainda n\u00e3o esta pronto!", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Entries are matched against localized strings, so every entry in intro_array must equal
         // one of these resources. Any other name changes nothing and is only logged.
-        if (str.equals(getString(R.string.normal))) {
-            currentMap.setMapType(1);
-        } else if (str.equals(getString(R.string.satellite))) {
-            currentMap.setMapType(4);
-        } else if (str.equals(getString(R.string.terrain))) {
-            currentMap.setMapType(2);
-        } else if (str.equals(getString(R.string.hybrid))) {
-            currentMap.setMapType(3);
+        if (layerName.equals(getString(R.string.normal))) {
+            map.setMapType(1);
+        } else if (layerName.equals(getString(R.string.satellite))) {
+            map.setMapType(4);
+        } else if (layerName.equals(getString(R.string.terrain))) {
+            map.setMapType(2);
+        } else if (layerName.equals(getString(R.string.hybrid))) {
+            map.setMapType(3);
         } else {
-            Log.i("LDA", "Error setting layer with name " + str);
+            Log.i("LDA", "Error setting layer with name " + layerName);
         }
     }
 
