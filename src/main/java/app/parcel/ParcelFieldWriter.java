@@ -75,15 +75,14 @@ public final class ParcelFieldWriter extends ParcelBase {
                 ) {
                     return false;
                 } else {
-                    Parcel parcel1 = parcel;
-                    parcel1.setDataPosition(readPosition);
-                    int nextField = parcel1.readInt();
-                    fieldId = parcel1.readInt();
+                    parcel.setDataPosition(readPosition);
+                    int fieldSize = parcel.readInt();
+                    fieldId = parcel.readInt();
                     // Adding the stored length steps to the next header. For example, a header at
                     // 100 with a length of 20 puts the next header at 120.
-                    readPosition += nextField;
+                    readPosition += fieldSize;
                     // Only the last field keeps the placeholder length 0, so it runs to the end.
-                    if (nextField == 0) {
+                    if (fieldSize == 0) {
                         readPosition = endPosition;
                     }
                 }
@@ -96,24 +95,20 @@ public final class ParcelFieldWriter extends ParcelBase {
     // Patches the length of the previous field, then writes the header of the new one.
     @Override
     public void beginField(int field) {
-        SparseIntArray offsets = this.offsets;
-        int currentField = this.currentField;
-        Parcel encoder = this.parcel;
-
         // A field's length is patched only here, when the next field begins.
         if (currentField >= 0) {
             int previousOffset = offsets.get(currentField);
-            int position = encoder.dataPosition();
-            encoder.setDataPosition(previousOffset);
-            encoder.writeInt(position - previousOffset);
-            encoder.setDataPosition(position);
+            int position = parcel.dataPosition();
+            parcel.setDataPosition(previousOffset);
+            parcel.writeInt(position - previousOffset);
+            parcel.setDataPosition(position);
         }
         this.currentField = field;
-        offsets.put(field, encoder.dataPosition());
+        offsets.put(field, parcel.dataPosition());
         // Placeholder length, overwritten with the real length by the next beginField.
         // The last field keeps 0, which seekField reads as running to the end.
-        encoder.writeInt(0);
-        encoder.writeInt(field);
+        parcel.writeInt(0);
+        parcel.writeInt(field);
     }
 
     public ParcelFieldWriter(Parcel parcel, int startPosition, int endPosition, String prefix,
