@@ -238,14 +238,14 @@ public abstract class AppUtils {
 		return distance;
 	}
 
-	public static float pullEdgeEffect(EdgeEffect edgeEffect, float f24, float f25) {
+	public static float pullEdgeEffect(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
 		float result;
 		if(isAtLeastAndroidS()) {
-			result = EdgeEffectCompat.onPullDistance(edgeEffect, f24, f25);
+			result = EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement);
 		}
 		else {
-			edgeEffect.onPull(f24, f25);
-			result = f24;
+			edgeEffect.onPull(deltaDistance, displacement);
+			result = deltaDistance;
 		}
 		return result;
 	}
@@ -799,18 +799,18 @@ public abstract class AppUtils {
 			return null;
 		}
 
-		ArrayList arrayList = new ArrayList();
-		int n = 1;
-		int n2 = 0;
+		ArrayList list = new ArrayList();
+		int end = 1;
+		int start = 0;
 
-		while (n < value.length()) {
+		while (end < value.length()) {
 			char c;
 			// Advance to the next command letter; 'e'/'E' belong to exponents
-			while (n < value.length() && ((((c = value.charAt(n)) - 65) * (c - 90) > 0 && ((c - 97) * (c - 122)) > 0) ||
+			while (end < value.length() && ((((c = value.charAt(end)) - 65) * (c - 90) > 0 && ((c - 97) * (c - 122)) > 0) ||
 					c == 'e' || c == 'E')) {
-				++n;
+				++end;
 			}
-			String substring = value.substring(n2, n).trim();
+			String substring = value.substring(start, end).trim();
 			if (substring.length() > 0) {
 				float[] params;
 				if (substring.charAt(0) == 'z' || substring.charAt(0) == 'Z') {
@@ -819,18 +819,18 @@ public abstract class AppUtils {
 					try {
 						float[] array = new float[substring.length()];
 						int elementCount = 0;
-						int n3 = 1;
+						int numberStart = 1;
 						int length = substring.length();
-						while (n3 < length) {
-							int index = n3;
+						while (numberStart < length) {
+							int index = numberStart;
 							boolean afterExponent = false;
 							boolean seenDot = false;
 							boolean endOfNumber = false;
 							// The separator starts the next number instead of being skipped
 							boolean keepSeparator = false;
 							while (index < substring.length()) {
-								char c2 = substring.charAt(index);
-								switch (c2) {
+								char ch = substring.charAt(index);
+								switch (ch) {
 									default:
 										afterExponent = false;
 										break;
@@ -839,7 +839,7 @@ public abstract class AppUtils {
 										endOfNumber = true;
 										break;
 									case '-':
-										if (index != n3 && !afterExponent) {
+										if (index != numberStart && !afterExponent) {
 											endOfNumber = true;
 											keepSeparator = true;
 										}
@@ -868,10 +868,10 @@ public abstract class AppUtils {
 								}
 								++index;
 							}
-							if (n3 < index) {
-								array[elementCount++] = Float.parseFloat(substring.substring(n3, index));
+							if (numberStart < index) {
+								array[elementCount++] = Float.parseFloat(substring.substring(numberStart, index));
 							}
-							n3 = keepSeparator ? index : index + 1;
+							numberStart = keepSeparator ? index : index + 1;
 						}
 						params = copyFloats(array, elementCount);
 					}
@@ -882,19 +882,19 @@ public abstract class AppUtils {
 				PathSegment pathSegment = new PathSegment();
 				pathSegment.type = substring.charAt(0);
 				pathSegment.params = params;
-				arrayList.add(pathSegment);
+				list.add(pathSegment);
 			}
-			n2 = n++;
+			start = end++;
 		}
 
-		if (n - n2 == 1 && n2 < value.length()) {
+		if (end - start == 1 && start < value.length()) {
 			PathSegment pathSegment = new PathSegment();
-			pathSegment.type = value.charAt(n2);
+			pathSegment.type = value.charAt(start);
 			pathSegment.params = new float[0];
-			arrayList.add(pathSegment);
+			list.add(pathSegment);
 		}
 
-		return (PathSegment[])arrayList.toArray(new PathSegment[arrayList.size()]);
+		return (PathSegment[])list.toArray(new PathSegment[list.size()]);
 	}
 
 }
