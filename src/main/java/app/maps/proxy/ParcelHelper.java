@@ -49,75 +49,75 @@ public abstract class ParcelHelper {
     }
 
     public static int readObjectHeader(Parcel parcel) {
-        int i = parcel.readInt();
-        int fieldSize = readFieldSize(parcel, i);
+        int header = parcel.readInt();
+        int fieldSize = readFieldSize(parcel, header);
         int dataPosition = parcel.dataPosition();
-        if ((char) i == 20293) {
-            int i2 = fieldSize + dataPosition;
-            if (i2 >= dataPosition && i2 <= parcel.dataSize()) {
-                return i2;
+        if ((char) header == 20293) {
+            int end = fieldSize + dataPosition;
+            if (end >= dataPosition && end <= parcel.dataSize()) {
+                return end;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("Size read is invalid start=");
             sb.append(dataPosition);
             sb.append(" end=");
-            sb.append(i2);
+            sb.append(end);
             throw new ParseException(sb.toString(), parcel);
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append("Expected object header. Got 0x");
-        sb2.append(Integer.toHexString(i));
+        sb2.append(Integer.toHexString(header));
         throw new ParseException(sb2.toString(), parcel);
     }
 
-    public static int readFieldSize(Parcel parcel, int i) {
+    public static int readFieldSize(Parcel parcel, int header) {
         // A size of 0xFFFF in the header means the real size follows as an int
-        if ((i & ~0xffff) != -65536) {
-            return (char) (i >> 16);
+        if ((header & ~0xffff) != -65536) {
+            return (char) (header >> 16);
         }
         return parcel.readInt();
     }
 
-    public static boolean readBooleanField(Parcel parcel, int i) {
-        enforceSize(parcel, i, 4);
+    public static boolean readBooleanField(Parcel parcel, int header) {
+        enforceSize(parcel, header, 4);
         return parcel.readInt() != 0;
     }
 
-    public static byte readByteField(Parcel parcel, int i) {
-        enforceSize(parcel, i, 4);
+    public static byte readByteField(Parcel parcel, int header) {
+        enforceSize(parcel, header, 4);
         return (byte) parcel.readInt();
     }
 
-    public static int readIntField(Parcel parcel, int i) {
-        enforceSize(parcel, i, 4);
+    public static int readIntField(Parcel parcel, int header) {
+        enforceSize(parcel, header, 4);
         return parcel.readInt();
     }
 
-    public static float readFloatField(Parcel parcel, int i) {
-        enforceSize(parcel, i, 4);
+    public static float readFloatField(Parcel parcel, int header) {
+        enforceSize(parcel, header, 4);
         return parcel.readFloat();
     }
 
-    public static String readStringField(Parcel parcel, int i) {
-        int readFieldSize = readFieldSize(parcel, i);
+    public static String readStringField(Parcel parcel, int header) {
+        int size = readFieldSize(parcel, header);
         int dataPosition = parcel.dataPosition();
-        if (readFieldSize == 0) {
+        if (size == 0) {
             return null;
         }
-        String readString = parcel.readString();
-        parcel.setDataPosition(dataPosition + readFieldSize);
-        return readString;
+        String value = parcel.readString();
+        parcel.setDataPosition(dataPosition + size);
+        return value;
     }
 
-    public static IBinder readStrongBinderField(Parcel parcel, int i) {
-        int readFieldSize = readFieldSize(parcel, i);
+    public static IBinder readStrongBinderField(Parcel parcel, int header) {
+        int size = readFieldSize(parcel, header);
         int dataPosition = parcel.dataPosition();
-        if (readFieldSize == 0) {
+        if (size == 0) {
             return null;
         }
-        IBinder readStrongBinder = parcel.readStrongBinder();
-        parcel.setDataPosition(dataPosition + readFieldSize);
-        return readStrongBinder;
+        IBinder binder = parcel.readStrongBinder();
+        parcel.setDataPosition(dataPosition + size);
+        return binder;
     }
 
     public static void validateFixedSize(Parcel parcel, int size) {
@@ -134,17 +134,17 @@ public abstract class ParcelHelper {
 
     public static void copyMapOptions(Bundle bundle, Bundle bundle2) {
         if (bundle != null && bundle2 != null) {
-            Parcelable mapStateParcelable = getMapStateParcelable(bundle, "MapOptions");
-            if (mapStateParcelable != null) {
-                putMapStateParcelable(bundle2, "MapOptions", mapStateParcelable);
+            Parcelable mapOptions = getMapStateParcelable(bundle, "MapOptions");
+            if (mapOptions != null) {
+                putMapStateParcelable(bundle2, "MapOptions", mapOptions);
             }
-            Parcelable mapStateParcelable2 = getMapStateParcelable(bundle, "StreetViewPanoramaOptions");
-            if (mapStateParcelable2 != null) {
-                putMapStateParcelable(bundle2, "StreetViewPanoramaOptions", mapStateParcelable2);
+            Parcelable streetViewOptions = getMapStateParcelable(bundle, "StreetViewPanoramaOptions");
+            if (streetViewOptions != null) {
+                putMapStateParcelable(bundle2, "StreetViewPanoramaOptions", streetViewOptions);
             }
-            Parcelable mapStateParcelable3 = getMapStateParcelable(bundle, "camera");
-            if (mapStateParcelable3 != null) {
-                putMapStateParcelable(bundle2, "camera", mapStateParcelable3);
+            Parcelable camera = getMapStateParcelable(bundle, "camera");
+            if (camera != null) {
+                putMapStateParcelable(bundle2, "camera", camera);
             }
             if (bundle.containsKey("position")) {
                 bundle2.putString("position", bundle.getString("position"));
@@ -159,85 +159,85 @@ public abstract class ParcelHelper {
         ClassLoader classLoader = ParcelHelper.class.getClassLoader();
         Preconditions.checkNotNull(classLoader);
         bundle.setClassLoader(classLoader);
-        Bundle bundle2 = bundle.getBundle("map_state");
-        if (bundle2 == null) {
-            bundle2 = new Bundle();
+        Bundle mapState = bundle.getBundle("map_state");
+        if (mapState == null) {
+            mapState = new Bundle();
         }
-        bundle2.setClassLoader(classLoader);
-        bundle2.putParcelable(key, parcelable);
-        bundle.putBundle("map_state", bundle2);
+        mapState.setClassLoader(classLoader);
+        mapState.putParcelable(key, parcelable);
+        bundle.putBundle("map_state", mapState);
     }
 
     public static Parcelable getMapStateParcelable(Bundle bundle, String key) {
         ClassLoader classLoader = ParcelHelper.class.getClassLoader();
         Preconditions.checkNotNull(classLoader);
         bundle.setClassLoader(classLoader);
-        Bundle bundle2 = bundle.getBundle("map_state");
-        if (bundle2 == null) {
+        Bundle mapState = bundle.getBundle("map_state");
+        if (mapState == null) {
             return null;
         }
-        bundle2.setClassLoader(classLoader);
-        return bundle2.getParcelable(key);
+        mapState.setClassLoader(classLoader);
+        return mapState.getParcelable(key);
     }
 
-    public static Bundle readBundleField(Parcel parcel, int i) {
-        int readFieldSize = readFieldSize(parcel, i);
+    public static Bundle readBundleField(Parcel parcel, int header) {
+        int size = readFieldSize(parcel, header);
         int dataPosition = parcel.dataPosition();
-        if (readFieldSize == 0) {
+        if (size == 0) {
             return null;
         }
-        Bundle readBundle = parcel.readBundle();
-        parcel.setDataPosition(dataPosition + readFieldSize);
-        return readBundle;
+        Bundle bundle = parcel.readBundle();
+        parcel.setDataPosition(dataPosition + size);
+        return bundle;
     }
 
-    public static Parcelable readParcelableField(Parcel parcel, int i, Parcelable.Creator creator) {
-        int readFieldSize = readFieldSize(parcel, i);
+    public static Parcelable readParcelableField(Parcel parcel, int header, Parcelable.Creator creator) {
+        int size = readFieldSize(parcel, header);
         int dataPosition = parcel.dataPosition();
-        if (readFieldSize == 0) {
+        if (size == 0) {
             return null;
         }
         Parcelable parcelable = (Parcelable) creator.createFromParcel(parcel);
-        parcel.setDataPosition(dataPosition + readFieldSize);
+        parcel.setDataPosition(dataPosition + size);
         return parcelable;
     }
 
-    public static void skipField(Parcel parcel, int i) {
-        parcel.setDataPosition(parcel.dataPosition() + readFieldSize(parcel, i));
+    public static void skipField(Parcel parcel, int header) {
+        parcel.setDataPosition(parcel.dataPosition() + readFieldSize(parcel, header));
     }
 
-    public static Object[] readTypedArrayField(Parcel parcel, int i, Parcelable.Creator creator) {
-        int readFieldSize = readFieldSize(parcel, i);
+    public static Object[] readTypedArrayField(Parcel parcel, int header, Parcelable.Creator creator) {
+        int size = readFieldSize(parcel, header);
         int dataPosition = parcel.dataPosition();
-        if (readFieldSize == 0) {
+        if (size == 0) {
             return null;
         }
-        Object[] createTypedArray = parcel.createTypedArray(creator);
-        parcel.setDataPosition(dataPosition + readFieldSize);
-        return createTypedArray;
+        Object[] array = parcel.createTypedArray(creator);
+        parcel.setDataPosition(dataPosition + size);
+        return array;
     }
 
-    public static ArrayList readTypedListField(Parcel parcel, int i, Parcelable.Creator creator) {
-        int readFieldSize = readFieldSize(parcel, i);
+    public static ArrayList readTypedListField(Parcel parcel, int header, Parcelable.Creator creator) {
+        int size = readFieldSize(parcel, header);
         int dataPosition = parcel.dataPosition();
-        if (readFieldSize == 0) {
+        if (size == 0) {
             return null;
         }
-        ArrayList createTypedArrayList = parcel.createTypedArrayList(creator);
-        parcel.setDataPosition(dataPosition + readFieldSize);
-        return createTypedArrayList;
+        ArrayList list = parcel.createTypedArrayList(creator);
+        parcel.setDataPosition(dataPosition + size);
+        return list;
     }
 
-    public static void enforceSize(Parcel parcel, int i, int i2) {
-        int readFieldSize = readFieldSize(parcel, i);
-        if (readFieldSize != i2) {
+    public static void enforceSize(Parcel parcel, int header, int required) {
+        int size = readFieldSize(parcel, header);
+        if (size != required) {
             StringBuilder sb = new StringBuilder();
             sb.append("Expected size ");
-            sb.append(i2);
+            sb.append(required);
             sb.append(" got ");
-            sb.append(readFieldSize);
+            sb.append(size);
             sb.append(" (0x");
-            sb.append(Integer.toHexString(readFieldSize));
+            sb.append(Integer.toHexString(size));
             sb.append(")");
             throw new ParseException(sb.toString(), parcel);
         }
@@ -250,13 +250,13 @@ public abstract class ParcelHelper {
                 .append(String.valueOf(egnProdutoId))
                 .append(" and pivUF = ?  and empId = ").append(String.valueOf(egnId));
 
-        Cursor a = db.rawQuery(ivaSql.toString(), new String[]{stateCode});
+        Cursor cursor = db.rawQuery(ivaSql.toString(), new String[]{stateCode});
         try {
-            if (a.moveToFirst()) {
-                ivaRate = a.getDouble(a.getColumnIndex("pivAliqIVA"));
+            if (cursor.moveToFirst()) {
+                ivaRate = cursor.getDouble(cursor.getColumnIndex("pivAliqIVA"));
             }
         } finally {
-            a.close();
+            cursor.close();
         }
 
         return ivaRate;
@@ -305,10 +305,10 @@ public abstract class ParcelHelper {
                 + " and empId = " + String.valueOf(empresaId)
                 + defaultOrderBy;
 
-        Cursor a = db.rawQuery(valorTodasParcelas, null);
+        Cursor cursor = db.rawQuery(valorTodasParcelas, null);
 
         try {
-            if (a.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
                     Double jurosDiaCalculado = 0.0;
                     Double multaCalculada = 0.0;
@@ -317,11 +317,11 @@ public abstract class ParcelHelper {
 
                     Double valorPgtoInt = 0.0;
 
-                    valorPgtoInt = a.getDouble(a.getColumnIndex("pgtValorJuros"));
-                    Double valorPgt = a.getDouble(a.getColumnIndex("pgtValor"));
+                    valorPgtoInt = cursor.getDouble(cursor.getColumnIndex("pgtValorJuros"));
+                    Double valorPgt = cursor.getDouble(cursor.getColumnIndex("pgtValor"));
 
                     convertedValor = Double.valueOf(valorPgt);
-                    vencimento = app.emoji.AppUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
+                    vencimento = app.emoji.AppUtils.parseDate(cursor.getString(cursor.getColumnIndex("pgtVecmto")));
 
                     if (juros > 0) {
                         jurosDiaCalculado = computeDailyInterest(diasToleranciaJuros, vencimento, juros, convertedValor);
@@ -342,10 +342,10 @@ public abstract class ParcelHelper {
                     }
 
                     valorTotal += valorSoma.doubleValue();
-                } while (a.moveToNext());
+                } while (cursor.moveToNext());
             }
         } finally {
-            a.close();
+            cursor.close();
         }
         db.close();
 
@@ -364,20 +364,20 @@ public abstract class ParcelHelper {
     // True when the client has no price tables at all, or has the given one
     public static boolean hasClientPriceTable(SQLiteDatabase db, int empresaId, int clienteId, int tapIdEmpresa) {
         boolean hasTable = true;
-        Cursor a;
+        Cursor cursor;
 
         if (clienteId != 0 && tapIdEmpresa != 0) {
             String query = AppUtils.joinWithIdAndText(clienteId, empresaId, " and empId = ", new StringBuilder(" select _id from clienteTabPreco where 1=1 and ctpCliId = "));
-            a = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
             try {
-                if (a.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     query = " select _id from clienteTabPreco where 1=1 and ctpCliId = " + String.valueOf(clienteId) + " and ctpTapId = " + String.valueOf(tapIdEmpresa) + " and empId = " + String.valueOf(empresaId);
-                    a.close();
-                    a = db.rawQuery(query, null);
-                    hasTable = a.moveToFirst();
+                    cursor.close();
+                    cursor = db.rawQuery(query, null);
+                    hasTable = cursor.moveToFirst();
                 }
             } finally {
-                a.close();
+                cursor.close();
             }
         }
         db.close();
@@ -402,26 +402,26 @@ public abstract class ParcelHelper {
         return jurosEmDinheiro;
     }
 
-    public static double getInterestForPayment(SQLiteDatabase db, int id, int pgId, boolean close) {
+    public static double getInterestForPayment(SQLiteDatabase db, int empId, int pgId, boolean close) {
         String query;
-        Cursor a;
+        Cursor cursor;
         double jurosEmDinheiro = 0;
-        int diasToleranciaJuros = ClientRepository.getGraceDays(db, id);
+        int diasToleranciaJuros = ClientRepository.getGraceDays(db, empId);
 
         query = " select vendaPgto._id, vendaPgto.pgtId, pgtValorJuros, pgtVecmto, pgtClienteId, pgtValor from vendaPgto where 1=1 and pgtId = ";
-        query = AppUtils.joinWithIdAndText(pgId, id, " and empId = ", new StringBuilder(query));
+        query = AppUtils.joinWithIdAndText(pgId, empId, " and empId = ", new StringBuilder(query));
 
-        a = db.rawQuery(query, null);
+        cursor = db.rawQuery(query, null);
 
         try {
-            if (a.moveToFirst()) {
+            if (cursor.moveToFirst()) {
 
-                Date vencimento = app.emoji.AppUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
-                int clienteId = a.getInt(a.getColumnIndex("pgtClienteId"));
-                Double juros = ClientRepository.getInterestRate(db, id, clienteId);
+                Date vencimento = app.emoji.AppUtils.parseDate(cursor.getString(cursor.getColumnIndex("pgtVecmto")));
+                int clienteId = cursor.getInt(cursor.getColumnIndex("pgtClienteId"));
+                Double juros = ClientRepository.getInterestRate(db, empId, clienteId);
 
-                Double valorPgtoInt = a.getDouble(a.getColumnIndex("pgtValorJuros"));
-                Double valorPgt = a.getDouble(a.getColumnIndex("pgtValor"));
+                Double valorPgtoInt = cursor.getDouble(cursor.getColumnIndex("pgtValorJuros"));
+                Double valorPgt = cursor.getDouble(cursor.getColumnIndex("pgtValor"));
 
                 double interest = computeDailyInterest(diasToleranciaJuros, vencimento, juros, valorPgt);
                 if (!(interest < 0.0d)) {
@@ -429,7 +429,7 @@ public abstract class ParcelHelper {
                 }
             }
         } finally {
-            a.close();
+            cursor.close();
         }
 
         if (close) {
@@ -455,26 +455,26 @@ public abstract class ParcelHelper {
         return multaEmDinheiro;
     }
 
-    public static double getPaymentInterest(SQLiteDatabase db, int id, int pgId, boolean close) {
+    public static double getPaymentInterest(SQLiteDatabase db, int empId, int pgId, boolean close) {
         double multaEmDinheiro = 0;
-        int diasToleranciaJuros = ClientRepository.getGraceDays(db, id);
+        int diasToleranciaJuros = ClientRepository.getGraceDays(db, empId);
 
         String query;
-        Cursor a;
+        Cursor cursor;
 
         query = " select vendaPgto._id, vendaPgto.pgtId, pgtVecmto, pgtClienteId, pgtValor from vendaPgto where 1=1 and pgtId = ";
-        query = AppUtils.joinWithIdAndText(pgId, id, " and empId = ", new StringBuilder(query));
+        query = AppUtils.joinWithIdAndText(pgId, empId, " and empId = ", new StringBuilder(query));
 
-        a = db.rawQuery(query, null);
+        cursor = db.rawQuery(query, null);
 
         try {
-            if (a.moveToFirst()) {
+            if (cursor.moveToFirst()) {
 
-                Date vencimento = app.emoji.AppUtils.parseDate(a.getString(a.getColumnIndex("pgtVecmto")));
-                int clienteId = a.getInt(a.getColumnIndex("pgtClienteId"));
-                Double multa = ClientRepository.getPenaltyRate(db, id, clienteId);
+                Date vencimento = app.emoji.AppUtils.parseDate(cursor.getString(cursor.getColumnIndex("pgtVecmto")));
+                int clienteId = cursor.getInt(cursor.getColumnIndex("pgtClienteId"));
+                Double multa = ClientRepository.getPenaltyRate(db, empId, clienteId);
 
-                Double valorPgt = a.getDouble(a.getColumnIndex("pgtValor"));
+                Double valorPgt = cursor.getDouble(cursor.getColumnIndex("pgtValor"));
 
                 double penalty = computePercentInterest(diasToleranciaJuros, vencimento, multa, valorPgt);
                 if (!(penalty < 0.0d)) {
@@ -482,7 +482,7 @@ public abstract class ParcelHelper {
                 }
             }
         } finally {
-            a.close();
+            cursor.close();
         }
 
         if (close) {
