@@ -16,52 +16,52 @@ public final class MapFactoryProxy extends RemoteProxy {
     }
 
     public final CameraUpdateFactoryProxy getCameraUpdateFactory() throws RemoteException {
-        Parcel transactAndReadException = transact(obtainParcel(), 4);
-        IBinder readStrongBinder = transactAndReadException.readStrongBinder();
+        Parcel reply = transact(obtainParcel(), 4);
+        IBinder binder = reply.readStrongBinder();
         CameraUpdateFactoryProxy cameraUpdateFactoryProxy = null;
-        if (readStrongBinder != null) {
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
-            if (queryLocalInterface instanceof CameraUpdateFactoryProxy) {
-                cameraUpdateFactoryProxy = (CameraUpdateFactoryProxy) queryLocalInterface;
+        if (binder != null) {
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
+            if (localInterface instanceof CameraUpdateFactoryProxy) {
+                cameraUpdateFactoryProxy = (CameraUpdateFactoryProxy) localInterface;
             } else {
-                cameraUpdateFactoryProxy = new CameraUpdateFactoryProxy(readStrongBinder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate", 2);
+                cameraUpdateFactoryProxy = new CameraUpdateFactoryProxy(binder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate", 2);
             }
         }
-        transactAndReadException.recycle();
+        reply.recycle();
         return cameraUpdateFactoryProxy;
     }
 
     public final MapFragmentProxy getMapFragment(IObjectWrapper wrapper) throws RemoteException {
-        Parcel a = obtainParcel();
-        a.writeStrongBinder(wrapper.asBinder());
-        a = transact(a, 2);
-        IBinder readStrongBinder = a.readStrongBinder();
+        Parcel parcel = obtainParcel();
+        parcel.writeStrongBinder(wrapper.asBinder());
+        parcel = transact(parcel, 2);
+        IBinder binder = parcel.readStrongBinder();
         MapFragmentProxy mapFragmentProxy = null;
-        if (readStrongBinder != null) {
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IMapFragmentDelegate");
-            if (queryLocalInterface instanceof MapFragmentProxy) {
-                mapFragmentProxy = (MapFragmentProxy) queryLocalInterface;
+        if (binder != null) {
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IMapFragmentDelegate");
+            if (localInterface instanceof MapFragmentProxy) {
+                mapFragmentProxy = (MapFragmentProxy) localInterface;
             } else {
-                mapFragmentProxy = new MapFragmentProxy(readStrongBinder, "com.google.android.gms.maps.internal.IMapFragmentDelegate", 2);
+                mapFragmentProxy = new MapFragmentProxy(binder, "com.google.android.gms.maps.internal.IMapFragmentDelegate", 2);
             }
         }
-        a.recycle();
+        parcel.recycle();
         return mapFragmentProxy;
     }
 
     public final BitmapDescriptorFactoryDelegate getBitmapDescriptorFactory() throws RemoteException {
-        Parcel transactAndReadException = transact(obtainParcel(), 5);
-        IBinder readStrongBinder = transactAndReadException.readStrongBinder();
+        Parcel reply = transact(obtainParcel(), 5);
+        IBinder binder = reply.readStrongBinder();
         BitmapDescriptorFactoryDelegate bitmapDescriptorFactoryDelegateProxy = null;
-        if (readStrongBinder != null) {
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            if (queryLocalInterface instanceof BitmapDescriptorFactoryDelegate) {
-                bitmapDescriptorFactoryDelegateProxy = (BitmapDescriptorFactoryDelegate) queryLocalInterface;
+        if (binder != null) {
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            if (localInterface instanceof BitmapDescriptorFactoryDelegate) {
+                bitmapDescriptorFactoryDelegateProxy = (BitmapDescriptorFactoryDelegate) localInterface;
             } else {
-                bitmapDescriptorFactoryDelegateProxy = new BitmapDescriptorFactoryDelegateProxy(readStrongBinder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 2);
+                bitmapDescriptorFactoryDelegateProxy = new BitmapDescriptorFactoryDelegateProxy(binder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 2);
             }
         }
-        transactAndReadException.recycle();
+        reply.recycle();
         return bitmapDescriptorFactoryDelegateProxy;
     }
 }
