@@ -27,7 +27,6 @@ public final class DatabaseBackupClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ActivityPrincipal activity = this.activity;
         switch (this.action) {
             case 0:
                 activity.finish();

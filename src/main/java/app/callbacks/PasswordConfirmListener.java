@@ -22,8 +22,7 @@ public final class PasswordConfirmListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         if(passwordField.getText().toString().trim().compareToIgnoreCase("CONFIG_PASSWORD_PLACEHOLDER")==0)
         {
-            ActivityPrincipal activityPrincipal = this.activity;
-            activityPrincipal.startActivity(new Intent(activityPrincipal.getBaseContext(), ActivityConfig.class));
+            activity.startActivity(new Intent(activity.getBaseContext(), ActivityConfig.class));
         }
         else
         {
