@@ -151,7 +151,7 @@ public abstract class AppUtils {
 			try {
 				deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
-				app.callbacks.AppUtils.showError(e, context, 1);
+				app.callbacks.AppUtils.showError(e, context, Toast.LENGTH_LONG);
 			}
 		}
 		return deviceId;
@@ -383,11 +383,11 @@ public abstract class AppUtils {
 		if(cachedIsWatch == null) {
 			cachedIsWatch = packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH);
 		}
-		if(!cachedIsWatch || Build.VERSION.SDK_INT >= 24) {
+		if(!cachedIsWatch || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if(cachedHasCnGoogle == null) {
 				cachedHasCnGoogle = context.getPackageManager().hasSystemFeature("cn.google");
 			}
-			if(cachedHasCnGoogle && (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 30)) {
+			if(cachedHasCnGoogle && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
 				result = true;
 			}
 			else {

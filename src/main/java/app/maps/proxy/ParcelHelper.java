@@ -16,6 +16,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputFilter;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -531,7 +532,7 @@ public abstract class ParcelHelper {
 
             br.close();
         } catch (Exception e1) {
-            AppUtils.showError(e1, contextoTela, 1);
+            AppUtils.showError(e1, contextoTela, Toast.LENGTH_LONG);
         }
 
         return out.toString();

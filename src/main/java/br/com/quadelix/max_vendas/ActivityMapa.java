@@ -123,8 +123,8 @@ public class ActivityMapa extends Activity implements OnMapReadyCallback, Adapte
         this.clientName = intent.getStringExtra("vCliNome");
 
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
-        ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.intro_array, 17367048);
-        adapter.setDropDownViewResource(17367049);
+        ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.intro_array, android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 

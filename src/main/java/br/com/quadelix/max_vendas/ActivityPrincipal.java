@@ -138,7 +138,7 @@ public class ActivityPrincipal extends Activity {
             alert.show();
 
         } catch (Exception e) {
-            app.callbacks.AppUtils.showError(e, getBaseContext(), 0);
+            app.callbacks.AppUtils.showError(e, getBaseContext(), Toast.LENGTH_SHORT);
         }
 
     }
@@ -294,7 +294,7 @@ public class ActivityPrincipal extends Activity {
 
             // Runtime requests exist from API 23; older releases grant at install. Code 200 must match
             // the case in onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 requestPermissions(permissions, 200);
 
