@@ -71,10 +71,10 @@ public abstract class AppUtils {
     /**
      * Cria um StringBuilder ja inicializado com concatenacao de 3 strings.
      */
-    public static StringBuilder newBuilder3(String prefix, String empCnpj, String append) {
+    public static StringBuilder newBuilder3(String prefix, String sql, String suffix) {
         // Same null rules as concat3. The builder is returned unfinished so callers can keep
         // appending.
-        return new StringBuilder( prefix ).append( empCnpj ).append( append );
+        return new StringBuilder( prefix ).append( sql ).append( suffix );
     }
 
     /**
