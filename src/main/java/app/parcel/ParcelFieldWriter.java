@@ -40,15 +40,12 @@ public final class ParcelFieldWriter extends ParcelBase {
 
     @Override
     public ParcelFieldWriter subWriter() {
-        ParcelFieldWriter parcelFieldWriter;
-
         int startPos = parcel.dataPosition();
         // If no field has been sought yet, the child is bounded by this writer's end. Otherwise it
         // ends where the last sought field ends.
         int endPos = readPosition == startPosition ? endPosition : readPosition;
         // The child shares this writer's ArrayMap instances and indents the prefix by two spaces.
-        parcelFieldWriter =
-                new ParcelFieldWriter(
+        return new ParcelFieldWriter(
                         parcel,
                         startPos,
                         endPos,
@@ -57,7 +54,6 @@ public final class ParcelFieldWriter extends ParcelBase {
                         varLongs,
                         varDoubles
                 );
-        return parcelFieldWriter;
     }
 
     // Walks the field headers forward until the requested field is reached or passed.
