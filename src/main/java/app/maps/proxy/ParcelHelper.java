@@ -329,7 +329,7 @@ public abstract class ParcelHelper {
                     }
 
                     if (multa > 0) {
-                        multaCalculada = computePercentInterest(diasToleranciaJuros, vencimento, multa, convertedValor);
+                        multaCalculada = computePenalty(diasToleranciaJuros, vencimento, multa, convertedValor);
                     }
 
                     valorOriginalParcela = valorPgt.doubleValue();
@@ -389,8 +389,8 @@ public abstract class ParcelHelper {
         Date dataTolerancia = app.emoji.AppUtils.getToday();
         Date hoje = app.emoji.AppUtils.getToday();
         double jurosEmDinheiro = 0.0;
-        int daysLate = hoje.getDate() - tolerancia;
-        dataTolerancia.setDate(daysLate);
+        int diaTolerancia = hoje.getDate() - tolerancia;
+        dataTolerancia.setDate(diaTolerancia);
 
         if (vencimento.before(dataTolerancia)) {
             int daysBetween = app.emoji.AppUtils.daysBetween(vencimento, hoje);
@@ -439,11 +439,11 @@ public abstract class ParcelHelper {
         return jurosEmDinheiro;
     }
 
-    public static double computePercentInterest(int tolerancia, Date vencimento, Double multa, Double valor) {
+    public static double computePenalty(int tolerancia, Date vencimento, Double multa, Double valor) {
         Date dataTolerancia = app.emoji.AppUtils.getToday();
         Date hoje = app.emoji.AppUtils.getToday();
-        int daysLate = hoje.getDate() - tolerancia;
-        dataTolerancia.setDate(daysLate);
+        int diaTolerancia = hoje.getDate() - tolerancia;
+        dataTolerancia.setDate(diaTolerancia);
         double multaEmDinheiro = 0.0;
         if (vencimento.before(dataTolerancia)) {
             int daysExpired = app.emoji.AppUtils.daysBetween(vencimento, hoje);
@@ -477,7 +477,7 @@ public abstract class ParcelHelper {
 
                 Double valorPgt = cursor.getDouble(cursor.getColumnIndex("pgtValor"));
 
-                double penalty = computePercentInterest(diasToleranciaJuros, vencimento, multa, valorPgt);
+                double penalty = computePenalty(diasToleranciaJuros, vencimento, multa, valorPgt);
                 if (!(penalty < 0.0d)) {
                     multaEmDinheiro = penalty;
                 }
