@@ -16,31 +16,29 @@ public final class VendaDateSetListener implements DatePickerDialog.OnDateSetLis
     public final int kind;
 
     @Override // android.app.DatePickerDialog.OnDateSetListener
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        int i4 = this.kind;
-        ActivityVenda activityVenda = this.activity;
-        switch (i4) {
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        switch (kind) {
             case 0:
-                activityVenda.ano = i;
-                activityVenda.mes = i2;
+                activity.ano = year;
+                activity.mes = month;
                 // mes keeps the picker's zero-based month and the label adds 1. A March pick
                 // stores 2 and shows 3.
-                activityVenda.dia = i3;
-                ((Button) activityVenda.findViewById(R.id.vendaPesquisaBtnDe)).setText(new StringBuilder().append(activityVenda.dia).append("/").append(activityVenda.mes + 1).append("/").append(activityVenda.ano).append(" "));
-                activityVenda.carregarVendas();
+                activity.dia = dayOfMonth;
+                ((Button) activity.findViewById(R.id.vendaPesquisaBtnDe)).setText(new StringBuilder().append(activity.dia).append("/").append(activity.mes + 1).append("/").append(activity.ano).append(" "));
+                activity.carregarVendas();
                 return;
             default:
-                activityVenda.ano = i;
-                activityVenda.mes = i2;
-                activityVenda.dia = i3;
-                ((Button) activityVenda.findViewById(R.id.vendaPesquisaBtnAte)).setText(new StringBuilder().append(activityVenda.dia).append("/").append(activityVenda.mes + 1).append("/").append(activityVenda.ano).append(" "));
-                activityVenda.carregarVendas();
+                activity.ano = year;
+                activity.mes = month;
+                activity.dia = dayOfMonth;
+                ((Button) activity.findViewById(R.id.vendaPesquisaBtnAte)).setText(new StringBuilder().append(activity.dia).append("/").append(activity.mes + 1).append("/").append(activity.ano).append(" "));
+                activity.carregarVendas();
                 return;
         }
     }
 
-    public VendaDateSetListener(ActivityVenda activityVenda, int i) {
-        this.kind = i;
-        this.activity = activityVenda;
+    public VendaDateSetListener(ActivityVenda activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 }
