@@ -25,28 +25,27 @@ public final class PackagingSelectListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView adapter, View view, int position, long id) {
         SQLiteCursor cursor = (SQLiteCursor) adapter.getAdapter().getItem(position);
-        ActivityProdutoEmbalagemVenda activityEmbalagem = this.activity;
-        if (activityEmbalagem.telaVenda) {
-            activityEmbalagem.intent.putExtra("parTelaVenda_ProdutoEmbalagemVenda", cursor.getString(cursor.getColumnIndex("pevProUn")));
+        if (activity.telaVenda) {
+            activity.intent.putExtra("parTelaVenda_ProdutoEmbalagemVenda", cursor.getString(cursor.getColumnIndex("pevProUn")));
 
             double salePrice = 0.0;
-            if (activityEmbalagem.tabelaPrecoId > 0) {
+            if (activity.tabelaPrecoId > 0) {
                 int productId = cursor.getInt(cursor.getColumnIndex("pevProId"));
                 String unit = cursor.getString(cursor.getColumnIndex("pevProUn"));
-                SQLiteDatabase localDb = activityEmbalagem.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                int tableId = activityEmbalagem.tabelaPrecoId;
+                SQLiteDatabase localDb = activity.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+                int tableId = activity.tabelaPrecoId;
                 salePrice = ClientRepository.getTablePrice(localDb, this.companyId, tableId, productId, unit, true);
             }
 
             if (salePrice > 0.0) {
-                activityEmbalagem.intent.putExtra("parTelaVenda_ProdutoEmbalagemVendaValor", salePrice);
+                activity.intent.putExtra("parTelaVenda_ProdutoEmbalagemVendaValor", salePrice);
             } else {
-                activityEmbalagem.intent.putExtra("parTelaVenda_ProdutoEmbalagemVendaValor", cursor.getDouble(cursor.getColumnIndex("pevPrecoVenda")));
+                activity.intent.putExtra("parTelaVenda_ProdutoEmbalagemVendaValor", cursor.getDouble(cursor.getColumnIndex("pevPrecoVenda")));
             }
 
-            activityEmbalagem.setResult(Activity.RESULT_OK, activityEmbalagem.intent);
+            activity.setResult(Activity.RESULT_OK, activity.intent);
             this.database.close();
-            activityEmbalagem.finish();
+            activity.finish();
         }
     }
 }
