@@ -199,10 +199,10 @@ public class ActivityVenda extends Activity {
             // The proposed id is max(_id) + 1. An empty table gives null, read as 0, so the first
             // sale gets id 1. No row is inserted here.
             cursor = db.rawQuery(" select max(_id) as MaxVedId from venda", null);
-            int i = 1;
+            int proximoId = 1;
             try {
                 if (cursor.moveToFirst()) {
-                    i = 1 + cursor.getInt(0);
+                    proximoId = 1 + cursor.getInt(0);
                 }
             } finally {
                 cursor.close();
@@ -210,7 +210,7 @@ public class ActivityVenda extends Activity {
             }
 
             intentTelaPrincipal = new Intent(getBaseContext(), ActivityVendaDetalhe.class);
-            intentTelaPrincipal.putExtra("id", i);
+            intentTelaPrincipal.putExtra("id", proximoId);
             // syncPendente is static and shared, so it is reset before every new sale is opened.
             ActivityVendaDetalhe.syncPendente = 0;
             startActivity(intentTelaPrincipal);
@@ -377,14 +377,13 @@ public class ActivityVenda extends Activity {
             //Para economizar tempo e não ficar apanhando no find view by Id....
             txtTotal = (TextView) findViewById(R.id.vendaPesquisaTxtTotal);
             // The labels are zeroed first so that an empty result shows 0.
-            double doubleParam = 0;
-            double doubleValue = doubleParam;
-            Double ttVendaGeral = doubleValue;
+            double ttPesoGeral = 0;
+            Double ttVendaGeral = 0.0;
 
             txtTotal.setText(app.emoji.AppUtils.formatCurrency(ttVendaGeral));
 
             txtPeso = (TextView) findViewById(R.id.vendaPesquisaTxtTotPeso);
-            txtPeso.setText(app.emoji.AppUtils.formatDecimal("#,##0.##", doubleValue));
+            txtPeso.setText(app.emoji.AppUtils.formatDecimal("#,##0.##", ttPesoGeral));
 
             if (cursor.moveToFirst()) {
                 do {
@@ -398,10 +397,10 @@ public class ActivityVenda extends Activity {
                     vTt += impostos;
                     ttVendaGeral += vTt;
                     double peso = cursor.getFloat(cursor.getColumnIndex("vTtPeso"));
-                    doubleValue += peso;
+                    ttPesoGeral += peso;
                 } while (cursor.moveToNext());
                 txtTotal.setText(app.emoji.AppUtils.formatCurrency(ttVendaGeral));
-                txtPeso.setText(app.emoji.AppUtils.formatDecimal("#,##0.##", doubleValue));
+                txtPeso.setText(app.emoji.AppUtils.formatDecimal("#,##0.##", ttPesoGeral));
                 cursor.moveToFirst();
             }
 
@@ -430,8 +429,6 @@ public class ActivityVenda extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-
-        app.emoji.AppUtils.getEmpId(this);
 
         SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
 
