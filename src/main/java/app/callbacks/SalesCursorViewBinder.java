@@ -109,7 +109,7 @@ public final class SalesCursorViewBinder implements SimpleCursorAdapter.ViewBind
                     // current empId, which needs a database open on every bind.
                     int vedId = cursor.getInt(cursor.getColumnIndex("vedId"));
 
-                    int empId = AppUtils.getEmpId((Context) activity);
+                    int empId = AppUtils.getEmpId(activity);
                     SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                     Double valor = VendasDatabase.calculateTaxForGroup(db, empId, vedId, 0, 0);
                     db.close();
@@ -121,7 +121,7 @@ public final class SalesCursorViewBinder implements SimpleCursorAdapter.ViewBind
                 if (columnIndex == cursor.getColumnIndex("vTtGeral")) {
                     int vedId = cursor.getInt(cursor.getColumnIndex("vedId"));
 
-                    int empId = AppUtils.getEmpId((Context) activity);
+                    int empId = AppUtils.getEmpId(activity);
                     SQLiteDatabase db = ((ActivityVenda) activity).openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
 
                     Double vltImp = VendasDatabase.calculateTaxForGroup(db, empId, vedId, 0, 0);

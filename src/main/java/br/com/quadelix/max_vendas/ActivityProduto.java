@@ -215,7 +215,7 @@ public class ActivityProduto extends Activity {
         tabelaPrecoId = intent.getIntExtra("parTelaVenda_TabelaPrecoId",0);
 
         // The percentage becomes a fraction: 5 gives 0.05.
-        percentualDesconto = (double)app.emoji.AppUtils.getTapPerc(openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), lEmpId, tabPrecoId, true) / (double)100;
+        percentualDesconto = app.emoji.AppUtils.getTapPerc(openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), lEmpId, tabPrecoId, true) / 100;
 
         int lFiltroIndex = 0;
         String lFiltroValor = "";
