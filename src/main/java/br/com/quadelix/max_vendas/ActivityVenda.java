@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.VendasDatabase;
 
@@ -120,7 +121,7 @@ public class ActivityVenda extends Activity {
             alertDialog.setPositiveButton("Sim", new ConfirmClickListener(this, 1));
             alertDialog.show();
         } catch (Exception ex) {
-            AppUtils.showError(ex, getBaseContext(), 0);
+            AppUtils.showError(ex, getBaseContext(), Toast.LENGTH_SHORT);
         }
     }
 
