@@ -51,7 +51,7 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
 
                 if (columnIndex == saleValueIndex) {
                     double saleValue = cursor.getDouble(columnIndex);
-                    activityProduto.pendingValue = saleValue;
+                    activityProduto.precoExibido = saleValue;
 
                     double tablePrice;
                     if (activityProduto.tabelaPrecoId > 0) {
@@ -63,9 +63,9 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
                     } else {
                         tablePrice = 0.0;
                     }
-                    // The discount line reads pendingValue, so it holds the price shown: the table's when it has one.
+                    // The discount line reads precoExibido, so it holds the price shown: the table's when it has one.
                     if (tablePrice > 0.0) {
-                        activityProduto.pendingValue = tablePrice;
+                        activityProduto.precoExibido = tablePrice;
                     }
                     ((TextView) view).setText(AppUtils.formatCurrency(tablePrice > 0.0 ? tablePrice : saleValue));
                 } else if (columnIndex == cursor.getColumnIndex("vVlrPromocao")) {
@@ -123,10 +123,10 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
                     double discount = cursor.getDouble(columnIndex);
                     TextView tv = (TextView) view;
                     if (discount > 0.0) {
-                        double afterDiscount = activityProduto.pendingValue;
-                        double reduction = discount * afterDiscount;
+                        double basePrice = activityProduto.precoExibido;
+                        double reduction = discount * basePrice;
                         tv.setText("Desc.: " + AppUtils.formatDecimal("#,##0.##", discount) + "% (" +
-                                AppUtils.formatCurrency(afterDiscount - (reduction / 100.0)) + ")");
+                                AppUtils.formatCurrency(basePrice - (reduction / 100.0)) + ")");
                     } else {
                         tv.setText("");
                     }
@@ -162,12 +162,12 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
 
             default:
                 if (columnIndex == cursor.getColumnIndex("_id")) {
-                    int saleId = cursor.getInt(columnIndex);
+                    int itemId = cursor.getInt(columnIndex);
                     ActivityVendaDetalhe_Itens activityItens = (ActivityVendaDetalhe_Itens) this.activity;
                     SQLiteDatabase localDb = activityItens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
                     int orderId = activityItens.vendaId;
-                    int table = ActivityVendaDetalhe.clienteId;
-                    double taxValue = VendasDatabase.calculateTaxForGroup(localDb, this.companyId, orderId, table, saleId);
+                    int clientId = ActivityVendaDetalhe.clienteId;
+                    double taxValue = VendasDatabase.calculateTaxForGroup(localDb, this.companyId, orderId, clientId, itemId);
                     localDb.close();
                     double itemValue = cursor.getDouble(cursor.getColumnIndex("VlrTotal"));
                     ((TextView) view).setText("Valor Total C/Desc+Imp.: " + AppUtils.formatCurrency(taxValue + itemValue));

@@ -69,10 +69,10 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 // opening the sale.
                 if (checkBox.isChecked()) {
                     // Marca como pendente de envio
-                    int vedContent = cursor.getInt(0);
+                    int vedId = cursor.getInt(0);
                     int empId = AppUtils.getEmpId(activity);
                     boolean isSent = VendasDatabase.vendaExists(
-                            activity.openOrCreateDatabase("maxvendas.db",Context.MODE_PRIVATE,null), empId, vedContent, true);
+                            activity.openOrCreateDatabase("maxvendas.db",Context.MODE_PRIVATE,null), empId, vedId, true);
                     // The flag is reset only when vendaExists(..., true) is true; otherwise the
                     // user is told the sale was not sent.
                     if (isSent) {
@@ -82,7 +82,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                             // The sent flag and its send date are cleared together.
                             cv.put("vedEnviou", 0);
                             cv.putNull("vedDataEnvio");
-                            long affected = db.update("venda", cv, "_id=?",new String[] { String.valueOf(vedContent) });
+                            long affected = db.update("venda", cv, "_id=?",new String[] { String.valueOf(vedId) });
                             if (affected > 0) {
                                 AppUtils.showToast(activity, "Venda atualizada com sucesso.");
                                 // Reloading makes the list show the updated row.

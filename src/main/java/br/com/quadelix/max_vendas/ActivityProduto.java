@@ -32,7 +32,7 @@ public class ActivityProduto extends Activity {
     public int tabelaPrecoId = 0;
 
     public double percentualDesconto = 0.0;
-    public double pendingValue = 0.0;
+    public double precoExibido = 0.0;
 
     /**
      * The keyboard follows the search type: position 0 (product id) gets a numeric keyboard, and
