@@ -58,8 +58,7 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
                         int productId = cursor.getInt(cursor.getColumnIndex("proId"));
                         String unit = cursor.getString(cursor.getColumnIndex("proUn"));
                         SQLiteDatabase localDb = activityProduto.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                        int tableId = activityProduto.tabelaPrecoId;
-                        tablePrice = ClientRepository.getTablePrice(localDb, this.companyId, tableId, productId, unit, true);
+                        tablePrice = ClientRepository.getTablePrice(localDb, this.companyId, activityProduto.tabelaPrecoId, productId, unit, true);
                     } else {
                         tablePrice = 0.0;
                     }
@@ -151,8 +150,7 @@ public final class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
                         int productId = cursor.getInt(cursor.getColumnIndex("pevProId"));
                         String unit = cursor.getString(cursor.getColumnIndex("pevProUn"));
                         SQLiteDatabase localDb = activityEmbalagem.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                        int tableId = activityEmbalagem.tabelaPrecoId;
-                        double priceFromTable = ClientRepository.getTablePrice(localDb, this.companyId, tableId, productId, unit, true);
+                        double priceFromTable = ClientRepository.getTablePrice(localDb, this.companyId, activityEmbalagem.tabelaPrecoId, productId, unit, true);
                         salePrice = priceFromTable > 0.0 ? priceFromTable : salePrice;
                     }
                     ((TextView) view).setText("Valor: " + AppUtils.formatCurrency(salePrice));

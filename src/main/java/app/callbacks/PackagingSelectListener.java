@@ -33,8 +33,7 @@ public final class PackagingSelectListener implements AdapterView.OnItemClickLis
                 int productId = cursor.getInt(cursor.getColumnIndex("pevProId"));
                 String unit = cursor.getString(cursor.getColumnIndex("pevProUn"));
                 SQLiteDatabase localDb = activity.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                int tableId = activity.tabelaPrecoId;
-                salePrice = ClientRepository.getTablePrice(localDb, this.companyId, tableId, productId, unit, true);
+                salePrice = ClientRepository.getTablePrice(localDb, this.companyId, activity.tabelaPrecoId, productId, unit, true);
             }
 
             if (salePrice > 0.0) {
