@@ -154,7 +154,7 @@ public class ActivityVenda extends Activity {
      * days. Otherwise it opens the detail screen with the next free id.
      */
     public void NovaVendaClick(View view) {
-        Intent intentTelaPrincipal;
+        Intent intentVendaDetalhe;
 
         int empId = app.emoji.AppUtils.getEmpId(this);
 
@@ -210,11 +210,11 @@ public class ActivityVenda extends Activity {
                 db.close();
             }
 
-            intentTelaPrincipal = new Intent(getBaseContext(), ActivityVendaDetalhe.class);
-            intentTelaPrincipal.putExtra("id", proximoId);
+            intentVendaDetalhe = new Intent(getBaseContext(), ActivityVendaDetalhe.class);
+            intentVendaDetalhe.putExtra("id", proximoId);
             // syncPendente is static and shared, so it is reset before every new sale is opened.
             ActivityVendaDetalhe.syncPendente = 0;
-            startActivity(intentTelaPrincipal);
+            startActivity(intentVendaDetalhe);
 
         } else {
             app.emoji.AppUtils.showAlertDialog(ActivityVenda.this, "Receber cadastros atualizados antes de iniciar a venda (Sincronizar)!");
