@@ -20,13 +20,10 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
     public final int itemId;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int itemId = this.itemId;
-        int kind = this.kind;
-        AdapterView.OnItemLongClickListener onItemLongClickListener = this.listener;
+    public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                ItemLongClickListener itemLongClickListener = (ItemLongClickListener) onItemLongClickListener;
+                ItemLongClickListener itemLongClickListener = (ItemLongClickListener) listener;
                 try {
                     // The sale list is reloaded only after the delete succeeds. Any exception goes
                     // to app.callbacks.AppUtils.showError instead, and the list is left as it was.
@@ -40,7 +37,7 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                     return;
                 }
             default:
-                ItemLongClickListener itemLongClickListener2 = (ItemLongClickListener) onItemLongClickListener;
+                ItemLongClickListener itemLongClickListener2 = (ItemLongClickListener) listener;
                 try {
                     // delete returns the number of rows removed. Zero means no row had that _id,
                     // which is reported as an error without reloading the items.
@@ -49,7 +46,6 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                     db.close();
                     if (removidos > 0) {
                         ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens2 = (ActivityVendaDetalhe_Itens) itemLongClickListener2.activity;
-                        int i4 = ActivityVendaDetalhe_Itens.zeroFlag;
                         activityVendaDetalhe_Itens2.carregarItens();
                         AppUtils.showToast((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity, "Item removido com sucesso.");
                         return;
@@ -63,9 +59,9 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
         }
     }
 
-    public DeleteDialogClickListener(AdapterView.OnItemLongClickListener onItemLongClickListener, int i, int i2) {
-        this.kind = i2;
-        this.listener = onItemLongClickListener;
-        this.itemId = i;
+    public DeleteDialogClickListener(AdapterView.OnItemLongClickListener listener, int itemId, int kind) {
+        this.kind = kind;
+        this.listener = listener;
+        this.itemId = itemId;
     }
 }
