@@ -15,72 +15,69 @@ import br.com.quadelix.max_vendas.ActivityVendaDetalhe_Itens;
 
 /**
  * Kind 0 applies a surcharge, stored as a negative vdiDesc. Any other kind applies a discount
- * capped per product. valueInput is read as a percent.
+ * capped per product. amountInput, in R$, is used only when percentInput gives 0.
  */
 public final class DiscountDialogClickListener implements DialogInterface.OnClickListener {
     public final ActivityVendaDetalhe_Itens itens;
     public final int kind;
+    public final EditText amountInput;
     public final EditText percentInput;
-    public final EditText valueInput;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens = this.itens;
-                String trimmedText = app.callbacks.AppUtils.getTrimmedText(this.valueInput);
+                String trimmedText = app.callbacks.AppUtils.getTrimmedText(this.percentInput);
                 try {
                     // The percent is negated for a surcharge. Empty or unparsable text gives 0,
                     // which lets the second field be used.
-                    activityVendaDetalhe_Itens.totalVenda = Double.parseDouble(trimmedText) * (-1.0d);
+                    itens.descontoGeral = Double.parseDouble(trimmedText) * (-1.0d);
                 } catch (NumberFormatException e) {
-                    activityVendaDetalhe_Itens.totalVenda = 0.0d;
+                    itens.descontoGeral = 0.0d;
                 }
-                String trimmedText2 = app.callbacks.AppUtils.getTrimmedText(this.percentInput);
-                double d = 0.0d;
+                String trimmedText2 = app.callbacks.AppUtils.getTrimmedText(this.amountInput);
+                double valor = 0.0d;
                 try {
-                    d = Double.parseDouble(trimmedText2);
+                    valor = Double.parseDouble(trimmedText2);
                 } catch (NumberFormatException e2) {
                 }
-                AppUtils.getEmpId(activityVendaDetalhe_Itens);
                 // The second field is converted to a percent only when the first gives exactly 0.
-                // The formula reduces to 100 * d / total, so d = 20 on a total of 200 gives 10.
+                // The formula reduces to 100 * valor / total, so valor = 20 on a total of 200 gives 10.
                 // The result is kept only if it is positive.
-                if (activityVendaDetalhe_Itens.totalVenda == 0.0d && d > 0.0d) {
-                    double vendaTotalSemDesconto = VendasDatabase.getVendaTotalSemDesconto(activityVendaDetalhe_Itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), activityVendaDetalhe_Itens.vendaId);
-                    double d2 = 100.0d - ((100.0d * (vendaTotalSemDesconto - d)) / vendaTotalSemDesconto);
-                    if (d2 > 0.0d) {
-                        activityVendaDetalhe_Itens.totalVenda = d2 * (-1.0d);
+                if (itens.descontoGeral == 0.0d && valor > 0.0d) {
+                    double vendaTotalSemDesconto = VendasDatabase.getVendaTotalSemDesconto(itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), itens.vendaId);
+                    double percentual = 100.0d - ((100.0d * (vendaTotalSemDesconto - valor)) / vendaTotalSemDesconto);
+                    if (percentual > 0.0d) {
+                        itens.descontoGeral = percentual * (-1.0d);
                     }
                 }
                 Boolean aciona_Desc_Acres = Boolean.TRUE;
-                SQLiteDatabase mydatabase = activityVendaDetalhe_Itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                Cursor itens_venda = mydatabase.rawQuery(" select _id, vdiProId from vendaItem WHERE vdiVedId = ?", new String[]{String.valueOf(activityVendaDetalhe_Itens.vendaId)});
+                SQLiteDatabase mydatabase = itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+                Cursor itens_venda = mydatabase.rawQuery(" select _id, vdiProId from vendaItem WHERE vdiVedId = ?", new String[]{String.valueOf(itens.vendaId)});
                 try {
                     if (itens_venda.moveToFirst()) {
                         do {
                             int vdiId = itens_venda.getInt(itens_venda.getColumnIndex("_id"));
-                            itens_venda.getInt(itens_venda.getColumnIndex("vdiProId"));
                             try {
                                 ContentValues cv = new ContentValues();
                                 // Every item of the sale gets the same vdiDesc, the percent
                                 // divided by 100. A surcharge of 10 stores -0.1.
-                                cv.put("vdiDesc", Double.valueOf(activityVendaDetalhe_Itens.totalVenda / 100.0d));
+                                cv.put("vdiDesc", Double.valueOf(itens.descontoGeral / 100.0d));
                                 mydatabase.update("vendaItem", cv, "_id=?", new String[]{String.valueOf(vdiId)});
                             } catch (Exception e3) {
                                 aciona_Desc_Acres = Boolean.FALSE;
-                                AppUtils.showToast(activityVendaDetalhe_Itens, e3.getMessage());
+                                AppUtils.showToast(itens, e3.getMessage());
                             }
                         } while (itens_venda.moveToNext());
                         // Success is shown only if at least one item exists and every update
                         // succeeded. A failed update shows its message and the loop goes on.
                         if (aciona_Desc_Acres == Boolean.TRUE) {
-                            AppUtils.showToast(activityVendaDetalhe_Itens, "Acr\u00e9scimo aplicado com sucesso.");
+                            AppUtils.showToast(itens, "Acr\u00e9scimo aplicado com sucesso.");
                         }
                     }
                     itens_venda.close();
                     mydatabase.close();
-                    activityVendaDetalhe_Itens.carregarItens();
+                    itens.carregarItens();
                     return;
                 } catch (Throwable th) {
                     // On an exception only the cursor is closed before rethrowing.
@@ -88,46 +85,45 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
                     throw th;
                 }
             default:
-                ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens2 = this.itens;
-                String trimmedText3 = app.callbacks.AppUtils.getTrimmedText(this.valueInput);
+                String trimmedText3 = app.callbacks.AppUtils.getTrimmedText(this.percentInput);
                 try {
-                    activityVendaDetalhe_Itens2.totalVenda = Double.parseDouble(trimmedText3);
+                    itens.descontoGeral = Double.parseDouble(trimmedText3);
                 } catch (NumberFormatException e4) {
-                    activityVendaDetalhe_Itens2.totalVenda = 0.0d;
+                    itens.descontoGeral = 0.0d;
                 }
-                String trimmedText4 = app.callbacks.AppUtils.getTrimmedText(this.percentInput);
-                double d3 = 0.0d;
+                String trimmedText4 = app.callbacks.AppUtils.getTrimmedText(this.amountInput);
+                double valor2 = 0.0d;
                 try {
-                    d3 = Double.parseDouble(trimmedText4);
+                    valor2 = Double.parseDouble(trimmedText4);
                 } catch (NumberFormatException e5) {
                 }
                 // The emp id is used for the price-table and product-discount lookups.
-                int i2 = AppUtils.getEmpId(activityVendaDetalhe_Itens2);
-                if (activityVendaDetalhe_Itens2.totalVenda == 0.0d && d3 > 0.0d) {
-                    double vendaTotalSemDesconto2 = VendasDatabase.getVendaTotalSemDesconto(activityVendaDetalhe_Itens2.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), activityVendaDetalhe_Itens2.vendaId);
-                    double d4 = 100.0d - ((100.0d * (vendaTotalSemDesconto2 - d3)) / vendaTotalSemDesconto2);
-                    if (d4 > 0.0d) {
-                        activityVendaDetalhe_Itens2.totalVenda = d4;
+                int empId = AppUtils.getEmpId(itens);
+                if (itens.descontoGeral == 0.0d && valor2 > 0.0d) {
+                    double vendaTotalSemDesconto2 = VendasDatabase.getVendaTotalSemDesconto(itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null), itens.vendaId);
+                    double percentual2 = 100.0d - ((100.0d * (vendaTotalSemDesconto2 - valor2)) / vendaTotalSemDesconto2);
+                    if (percentual2 > 0.0d) {
+                        itens.descontoGeral = percentual2;
                     }
                 }
                 Boolean aciona_Desc_Acres2 = Boolean.TRUE;
-                SQLiteDatabase mydatabase2 = activityVendaDetalhe_Itens2.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
-                Cursor itens_venda2 = mydatabase2.rawQuery(" select _id, vdiProId from vendaItem WHERE vdiVedId = ?", new String[]{String.valueOf(activityVendaDetalhe_Itens2.vendaId)});
+                SQLiteDatabase mydatabase2 = itens.openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
+                Cursor itens_venda2 = mydatabase2.rawQuery(" select _id, vdiProId from vendaItem WHERE vdiVedId = ?", new String[]{String.valueOf(itens.vendaId)});
                 try {
                     if (itens_venda2.moveToFirst()) {
                         do {
                             int vdiId2 = itens_venda2.getInt(itens_venda2.getColumnIndex("_id"));
                             int proId = itens_venda2.getInt(itens_venda2.getColumnIndex("vdiProId"));
-                            int i3 = VendasDatabase.getVendaTabPreco(mydatabase2, i2, activityVendaDetalhe_Itens2.vendaId, false);
+                            int tabPrecoId = VendasDatabase.getVendaTabPreco(mydatabase2, empId, itens.vendaId, false);
                             // The product discount is looked up against the sale's price table and
                             // ActivityVendaDetalhe.tipoAtacado.
-                            double prodDesc = AppDbUtil.getDiscountPercent(mydatabase2, i2, proId, ActivityVendaDetalhe.tipoAtacado, i3, false);
+                            double prodDesc = AppDbUtil.getDiscountPercent(mydatabase2, empId, proId, ActivityVendaDetalhe.tipoAtacado, tabPrecoId, false);
                             // The product's own discount caps the requested one only when it is non-negative and lower.
-                            if (!(activityVendaDetalhe_Itens2.totalVenda > prodDesc) || !(prodDesc >= 0.0d)) {
+                            if (!(itens.descontoGeral > prodDesc) || !(prodDesc >= 0.0d)) {
                                 // Example: requesting 15 against a product value of 10 stores
                                 // 0.10, and requesting 8 stores 0.08. A negative product value
                                 // stores the requested percent.
-                                prodDesc = activityVendaDetalhe_Itens2.totalVenda;
+                                prodDesc = itens.descontoGeral;
                             }
                             try {
                                 ContentValues cv2 = new ContentValues();
@@ -135,28 +131,28 @@ public final class DiscountDialogClickListener implements DialogInterface.OnClic
                                 mydatabase2.update("vendaItem", cv2, "_id=?", new String[]{String.valueOf(vdiId2)});
                             } catch (Exception e6) {
                                 aciona_Desc_Acres2 = Boolean.FALSE;
-                                AppUtils.showToast(activityVendaDetalhe_Itens2, e6.getMessage());
+                                AppUtils.showToast(itens, e6.getMessage());
                             }
                         } while (itens_venda2.moveToNext());
                         if (aciona_Desc_Acres2 == Boolean.TRUE) {
-                            AppUtils.showToast(activityVendaDetalhe_Itens2, "Desconto aplicado com sucesso.");
+                            AppUtils.showToast(itens, "Desconto aplicado com sucesso.");
                         }
                     }
                     itens_venda2.close();
                     mydatabase2.close();
-                    activityVendaDetalhe_Itens2.carregarItens();
+                    itens.carregarItens();
                     return;
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                     itens_venda2.close();
-                    throw th2;
+                    throw th;
                 }
         }
     }
 
-    public DiscountDialogClickListener(ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens, EditText editText, EditText editText2, int i) {
-        this.kind = i;
-        this.itens = activityVendaDetalhe_Itens;
-        this.valueInput = editText;
-        this.percentInput = editText2;
+    public DiscountDialogClickListener(ActivityVendaDetalhe_Itens itens, EditText percentInput, EditText amountInput, int kind) {
+        this.kind = kind;
+        this.itens = itens;
+        this.percentInput = percentInput;
+        this.amountInput = amountInput;
     }
 }

@@ -35,7 +35,7 @@ public class ActivityVendaDetalhe_Itens extends Activity {
 
     public int vendaId = 0;
     public static final int zeroFlag;
-    public double totalVenda = 0;
+    public double descontoGeral = 0;
 
     static {
         zeroFlag = 0;
@@ -79,11 +79,11 @@ public class ActivityVendaDetalhe_Itens extends Activity {
 
             alertDialogBuilderUserInput.setView(mView);
 
-            final EditText edtDescValor = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoValor);
-            final EditText edtDescPercentual = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoPercentual);
+            final EditText edtDescPercentual = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoValor);
+            final EditText edtDescValor = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoPercentual);
 
             alertDialogBuilderUserInput
-                    .setPositiveButton("Ok", new DiscountDialogClickListener(this, edtDescValor, edtDescPercentual, 0));
+                    .setPositiveButton("Ok", new DiscountDialogClickListener(this, edtDescPercentual, edtDescValor, 0));
 
             alertDialogBuilderUserInput
                     .setNegativeButton("Cancelar",
@@ -126,11 +126,11 @@ public class ActivityVendaDetalhe_Itens extends Activity {
 
             alertDialogBuilderUserInput.setView(mView);
 
-            final EditText edtDescValor = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoValor);
-            final EditText edtDescPercentual = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoPercentual);
+            final EditText edtDescPercentual = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoValor);
+            final EditText edtDescValor = (EditText) mView.findViewById(R.id.DescontoDlgEdtDescontoPercentual);
 
             alertDialogBuilderUserInput
-                    .setPositiveButton("Ok", new DiscountDialogClickListener(this, edtDescValor, edtDescPercentual, 1));
+                    .setPositiveButton("Ok", new DiscountDialogClickListener(this, edtDescPercentual, edtDescValor, 1));
 
             alertDialogBuilderUserInput
                     .setNegativeButton("Cancelar",
