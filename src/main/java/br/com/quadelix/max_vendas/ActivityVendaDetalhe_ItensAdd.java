@@ -320,21 +320,21 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         querySelect.append(" and pevProId = " + String.valueOf(this.proId) + " and pevProUn = ? " + " and empId = " + String.valueOf(empId));
 
         Cursor cursorFatorConv = db.rawQuery(querySelect.toString(), new String[] { this.proUn });
-        double valorPedVendEmAbertoReload = 0;
+        double fatorConversao = 0;
 
         try {
             if (cursorFatorConv.moveToFirst()) {
-                valorPedVendEmAbertoReload = cursorFatorConv.getDouble(cursorFatorConv.getColumnIndex("pevFatorConversao"));
+                fatorConversao = cursorFatorConv.getDouble(cursorFatorConv.getColumnIndex("pevFatorConversao"));
             } else {
-                valorPedVendEmAbertoReload = 1;
+                fatorConversao = 1;
             }
         } finally {
             cursorFatorConv.close();
         }
         db.close();
 
-        if (valorPedVendEmAbertoReload == 0) {
-            valorPedVendEmAbertoReload = 1;
+        if (fatorConversao == 0) {
+            fatorConversao = 1;
         }
 
         Cursor cursor;
@@ -404,9 +404,9 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             // saved quantity is added back because, when editing, the pending sum already includes
             // it. Example: stock 100, pending 30 of which 10 is this item, factor 5 gives (100 −
             // 30 + 10) / 5 = 16.
-            double valPedDescontoRecalculado = ((proEstoqueAtual - qtdPendente) + qtdItemReload) / valorPedVendEmAbertoReload;
-            if (qtde > valPedDescontoRecalculado) {
-                app.emoji.AppUtils.showAlertDialog(this, "Quantidade informada superior ao estoque disponível! Est. Disp.: " + app.emoji.AppUtils.formatDecimal("#,##0.##", valPedDescontoRecalculado));
+            double estoqueDisponivel = ((proEstoqueAtual - qtdPendente) + qtdItemReload) / fatorConversao;
+            if (qtde > estoqueDisponivel) {
+                app.emoji.AppUtils.showAlertDialog(this, "Quantidade informada superior ao estoque disponível! Est. Disp.: " + app.emoji.AppUtils.formatDecimal("#,##0.##", estoqueDisponivel));
                 return;
             }
 
@@ -519,10 +519,10 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         int iCli_Id = VendasDatabase.getVendaClienteId(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), this.vedId, true);
 
         //Obter percentual desconto do cliente
-        double descCliTab1 = ClientRepository.getClientDiscount(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), iCli_Id, true);
+        double descontoCliente = ClientRepository.getClientDiscount(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this), iCli_Id, true);
 
         //Obtendo preço diferenciado
-        double descPreDifTab2 = VendasDatabase
+        double precoDiferenciado = VendasDatabase
                 .getPrecoDiferenciado(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, this.proId, true);
 
         //Obtendo desconto diferenciado
@@ -530,9 +530,9 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         // The reference price is chosen in this order: the client's differentiated price, then the
         // group price, then the table or wholesale price found above. An offer price found below
         // overrides all of them.
-        if (descPreDifTab2 > 0) {
+        if (precoDiferenciado > 0) {
             //Como existe preço diferenciado cadastrado, este será o valor da tabela de preço.
-            valItemTabPreco = descPreDifTab2;
+            valItemTabPreco = precoDiferenciado;
         } else {
             int gruIdProduto = AppDbUtil.getProductGroup(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, true);
 
@@ -569,7 +569,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         // typed value is not compared with the reference at all.
         if (ClientRepository.isClientActive(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this))) {
             //Tipo: Não permitir alterar o preço
-            int tipoMenos1Mais0 = 0;
+            int tipoAlteraVlrUn = 0;
             SQLiteDatabase db5 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
 
             StringBuilder querySelect_5 = new StringBuilder(" select " + "config.cofAndroidAlteraVendaVlrUnTipo" + " from config" + " where 1=1" + " and empId = ");
@@ -577,7 +577,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             cursor = AppUtils.rawQueryWithId(app.emoji.AppUtils.getEmpId(this), querySelect_5, db5, null);
             try {
                 if (cursor.moveToFirst()) {
-                    tipoMenos1Mais0 = cursor.getInt(cursor.getColumnIndex("cofAndroidAlteraVendaVlrUnTipo"));
+                    tipoAlteraVlrUn = cursor.getInt(cursor.getColumnIndex("cofAndroidAlteraVendaVlrUnTipo"));
                 }
             } finally {
                 cursor.close();
@@ -587,19 +587,19 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
             // Policy 0 rejects any unit price below the reference. Policy 1 silently raises the
             // price to the reference minus the table's maximum discount: reference 20.00 with 10
             // gives 18.00, so a typed 17.00 is saved as 18.00.
-            if (tipoMenos1Mais0 == 0) {
+            if (tipoAlteraVlrUn == 0) {
                 if (valItemTabPreco > valor) {
                     app.emoji.AppUtils.showAlertDialog(this, "Não é permitido alterar o valor do produto para valor Menor que do cadastro!"); //Retorna
                     return;
                 }
-            } else if (tipoMenos1Mais0 == 1) {
+            } else if (tipoAlteraVlrUn == 1) {
                 //Tipo: Permitir preço até o desconto máximo da tabela de preço
-                int todos_Id = VendasDatabase.getVendaTabPreco(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, vedId, true);
-                double todos_DescontoPercentual = AppDbUtil
-                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tipoAtacado, todos_Id, true);
+                int tabPreco_Id = VendasDatabase.getVendaTabPreco(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, vedId, true);
+                double tabPreco_DescontoPercentual = AppDbUtil
+                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tipoAtacado, tabPreco_Id, true);
 
-                if (todos_DescontoPercentual >= 0) {
-                    Double valorPermitido = valItemTabPreco - valItemTabPreco * todos_DescontoPercentual / 100;
+                if (tabPreco_DescontoPercentual >= 0) {
+                    Double valorPermitido = valItemTabPreco - valItemTabPreco * tabPreco_DescontoPercentual / 100;
                     if (valorPermitido > valor) {
                         valor = valorPermitido;
                     }
@@ -674,16 +674,16 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
             if (desconto != 0) {
                 //Desconto permitido até % cadastrado da tabela de preço
-                int iId = VendasDatabase.getVendaTabPreco(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, vedId, true);
+                int iTabPreco_Id = VendasDatabase.getVendaTabPreco(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, vedId, true);
 
                 Double per = AppDbUtil
-                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tipoAtacado, iId, true);
+                        .getDiscountPercent(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.tipoAtacado, iTabPreco_Id, true);
                 // A negative table limit skips this check. The item is rejected only when the
                 // value exceeds both the table limit and the client's own percentage. On rejection
                 // the percent field is reset to the table limit and the currency field to 0.
                 if (per >= 0) {
                     if (desconto > per) {
-                        if (desconto > descCliTab1) {
+                        if (desconto > descontoCliente) {
                             app.emoji.AppUtils.showAlertDialog(this, "Desconto do item superior ao máximo permitido!");
                             ((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc)).setText(String.valueOf(per));
                             ((EditText) findViewById(R.id.dialog_pedido_item_add_vdi_desc_reais)).setText("0");
@@ -785,8 +785,8 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     + "\n from produtoKit" + "\n inner join produto on produtoKit.prkProIdItem = produto.proId and\n" +
                     "                       produtokit.empId = produto.empId\n" +
                     " where 1=1\n";
-            StringBuilder queryATACsaREJO = AppUtils.newBuilder3(sqlItensVenda, AppUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")), " and prkProIdBase = ");
-            cursor = AppUtils.rawQueryWithId(this.proId, queryATACsaREJO, db16, null);
+            StringBuilder queryKit = AppUtils.newBuilder3(sqlItensVenda, AppUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")), " and prkProIdBase = ");
+            cursor = AppUtils.rawQueryWithId(this.proId, queryKit, db16, null);
             try {
                 if (cursor.moveToFirst()) {
                     //Itens do KIT gravados no lugar do produto base
@@ -900,7 +900,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         // Runs after the item is written so its quantity counts toward the threshold. Every line
         // of this sale that carries atacarejo data is revisited, not only the one just saved.
         int idEmp = app.emoji.AppUtils.getEmpId(this);
-        boolean usesReto = ClientRepository.usesWholesale(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), idEmp);
+        boolean usaAtacarejo = ClientRepository.usesWholesale(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), idEmp);
         //Adicionando esta validação para aplicar o desconto de atacarejo depois de ter adicionado os produtos para o percentual ser aplicado automaticamente.
         SQLiteDatabase db14 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
         StringBuilder query14 = new StringBuilder();
@@ -912,7 +912,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    int vdi = cursor.getInt(cursor.getColumnIndex("vdiProId"));
+                    int vdiProId = cursor.getInt(cursor.getColumnIndex("vdiProId"));
                     double vdiVlrUn = cursor.getDouble(cursor.getColumnIndex("vdiValor"));
                     double proAtacarejoQtdTB = cursor.getDouble(cursor.getColumnIndex("v_proAtacarejoQtd"));
                     double proAtacarejoVlrDescontoATIVO = cursor.getDouble(cursor.getColumnIndex("v_proAtacarejoVlrDesconto"));
@@ -922,7 +922,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     // Quantities of all lines of the same product in this sale are summed, so a
                     // product split across several lines reaches the threshold together.
                     query18.append(" select sum(vdiQtde) as vQtdTt from vendaItem where 1=1");
-                    query18.append(" and vdiVedId = " + String.valueOf(this.vedId) + " and vdiProId = " + String.valueOf(vdi));
+                    query18.append(" and vdiVedId = " + String.valueOf(this.vedId) + " and vdiProId = " + String.valueOf(vdiProId));
 
                     Cursor cursorQtd = db14.rawQuery(query18.toString(), null);
 
@@ -947,12 +947,12 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     // Below the threshold vdidesc stays 0 and the stored vdiDesc is left as it
                     // was. When it applies, the update covers every line of that product in the
                     // sale.
-                    if (vdidesc != 0 && usesReto) {
-                        String sSqlMysql = " update vendaItem set " +
+                    if (vdidesc != 0 && usaAtacarejo) {
+                        String sSqlUpdate = " update vendaItem set " +
                                 " vdiDesc = " + String.valueOf(vdidesc / 100) + " , v_AliqDescAtacarejoAplicada = " + String.valueOf(vdidesc) + " where 1=1 "
-                                + " and vdiVedId = " + String.valueOf(this.vedId) + " and vdiProId = " + String.valueOf(vdi);
+                                + " and vdiVedId = " + String.valueOf(this.vedId) + " and vdiProId = " + String.valueOf(vdiProId);
 
-                        db14.execSQL(sSqlMysql);
+                        db14.execSQL(sSqlUpdate);
                     }
                 } while (cursor.moveToNext());
             }
@@ -1186,24 +1186,24 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         }
 
         if (requestCode == requestPackaging) { //Embalagem de Venda
-            String packagingBasket = "";
-            double packagingBasketValue = 0;
+            String vProEmbalagem = "";
+            double vProEmbalagemValor = 0;
 
             if (resultCode == RESULT_OK) {
-                packagingBasket = data.getStringExtra("parTelaVenda_ProdutoEmbalagemVenda");
-                packagingBasketValue = data.getDoubleExtra("parTelaVenda_ProdutoEmbalagemVendaValor", 0);
+                vProEmbalagem = data.getStringExtra("parTelaVenda_ProdutoEmbalagemVenda");
+                vProEmbalagemValor = data.getDoubleExtra("parTelaVenda_ProdutoEmbalagemVendaValor", 0);
             }
 
-            if (!packagingBasket.equals(""))
+            if (!vProEmbalagem.equals(""))
             {
                 Button btnSelUnid = (Button) findViewById(R.id.dialog_pedido_item_add_sel_EmbVenda);
-                btnSelUnid.setText(packagingBasket);
-                this.proUn = packagingBasket;
+                btnSelUnid.setText(vProEmbalagem);
+                this.proUn = vProEmbalagem;
 
                 // The packaging price replaces the unit price only when it is positive.
-                if (packagingBasketValue > 0) {
+                if (vProEmbalagemValor > 0) {
                     EditText edtVdiValor = (EditText) findViewById(R.id.dialog_pedido_item_add_vlr_unid);
-                    edtVdiValor.setText(String.valueOf(packagingBasketValue));
+                    edtVdiValor.setText(String.valueOf(vProEmbalagemValor));
                 }
 
                 RecalcularValores();
@@ -1233,9 +1233,9 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
         // The Tabela label shows quantity × unit price before adjustment, and Total shows the
         // adjusted unit price × quantity. Example: quantity 3 at 10.00 shows 30.00 in Tabela.
-        Double total = vVlrUn * vQtde;
+        Double vTabela = vVlrUn * vQtde;
         Double vValor = vVlrUn - (vVlrUn * vAliqDesc / 100);
-        Double vTabela = vValor * vQtde;
+        Double vTotal = vValor * vQtde;
 
         TextView txtQtde = (TextView) findViewById(R.id.tvDialog_pedido_item_add_qtde);
         final TextView txtVlrUn = (TextView) findViewById(R.id.tvDialog_pedido_item_add_valorun);
@@ -1246,10 +1246,10 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
         txtQtde.setText(app.emoji.AppUtils.formatDecimal("#,##0.##", vQtde));
         txtVlrUn.setText(app.emoji.AppUtils.formatCurrency(vVlrUn));
-        txtTabela.setText(app.emoji.AppUtils.formatCurrency(total));
+        txtTabela.setText(app.emoji.AppUtils.formatCurrency(vTabela));
         txtVDesc.setText(app.emoji.AppUtils.formatDecimal("#0.##", vAliqDesc) + "%");
         txtValor.setText(app.emoji.AppUtils.formatCurrency(vValor));
-        txtTotal.setText(app.emoji.AppUtils.formatCurrency(vTabela));
+        txtTotal.setText(app.emoji.AppUtils.formatCurrency(vTotal));
     }
 
     //-----------------------------------------------------------
