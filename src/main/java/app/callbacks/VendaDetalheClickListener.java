@@ -48,9 +48,9 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
      * The listener keeps the activity reference for its whole life, because every handler reads
      * views and opens the database through it.
      */
-    public VendaDetalheClickListener(ActivityVendaDetalhe_Capa connectorActivity, int action) {
+    public VendaDetalheClickListener(ActivityVendaDetalhe_Capa capaActivity, int action) {
         this.action = action;
-        activity = connectorActivity;
+        activity = capaActivity;
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                 );
                 // The wholesale radio's checked state is passed to updateItemPrices as its
                 // wholesale flag.
-                boolean checked = ((RadioButton) activity.findViewById(R.id.vedrbApPersonalizado)).isChecked();
+                boolean tipoAtacado = ((RadioButton) activity.findViewById(R.id.vedrbApPersonalizado)).isChecked();
                 int clienteId = VendasDatabase.getVendaClienteId(dbLocal, empId, vendaId, false);
                 // The query returns the value of vedTabPreco under the alias
                 // vedProdutoTabelaPrecoId when vedProdutoTabelaPrecoId is set. It returns 0 when
@@ -192,7 +192,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                     // The cursor is closed in finally, so a failing getInt still releases it.
                     pc.close();
                 }
-                VendasDatabase.updateItemPrices(dbLocal, empId, vendaId, tabelaPrecoId, clienteId, checked, false);
+                VendasDatabase.updateItemPrices(dbLocal, empId, vendaId, tabelaPrecoId, clienteId, tipoAtacado, false);
                 // The sale is deleted only when the activity marked it for deletion. A failure there
                 // is shown and swallowed, so the screen still finishes.
                 if (activity.vendaWillBeDeleted) {
@@ -212,7 +212,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
      * Emails the sale summary to the client's address. The body says a PDF is attached, and the
      * PDF is built from buildReceiptPages. The sale must already be stored.
      */
-    private void sendEmail(DialogInterface dialogInterface, int i) {
+    private void sendEmail(DialogInterface dialog, int which) {
         int vendaId;
         int empId;
         EditText textBoxVendaId;
@@ -315,7 +315,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                 // this query.
                 String emailCliente = "",
                         nomeCliente = "",
-                        vedDataEnvio,
+                        vedAbertura,
                         formaPgto;
                 double vdiValor,
                         vdiTotal,
@@ -327,8 +327,8 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                         emailCliente = pc.getString(pc.getColumnIndex("cliEmail"));
                         nomeCliente = pc.getString(pc.getColumnIndex("cliNome"));
                         // The "Data" shown in the email header is the sale's opening date,
-                        // vedAbertura, even though the variable is named vedDataEnvio.
-                        vedDataEnvio = pc.getString(pc.getColumnIndex("vedAbertura"));
+                        // vedAbertura, not the date the sale was sent (vedDataEnvio).
+                        vedAbertura = pc.getString(pc.getColumnIndex("vedAbertura"));
                         formaPgto = pc.getString(pc.getColumnIndex("tapNome"));
                         // The sale total comes from VendasDatabase and is not summed from vdiTotal
                         // here.
@@ -338,7 +338,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                                 "Vendedor: " + cofUsuNome + "\n\n" +
                                 "Cliente: " + nomeCliente + "\n" +
                                 "Venda N.: " + String.valueOf(vendaId) + "\n" +
-                                "Data: " + vedDataEnvio + "\n" +
+                                "Data: " + vedAbertura + "\n" +
                                 "Cond. Pag.: " + formaPgto + "\n" +
                                 "Valor Venda: " + AppUtils.formatCurrency(valorTotal) + "\n\n" +
                                 "Itens:" + "\n\n";
@@ -426,7 +426,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
      * Prints the receipt pages to a Bluetooth printer through the activity's socket streams. The
      * printer must be found and connected first, and the connection is closed after the last page.
      */
-    private void printBluetooth(DialogInterface dialogInterface, int i) {
+    private void printBluetooth(DialogInterface dialog, int which) {
         int vendaId = Integer.valueOf(
                 ((EditText) activity.findViewById(R.id.vedtxtNumero)).getText().toString()
         );
@@ -445,11 +445,11 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                         if (activity.connectPrinter()) {
                             // Indexes 0 through 23 are read, so buildReceiptPages must return at
                             // least 24 entries. Empty entries are skipped.
-                            for (int i1 = 0; i1 < 24; i1++) {
+                            for (int i = 0; i < 24; i++) {
                                 try {
-                                    if (!pages[i1].equals("")) {
+                                    if (!pages[i].equals("")) {
                                         // Pages are sent as bytes in the platform default charset.
-                                        activity.outputStream.write(pages[i1].getBytes());
+                                        activity.outputStream.write(pages[i].getBytes());
                                         activity.outputStream.flush();
                                         // Each written page is followed by a 2 s pause before the
                                         // next one. With all 24 pages filled, the loop blocks the
@@ -500,7 +500,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
      * saves the file in the cache directory and offers it through a share chooser. The sale must
      * already be stored.
      */
-    private void shareReport(DialogInterface dialogInterface, int i) {
+    private void shareReport(DialogInterface dialog, int which) {
         int vendaId;
         File fileReport;
         Intent shareIntent;
@@ -690,7 +690,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
 
                     // These start empty, so a sale without a matching client row prints only
                     // labels.
-                    String vedId = "",
+                    String vedClienteId = "",
                             cliNome = "",
                             cliCpfCgc = "",
                             cliRgInsc = "",
@@ -736,9 +736,9 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
 
                     try {
                         if (pc2.moveToFirst()) {
-                            // vedId is filled from vedClienteId and is printed in front of the
+                            // vedClienteId holds the client id and is printed in front of the
                             // client name.
-                            vedId = pc2.getString(pc2.getColumnIndex("vedClienteId"));
+                            vedClienteId = pc2.getString(pc2.getColumnIndex("vedClienteId"));
                             cliNome = pc2.getString(pc2.getColumnIndex("cliNome"));
                             tapNome = pc2.getString(pc2.getColumnIndex("tapNome"));
 
@@ -778,7 +778,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                             paint);
                     // The client text is cut to 35 characters so it ends before the "CPF/CNPJ:"
                     // label at x = 1040.
-                    canvas.drawText(AppUtils.substringSafe(vedId + " - " + cliNome, 35),
+                    canvas.drawText(AppUtils.substringSafe(vedClienteId + " - " + cliNome, 35),
                             240,
                             position,
                             paint);
@@ -1085,7 +1085,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                             paint);
 
                     // Totals start 45 px below the separator on the current page.
-                    payTotalAndWeight(valorVenda, valorVendaImpostos, vedPeso, paint, canvas, position, x);
+                    drawTotalAndWeight(valorVenda, valorVendaImpostos, vedPeso, paint, canvas, position, x);
 
                     // Finish the page
                     document.finishPage(page);
@@ -1139,7 +1139,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
      * position is a local copy, so the caller's value is unchanged. Values are drawn at x = 450
      * and the taxed total at x = 800.
      */
-    private void payTotalAndWeight(double valorVenda, double valorVendaImpostos, double vedPeso, Paint paint, Canvas canvas, int position, int[] x) {
+    private void drawTotalAndWeight(double valorVenda, double valorVendaImpostos, double vedPeso, Paint paint, Canvas canvas, int position, int[] x) {
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         position = position + 45;
         canvas.drawText("Vlr. Total:",
