@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.database.VendasDatabase;
 import app.emoji.AppUtils;
@@ -33,7 +34,7 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                     ((ActivityVenda) itemLongClickListener.activity).carregarVendas();
                     return;
                 } catch (Exception e) {
-                    app.callbacks.AppUtils.showError(e, ((ActivityVenda) itemLongClickListener.activity).getBaseContext(), 1);
+                    app.callbacks.AppUtils.showError(e, ((ActivityVenda) itemLongClickListener.activity).getBaseContext(), Toast.LENGTH_LONG);
                     return;
                 }
             default:

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import br.com.quadelix.max_vendas.ActivityProduto;
 import br.com.quadelix.max_vendas.ActivityVenda;
@@ -100,7 +101,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                             dlgAlert.setPositiveButton("Sim", new DeleteDialogClickListener(this, vendaId, 0));
                             dlgAlert.show();
                         } catch (Exception e) {
-                            app.callbacks.AppUtils.showError(e, activityVenda.getBaseContext(), 0);
+                            app.callbacks.AppUtils.showError(e, activityVenda.getBaseContext(), Toast.LENGTH_SHORT);
                         }
                     }
                     return true;

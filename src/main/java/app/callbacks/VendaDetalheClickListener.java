@@ -199,7 +199,7 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                     try {
                         VendasDatabase.deleteVenda(dbLocal, empId, vendaId, false);
                     } catch (Exception e) {
-                        app.callbacks.AppUtils.showError(e, activity.getBaseContext(), 1);
+                        app.callbacks.AppUtils.showError(e, activity.getBaseContext(), Toast.LENGTH_LONG);
                     }
                 }
                 dbLocal.close();

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Screen that adds an item to the sale whose id arrives as extra "id", or edits the vendaItem row
@@ -256,7 +257,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
             builder.show();
         } catch (Exception er) {
-            AppUtils.showError(er, getBaseContext(), valorPadrao);
+            AppUtils.showError(er, getBaseContext(), Toast.LENGTH_SHORT);
         }
     }
 
