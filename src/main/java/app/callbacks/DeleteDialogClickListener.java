@@ -46,8 +46,7 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                     int removidos = db.delete("vendaItem", "_id=?", new String[]{String.valueOf(itemId)});
                     db.close();
                     if (removidos > 0) {
-                        ActivityVendaDetalhe_Itens activityVendaDetalhe_Itens2 = (ActivityVendaDetalhe_Itens) itemLongClickListener2.activity;
-                        activityVendaDetalhe_Itens2.carregarItens();
+                        ((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity).carregarItens();
                         AppUtils.showToast((ActivityVendaDetalhe_Itens) itemLongClickListener2.activity, "Item removido com sucesso.");
                         return;
                     }

@@ -109,8 +109,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 
             default:
                 {
-                    Adapter adaptero = adapter.getAdapter();
-                    SQLiteCursor cursor = (SQLiteCursor) adaptero.getItem(position);
+                    SQLiteCursor cursor = (SQLiteCursor) listAdapter.getItem(position);
                     final int itemId = cursor.getInt(cursor.getColumnIndex("_id"));
                     int vendaId = cursor.getInt(cursor.getColumnIndex("vdiVedId"));
 

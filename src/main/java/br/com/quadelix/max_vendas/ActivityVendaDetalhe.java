@@ -44,8 +44,6 @@ public class ActivityVendaDetalhe extends ActivityGroup {
         SQLiteDatabase db = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);
         String txtEmpresa = " (" + AppUtils.getCompanyName(db, AppUtils.getEmpId(this)) + ")";
         this.setTitle("Max-Vendas: Venda Detalhe" + txtEmpresa);
-        
-        AppUtils.getEmpId(this);
 
         db.close();
         db = openOrCreateDatabase("maxvendas.db", Context.MODE_PRIVATE, null);

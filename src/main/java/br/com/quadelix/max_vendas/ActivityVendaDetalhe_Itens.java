@@ -34,12 +34,7 @@ import app.database.VendasDatabase;
 public class ActivityVendaDetalhe_Itens extends Activity {
 
     public int vendaId = 0;
-    public static final int zeroFlag;
     public double descontoGeral = 0;
-
-    static {
-        zeroFlag = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
