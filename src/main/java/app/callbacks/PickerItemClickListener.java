@@ -125,7 +125,7 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
                 if (produtoActivity.telaVenda) {
                     // The row position is stored in the static field before the stock check, so it
                     // is set even when the choice is refused.
-                    ActivityVendaDetalhe.syncPendente = cursor.getPosition();
+                    ActivityVendaDetalhe.produtoPosicao = cursor.getPosition();
                     int empId = AppUtils.getEmpId(produtoActivity);
                     SQLiteDatabase db = produtoActivity.openOrCreateDatabase("maxvendas.db",Context.MODE_PRIVATE,null);
                     boolean blockNegative = ClientRepository.isNegativeStockBlocked(db, empId);

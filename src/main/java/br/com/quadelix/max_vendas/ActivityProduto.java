@@ -184,8 +184,8 @@ public class ActivityProduto extends Activity {
 
         // Restores the scroll position shared through ActivityVendaDetalhe only when it is
         // positive and within the row count.
-        if ((ActivityVendaDetalhe.syncPendente > 0) && (lCursor.getCount() >= ActivityVendaDetalhe.syncPendente)) {
-            list.setSelection(ActivityVendaDetalhe.syncPendente);
+        if ((ActivityVendaDetalhe.produtoPosicao > 0) && (lCursor.getCount() >= ActivityVendaDetalhe.produtoPosicao)) {
+            list.setSelection(ActivityVendaDetalhe.produtoPosicao);
         }
 
         list.setOnItemClickListener(new PickerItemClickListener(this, lDatabase, 3));

@@ -212,8 +212,8 @@ public class ActivityVenda extends Activity {
 
             intentVendaDetalhe = new Intent(getBaseContext(), ActivityVendaDetalhe.class);
             intentVendaDetalhe.putExtra("id", proximoId);
-            // syncPendente is static and shared, so it is reset before every new sale is opened.
-            ActivityVendaDetalhe.syncPendente = 0;
+            // produtoPosicao is static and shared, so it is reset before every new sale is opened.
+            ActivityVendaDetalhe.produtoPosicao = 0;
             startActivity(intentVendaDetalhe);
 
         } else {

@@ -22,19 +22,19 @@ public class ActivityVendaDetalhe extends ActivityGroup {
 
     /**
      * These statics are shared with the tab activities and outlive a single sale. onCreate resets
-     * only itemIndex and filtroTexto, not observacao or clienteId.
+     * only filtroIndice and filtroTexto, not observacao or clienteId.
      */
     public static TabHost tabHost;
 
     public static int clienteId = 0;
     public int vendaId = 0;
     public static String observacao = "";
-    public static int filtroAbertas;
-    public static int filtroEnviadas;
+    public static int tabPrecoId;
+    public static int produtoTabelaPrecoId;
     public static boolean tipoAtacado;
     public static String filtroTexto = "";
-    public static int syncPendente;
-    public static int itemIndex;
+    public static int produtoPosicao;
+    public static int filtroIndice;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ActivityVendaDetalhe extends ActivityGroup {
         Intent intent = getIntent();
         // vendaId is 0 when the intent carries no id.
         vendaId = intent.getIntExtra("id", 0);
-        itemIndex = 0;
+        filtroIndice = 0;
         filtroTexto = "";
 
         Resources resources = getResources();

@@ -144,14 +144,14 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                 String vMessage = "Deseja sair da venda sem salvar?";
 
-                if (ActivityVendaDetalhe.filtroAbertas > 0) {
+                if (ActivityVendaDetalhe.tabPrecoId > 0) {
 
                     double vValorMinimo = AppUtils.getMinimumValue(
                             // abre o banco de dados
                             openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                             , vEmpId
                             // passa o id da condicao de pagamento
-                            , ActivityVendaDetalhe.filtroAbertas);
+                            , ActivityVendaDetalhe.tabPrecoId);
                     if(vValorMinimo > 0) {
                         // The number field must hold digits. Otherwise Integer.valueOf throws, and
                         // the catch below shows the error instead of the dialog.
@@ -312,7 +312,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 dbConfig.close();
 
                 // se utiliza condicao de pagamento
-                if (vUsarTabela && ActivityVendaDetalhe.filtroAbertas <= 0) {
+                if (vUsarTabela && ActivityVendaDetalhe.tabPrecoId <= 0) {
 
                     // Required only when the company config demands a payment condition; otherwise
                     // a sale can be saved without one.
@@ -326,13 +326,13 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     boolean vHasClientPriceTable = ParcelHelper.hasClientPriceTable(db
                             , vEmpId
                             , ActivityVendaDetalhe.clienteId
-                            , ActivityVendaDetalhe.filtroAbertas
+                            , ActivityVendaDetalhe.tabPrecoId
                     );
                     // valida se a condicao de pagamento esta liberada para o cliente
                     if(vHasClientPriceTable) {
 
                         // valida valor minimo de venda
-                        if (ActivityVendaDetalhe.filtroAbertas > 0) {
+                        if (ActivityVendaDetalhe.tabPrecoId > 0) {
 
                             // A minimum of 0 or less means the payment condition has no minimum.
                             double vValorMinimo = AppUtils.getMinimumValue(
@@ -340,7 +340,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                 openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                                 , vEmpId
                                 // passa o id da condicao de pagamento
-                                , ActivityVendaDetalhe.filtroAbertas);
+                                , ActivityVendaDetalhe.tabPrecoId);
                             if(vValorMinimo > 0) {
                                 double vValorVenda = VendasDatabase.getVendaTotal(
                                     // abre o banco de dados
@@ -468,14 +468,14 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                                 // An id of 0 or less is stored as NULL, not 0. onCreate reads the
                                 // column back with getInt and relies on NULL coming back as 0.
-                                if (ActivityVendaDetalhe.filtroAbertas > 0) {
-                                    vCVRegistro.put("vedTabPreco", ActivityVendaDetalhe.filtroAbertas);
+                                if (ActivityVendaDetalhe.tabPrecoId > 0) {
+                                    vCVRegistro.put("vedTabPreco", ActivityVendaDetalhe.tabPrecoId);
                                 } else {
                                     vCVRegistro.putNull("vedTabPreco");
                                 }
 
-                                if (ActivityVendaDetalhe.filtroEnviadas > 0) {
-                                    vCVRegistro.put("vedProdutoTabelaPrecoId", ActivityVendaDetalhe.filtroEnviadas);
+                                if (ActivityVendaDetalhe.produtoTabelaPrecoId > 0) {
+                                    vCVRegistro.put("vedProdutoTabelaPrecoId", ActivityVendaDetalhe.produtoTabelaPrecoId);
                                 } else {
                                     vCVRegistro.putNull("vedProdutoTabelaPrecoId");
                                 }
@@ -650,15 +650,15 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                                 }
 
-                                if (ActivityVendaDetalhe.filtroAbertas > 0) {
-                                    vCVRegistroInsVds.put("vedTabPreco", ActivityVendaDetalhe.filtroAbertas);
+                                if (ActivityVendaDetalhe.tabPrecoId > 0) {
+                                    vCVRegistroInsVds.put("vedTabPreco", ActivityVendaDetalhe.tabPrecoId);
                                 } else {
                                     vCVRegistroInsVds.putNull("vedTabPreco");
                                 }
 
-                                if (ActivityVendaDetalhe.filtroEnviadas > 0) {
+                                if (ActivityVendaDetalhe.produtoTabelaPrecoId > 0) {
                                     vCVRegistroInsVds.put("vedProdutoTabelaPrecoId"
-                                            , ActivityVendaDetalhe.filtroEnviadas);
+                                            , ActivityVendaDetalhe.produtoTabelaPrecoId);
                                 } else {
                                     vCVRegistroInsVds.putNull("vedProdutoTabelaPrecoId");
                                 }
@@ -773,7 +773,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                          // recebe o codigo da venda
                          , vNumeroVenda
                          // condicao de pagamento
-                         , ActivityVendaDetalhe.filtroAbertas
+                         , ActivityVendaDetalhe.tabPrecoId
                          // cliente
                          , ActivityVendaDetalhe.clienteId
                          , vCanUseWholesalePrice
@@ -1868,12 +1868,12 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 btnCondiPagamento.setText("Condição de Pagamento");
                 // Changing the client clears the payment condition and price table, since both
                 // were approved for the previous client.
-                ActivityVendaDetalhe.filtroAbertas = 0;
+                ActivityVendaDetalhe.tabPrecoId = 0;
 
                 // limpa a tabela de preco
                 Button btnTabelaPreco = (Button) findViewById(R.id.vedbtnSelecionaTabelaPreco);
                 btnTabelaPreco.setText("Tabelas de Preços");
-                ActivityVendaDetalhe.filtroEnviadas = 0;
+                ActivityVendaDetalhe.produtoTabelaPrecoId = 0;
 
                 // obtem a tabela de preco preferencial do cliente
                 SQLiteDatabase oDb = openOrCreateDatabase("maxvendas.db"
@@ -1949,7 +1949,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     oDb1.close();
 
                     btnTabelaPreco.setText(vTitlePtm);
-                    ActivityVendaDetalhe.filtroEnviadas = vIdTabelaPrecoPref;
+                    ActivityVendaDetalhe.produtoTabelaPrecoId = vIdTabelaPrecoPref;
 
                 }
 
@@ -2330,7 +2330,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                         , vTapId
                 );
                 // A payment condition not released for the current client is rejected before any
-                // state changes, so the button and filtroAbertas keep the previous choice.
+                // state changes, so the button and tabPrecoId keep the previous choice.
                 if (!vHasClientPriceTable) {
 
                     AppUtils.showAlertDialog(ActivityVendaDetalhe_Capa.this
@@ -2345,8 +2345,8 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 Button btnCondiPagamento = (Button) findViewById(R.id.vedbtnSelecionaTabPreco);
                 btnCondiPagamento.setText(vTapNome);
                 // Stored before repricing because updateItemPrices receives
-                // ActivityVendaDetalhe.filtroAbertas.
-                ActivityVendaDetalhe.filtroAbertas = vTapId;
+                // ActivityVendaDetalhe.tabPrecoId.
+                ActivityVendaDetalhe.tabPrecoId = vTapId;
 
                 // obtem o codigo da venda
                 int vNumeroVenda = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
@@ -2374,7 +2374,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                             // recebe o codigo da venda
                             , vNumeroVenda
                             // condicao de pagamento
-                            , ActivityVendaDetalhe.filtroAbertas
+                            , ActivityVendaDetalhe.tabPrecoId
                             // cliente
                             , ActivityVendaDetalhe.clienteId
                             , vCanUseWholesalePrice
@@ -2419,7 +2419,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                     Button btnTabelaPreco = (Button) findViewById(R.id.vedbtnSelecionaTabelaPreco);
                     btnTabelaPreco.setText(vPtpNome);
-                    ActivityVendaDetalhe.filtroEnviadas = vPtpId;
+                    ActivityVendaDetalhe.produtoTabelaPrecoId = vPtpId;
 
                     // verifica a venda possui itens
                     int vNumeroVenda = Integer.valueOf(((EditText) findViewById(R.id.vedtxtNumero))
@@ -2442,7 +2442,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                                 // recebe o codigo da venda
                                 , vNumeroVenda
                                 // condicao de pagamento
-                                , ActivityVendaDetalhe.filtroAbertas
+                                , ActivityVendaDetalhe.tabPrecoId
                                 // cliente
                                 , ActivityVendaDetalhe.clienteId
                                 , vCanUseWholesalePrice
@@ -2535,9 +2535,9 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         vedtxtClienteNativeObject.setText("Cliente");
         ActivityVendaDetalhe.clienteId = 0;
         vedbtnSelecionaTabPreco.setText("Condição de Pagamento");
-        ActivityVendaDetalhe.filtroAbertas = 0;
+        ActivityVendaDetalhe.tabPrecoId = 0;
         vedbtnSelecionaTabelaPreco.setText("Tabela de Preços");
-        ActivityVendaDetalhe.filtroEnviadas = 0;
+        ActivityVendaDetalhe.produtoTabelaPrecoId = 0;
         vedtxtNumeroNativeObject.setText("");
         vedtxtDescontoNativeObject.setText("");
         vedtxtObservacaoNativeObject.setText("");
@@ -2644,12 +2644,12 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                         cursor.getColumnIndex("tapNome")));
                 // GravarClick writes NULL for an unset condition; reading it back here as 0 keeps
                 // the "not selected" value consistent.
-                ActivityVendaDetalhe.filtroAbertas = cursor.getInt(
+                ActivityVendaDetalhe.tabPrecoId = cursor.getInt(
                         cursor.getColumnIndex("vedTabPreco"));
 
                 vedbtnSelecionaTabelaPreco.setText(cursor.getString(
                         cursor.getColumnIndex("ptpDescricao")));
-                ActivityVendaDetalhe.filtroEnviadas = cursor.getInt(
+                ActivityVendaDetalhe.produtoTabelaPrecoId = cursor.getInt(
                         cursor.getColumnIndex("vedProdutoTabelaPrecoId"));
 
                 // seta o campo ( check box )

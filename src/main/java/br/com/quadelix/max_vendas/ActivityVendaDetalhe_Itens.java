@@ -163,7 +163,7 @@ public class ActivityVendaDetalhe_Itens extends Activity {
         String paramEmpIdSql = sql + sqlWhereClause + " and vdiVedId = " + String.valueOf(vendaId);
 
         // Prices are updated before the query so that the list and the totals show the new values.
-        VendasDatabase.updateItemPrices(db, empId, vendaId, ActivityVendaDetalhe.filtroAbertas, ActivityVendaDetalhe.clienteId, ActivityVendaDetalhe.tipoAtacado, false);
+        VendasDatabase.updateItemPrices(db, empId, vendaId, ActivityVendaDetalhe.tabPrecoId, ActivityVendaDetalhe.clienteId, ActivityVendaDetalhe.tipoAtacado, false);
 
         Cursor cursor = db.rawQuery(paramEmpIdSql + " order by vendaItem._id", null);
 

@@ -510,7 +510,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         } else {//Verifica para recuperar do banco o valor do produto com varejo
             //Obter preço do item da tabela de preço
             valorItemTabelaPrecoVenda = AppDbUtil
-                    .getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.filtroEnviadas, this.proUn, true);
+                    .getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.produtoTabelaPrecoId, this.proUn, true);
         }
 
         //Obter Tabela Preço do Cliente.
@@ -543,7 +543,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
                 String tipoPreco = app.emoji.AppUtils.getGroupPriceType(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, iCli_Id, gruIdProduto);
 
-                double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.filtroEnviadas, this.proUn, true);
+                double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.produtoTabelaPrecoId, this.proUn, true);
 
                 // For group price types other than "D", the percentage is folded into the
                 // reference price and then cleared, so it is not applied again as a discount.
@@ -992,11 +992,11 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         i.putExtra("parTelaVenda", true);
         i.putExtra("parTelaVenda_ProId", valorPadrao);
         i.putExtra("parTelaVenda_ProDescricao", "");
-        i.putExtra("parTelaVenda_TabPrecoId", ActivityVendaDetalhe.filtroAbertas);
-        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.filtroEnviadas);
+        i.putExtra("parTelaVenda_TabPrecoId", ActivityVendaDetalhe.tabPrecoId);
+        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.produtoTabelaPrecoId);
         i.putExtra("parTelaVenda_UsaAtacado", ActivityVendaDetalhe.tipoAtacado);
 
-        i.putExtra("parFiltroPesqPro_Index", ActivityVendaDetalhe.itemIndex);
+        i.putExtra("parFiltroPesqPro_Index", ActivityVendaDetalhe.filtroIndice);
         i.putExtra("parFiltroPesqPro_Text", ActivityVendaDetalhe.filtroTexto);
 
         startActivityForResult(i, requestProduct);
@@ -1039,7 +1039,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
         i.putExtra("parTelaVenda", true);
         i.putExtra("parTelaVenda_ProId", proId);
-        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.filtroEnviadas);
+        i.putExtra("parTelaVenda_TabelaPrecoId", ActivityVendaDetalhe.produtoTabelaPrecoId);
         startActivityForResult(i, requestPackaging);
     }
 
@@ -1058,7 +1058,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                 vProDescricao = data.getStringExtra("parTelaVenda_ProDescricao");
                 vProVenda = data.getDoubleExtra("parTelaVenda_ProVenda", 0.00);
 
-                ActivityVendaDetalhe.itemIndex = data.getIntExtra("parFiltroPesqPro_Index", 0);
+                ActivityVendaDetalhe.filtroIndice = data.getIntExtra("parFiltroPesqPro_Index", 0);
                 ActivityVendaDetalhe.filtroTexto = data.getStringExtra("parFiltroPesqPro_Text");
             }
 
@@ -1116,7 +1116,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                         if (priceOffer > 0) {
                             descontoPercentual = 0; //Anulando descontoPercentual para não da conflito.
                         } else {
-                            double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.filtroEnviadas, this.proUn, true);
+                            double valorTabela = AppDbUtil.getSalePrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), empId, this.proId, ActivityVendaDetalhe.produtoTabelaPrecoId, this.proUn, true);
                             if (!tipoPreco.equals("D")) {
                                 double result = valorTabela - descontoPercentual * valorTabela / 100;
                                 if (result > 0.0) {

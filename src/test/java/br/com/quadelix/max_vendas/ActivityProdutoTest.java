@@ -107,7 +107,7 @@ public class ActivityProdutoTest {
 
     @Before
     public void setUp() {
-        ActivityVendaDetalhe.syncPendente = 0;
+        ActivityVendaDetalhe.produtoPosicao = 0;
     }
 
     private static Bitmap foto(View linha) {

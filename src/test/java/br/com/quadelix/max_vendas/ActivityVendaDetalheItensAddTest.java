@@ -54,8 +54,8 @@ public class ActivityVendaDetalheItensAddTest {
         vedId = venda(db, false);
         // What the sale's Dados tab loads into the host's statics for this sale (retail, no tables).
         ActivityVendaDetalhe.clienteId = 501;
-        ActivityVendaDetalhe.filtroAbertas = 0;
-        ActivityVendaDetalhe.filtroEnviadas = 0;
+        ActivityVendaDetalhe.tabPrecoId = 0;
+        ActivityVendaDetalhe.produtoTabelaPrecoId = 0;
         ActivityVendaDetalhe.tipoAtacado = false;
     }
 
@@ -63,7 +63,7 @@ public class ActivityVendaDetalheItensAddTest {
     public void tearDown() {
         db.close();
         ActivityVendaDetalhe.tipoAtacado = false;
-        ActivityVendaDetalhe.filtroEnviadas = 0;
+        ActivityVendaDetalhe.produtoTabelaPrecoId = 0;
     }
 
     /** A product row as the import writes it; the defaults are the sample export's. */
@@ -272,7 +272,7 @@ public class ActivityVendaDetalheItensAddTest {
     public void referencePriceComesFromTableClientGroupOfferAndWholesale() {
         // The price table of the sale (the Dados tab loads it into ActivityVendaDetalhe's statics).
         importar(db, "produtoTabelaPrecoItem", "tpiId", 1, "tpiPtpId", 7, "tpiProId", 101, "tpiValorUn", 20.5, "tpiProUn", "UN");
-        ActivityVendaDetalhe.filtroEnviadas = 7;
+        ActivityVendaDetalhe.produtoTabelaPrecoId = 7;
         gravar(novoItem(101, "ARROZ TIPO 1 5KG", 20.5), "1", "0", "Desconto");
         assertEquals("101|1|20.5|20.5|0", ultimoItem().replace(".0", ""));
 

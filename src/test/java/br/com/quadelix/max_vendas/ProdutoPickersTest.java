@@ -40,7 +40,7 @@ public class ProdutoPickersTest {
     @Before
     public void setUp() {
         db = importarAmostra();
-        ActivityVendaDetalhe.syncPendente = 0;
+        ActivityVendaDetalhe.produtoPosicao = 0;
     }
 
     /** The product picker ActivityVendaDetalhe_ItensAdd opens for a new item, from the sale's state. */
@@ -57,10 +57,10 @@ public class ProdutoPickersTest {
     @Test
     public void produtoDaVendaDevolvePrecoDaTabelaEFiltro() {
         // The sale uses tap 2 (+3%), product price table 2, wholesale, and its last search.
-        ActivityVendaDetalhe.filtroAbertas = 2;
-        ActivityVendaDetalhe.filtroEnviadas = 2;
+        ActivityVendaDetalhe.tabPrecoId = 2;
+        ActivityVendaDetalhe.produtoTabelaPrecoId = 2;
         ActivityVendaDetalhe.tipoAtacado = true;
-        ActivityVendaDetalhe.itemIndex = 3;
+        ActivityVendaDetalhe.filtroIndice = 3;
         ActivityVendaDetalhe.filtroTexto = "arroz";
         ActivityProduto tela = Robolectric.buildActivity(ActivityProduto.class, produtoDaVenda()).setup().get();
 
@@ -81,8 +81,8 @@ public class ProdutoPickersTest {
 
     @Test
     public void produtoSemTabelaPrecoAtacadoComPercentualOfertaEEstoque() {
-        ActivityVendaDetalhe.filtroAbertas = 2;
-        ActivityVendaDetalhe.filtroEnviadas = 0;
+        ActivityVendaDetalhe.tabPrecoId = 2;
+        ActivityVendaDetalhe.produtoTabelaPrecoId = 0;
         ActivityVendaDetalhe.tipoAtacado = true;
         ActivityVendaDetalhe.filtroTexto = "";
         // Wholesale price raised by the tap's 3%: 21.50 * 1.03.
@@ -109,8 +109,8 @@ public class ProdutoPickersTest {
     @Test
     public void descontoAtacarejoSobreOPrecoDaTabela() {
         // Table 2 sells the kit at 35.00; its 1.50 off 36.90 is 4.07%, taken from the 35.00 shown.
-        ActivityVendaDetalhe.filtroAbertas = 0;
-        ActivityVendaDetalhe.filtroEnviadas = 2;
+        ActivityVendaDetalhe.tabPrecoId = 0;
+        ActivityVendaDetalhe.produtoTabelaPrecoId = 2;
         ActivityVendaDetalhe.tipoAtacado = false;
         ActivityVendaDetalhe.filtroTexto = "";
         ActivityProduto tela = Robolectric.buildActivity(ActivityProduto.class, produtoDaVenda()).setup().get();
