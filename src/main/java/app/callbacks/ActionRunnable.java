@@ -26,8 +26,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 1:
                 // Collects bytes up to each newline and posts the finished line back through the handler.
-                while (!Thread.currentThread().isInterrupted() && !((ActivityVendaDetalhe_Capa) primary).listening) {
-                    // An IOException sets listening to true, which ends the loop.
+                while (!Thread.currentThread().isInterrupted() && !((ActivityVendaDetalhe_Capa) primary).readerStopped) {
+                    // An IOException sets readerStopped to true, which ends the loop.
                     try {
                         int available = ((ActivityVendaDetalhe_Capa) primary).inputStream.available();
                         if (available > 0) {
@@ -59,7 +59,7 @@ public final class ActionRunnable implements Runnable {
                             }
                         }
                     } catch (IOException unused) {
-                        ((ActivityVendaDetalhe_Capa) primary).listening = true;
+                        ((ActivityVendaDetalhe_Capa) primary).readerStopped = true;
                     }
                 }
                 return;

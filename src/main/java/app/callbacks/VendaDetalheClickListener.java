@@ -468,9 +468,9 @@ public final class VendaDetalheClickListener implements DialogInterface.OnClickL
                             }
 
                             try {
-                                // listening is set before the streams close, so it is
+                                // readerStopped is set before the streams close, so it is
                                 // already true if one of the closes throws.
-                                activity.listening = true;
+                                activity.readerStopped = true;
                                 // The streams close before the socket: output, then input, then
                                 // the socket.
                                 activity.outputStream.close();

@@ -85,7 +85,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
      * volatile so that writes on the UI thread are seen by the reader thread started in
      * startReader.
      */
-    public volatile boolean listening;
+    public volatile boolean readerStopped;
 
     /** codigo da venda em edicao */
     public int vendaId = 0;
@@ -1244,7 +1244,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
             final Handler handler = new Handler();
 
             // utilizado para monitorar a porta do bluetooth
-            listening = false;
+            readerStopped = false;
 
             // Reader state is reset before the thread starts so the thread never sees a buffer or
             // count from an earlier connection.
@@ -1252,7 +1252,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
             buffer = new byte[1024];
 
-            // The thread is started and not kept; stopping it goes through the listening flag.
+            // The thread is started and not kept; stopping it goes through the readerStopped flag.
             Thread thread = new Thread(new ActionRunnable(ActivityVendaDetalhe_Capa.this, handler, 1));
             thread.start();
 
