@@ -4,7 +4,7 @@ import app.callbacks.AppUtils;
 import app.callbacks.NoOpSelectionListener;
 import app.callbacks.LocationUpdateListener;
 import app.callbacks.TimeSetListener;
-import app.callbacks.DateSetListener2;
+import app.callbacks.DetalheDateSetListener;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -76,8 +76,8 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 	static final int TIME_DIALOG_HORA_INI = 998;
 	static final int TIME_DIALOG_HORA_FIM = 997;
 
-	public final DateSetListener2 mDateSetListener =
-			new DateSetListener2(this, 0);
+	public final DetalheDateSetListener mDateSetListener =
+			new DetalheDateSetListener(this, 0);
 
 	static final int DATE_DIALOG_DATA = 999;
 

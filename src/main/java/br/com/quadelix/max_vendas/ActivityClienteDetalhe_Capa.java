@@ -1,7 +1,7 @@
 package br.com.quadelix.max_vendas;
 
 import app.callbacks.LocationUpdateListener;
-import app.callbacks.DateSetListener2;
+import app.callbacks.DetalheDateSetListener;
 
 import app.repository.ClientRepository;
 
@@ -51,7 +51,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
     /**
      * The listener gets 1 here and 0 on the follow-up screen, which uses the same dialog id 999.
      */
-    public final DateSetListener2 mDateSetListener = new DateSetListener2(this, 1);
+    public final DetalheDateSetListener mDateSetListener = new DetalheDateSetListener(this, 1);
 
     public void btnGpsClick(View v) {
 

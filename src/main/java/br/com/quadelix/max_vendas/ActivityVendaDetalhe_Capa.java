@@ -1,7 +1,7 @@
 package br.com.quadelix.max_vendas;
 
 import app.callbacks.ActionRunnable;
-import app.callbacks.DateSetListener2;
+import app.callbacks.DetalheDateSetListener;
 import app.callbacks.DialogDismissListener;
 import app.callbacks.LocationUpdateListener;
 import app.callbacks.VendaDetalheClickListener;
@@ -2849,7 +2849,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
     /**
      * listener da caixa de dialogo do selecionador de datas
      */
-    public final DateSetListener2 dateSetListener = new DateSetListener2(ActivityVendaDetalhe_Capa.this, 2);
+    public final DetalheDateSetListener dateSetListener = new DetalheDateSetListener(ActivityVendaDetalhe_Capa.this, 2);
 
     /**
      * metodo pre-definido que cria o menu

@@ -23,11 +23,11 @@ import java.util.Date;
  * Kinds 0 and 1 show the picked date on a client screen and save it as that client's visit date.
  * Any other kind only shows a delivery date on ActivityVendaDetalhe_Capa.
  */
-public final class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
+public final class DetalheDateSetListener implements DatePickerDialog.OnDateSetListener {
     public final int kind;
     public final Activity activity;
 
-    public DateSetListener2(Activity activity, int kind) {
+    public DetalheDateSetListener(Activity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
