@@ -134,7 +134,7 @@ public abstract class ClientRepository {
      * The sale's unit price may be changed (config.cofAndroidAlteraVendaVlrUn 'True'). Always
      * closes db.
      */
-    public static boolean isClientActive(SQLiteDatabase db, int empId) {
+    public static boolean canChangeUnitPrice(SQLiteDatabase db, int empId) {
         return lerConfigTrue(db, empId, "cofAndroidAlteraVendaVlrUn");
     }
 
@@ -202,7 +202,7 @@ public abstract class ClientRepository {
      * Message for a client whose open installments (sum of vendaPgto.pgtValor) reached its credit
      * limit (cliLimitCred, when above 0); "" otherwise. Always closes db.
      */
-    public static String getClientErpCreditLimit(SQLiteDatabase db, int empId, int cliId) {
+    public static String getCreditLimitMessage(SQLiteDatabase db, int empId, int cliId) {
         String[] vArgs = {String.valueOf(cliId), String.valueOf(empId)};
         double vLimite = lerNumero(db, " select cliLimitCred from cliente where cliId = ? and empId = ?", vArgs);
         double vEmAberto = lerNumero(db, " select sum(pgtValor) from vendaPgto where pgtClienteId = ? and empId = ?", vArgs);

@@ -456,7 +456,7 @@ public abstract class ParcelHelper {
         return multaEmDinheiro;
     }
 
-    public static double getPaymentInterest(SQLiteDatabase db, int empId, int pgId, boolean close) {
+    public static double getPaymentPenalty(SQLiteDatabase db, int empId, int pgId, boolean close) {
         double multaEmDinheiro = 0;
         int diasToleranciaJuros = ClientRepository.getGraceDays(db, empId);
 

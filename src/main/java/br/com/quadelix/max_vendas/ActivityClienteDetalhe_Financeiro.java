@@ -107,7 +107,7 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 						openOrCreateDatabase("maxvendas.db",
 								Context.MODE_PRIVATE, null), iEmp,
 						cursor.getInt(cursor.getColumnIndex("pgtId")), true);
-				double Multa = ParcelHelper.getPaymentInterest(
+				double Multa = ParcelHelper.getPaymentPenalty(
 						openOrCreateDatabase("maxvendas.db",
 								Context.MODE_PRIVATE, null), iEmp,
 						cursor.getInt(cursor.getColumnIndex("pgtId")), true);
@@ -151,7 +151,7 @@ public class ActivityClienteDetalhe_Financeiro extends Activity {
 								cursor.getInt(cursor.getColumnIndex("pgtId")),
 								false);
 				vlrMulta[cursor.getPosition()] = ParcelHelper
-						.getPaymentInterest(db, iEmp,
+						.getPaymentPenalty(db, iEmp,
 								cursor.getInt(cursor.getColumnIndex("pgtId")),
 								false);
 

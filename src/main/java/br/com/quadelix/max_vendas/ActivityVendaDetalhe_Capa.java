@@ -2138,7 +2138,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                         //endregion
 
                         //region trecho: ClienteLimiteCompraErpAtivo
-                        String vMensagemClienteAtingiuLimiteErp = ClientRepository.getClientErpCreditLimit(
+                        String vMensagemClienteAtingiuLimiteErp = ClientRepository.getCreditLimitMessage(
                                 openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                                 , vEmpId
                                 , ActivityVendaDetalhe.clienteId
@@ -2189,7 +2189,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                     //endregion
 
                     //region trecho: ClienteLimiteCompraErpAtivo
-                    String vMensagemClienteAtingiuLimiteErp22 = ClientRepository.getClientErpCreditLimit(
+                    String vMensagemClienteAtingiuLimiteErp22 = ClientRepository.getCreditLimitMessage(
                             openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null)
                             , vEmpId
                             , ActivityVendaDetalhe.clienteId

@@ -72,7 +72,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
         this.vdiId = it.getIntExtra("vdiId", valorPadrao);
 
         EditText edtVdiValor = (EditText) findViewById(R.id.dialog_pedido_item_add_vlr_unid);
-        if (ClientRepository.isClientActive(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this))) {
+        if (ClientRepository.canChangeUnitPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this))) {
             edtVdiValor.setEnabled(true);
         } else {
             edtVdiValor.setEnabled(false);
@@ -568,7 +568,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
         // This is the same check that enables the unit price field in onCreate. Without it, the
         // typed value is not compared with the reference at all.
-        if (ClientRepository.isClientActive(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this))) {
+        if (ClientRepository.canChangeUnitPrice(openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null), app.emoji.AppUtils.getEmpId(this))) {
             //Tipo: Não permitir alterar o preço
             int tipoAlteraVlrUn = 0;
             SQLiteDatabase db5 = openOrCreateDatabase("maxvendas.db", MODE_PRIVATE, null);
