@@ -13,8 +13,8 @@ import android.widget.Toast;
  * - joinWithIdAndText: junta dois ids e um texto num StringBuilder
  * - buildIdString: anexa um id a um StringBuilder
  * - getTrimmedText: EditText.getText().toString().trim()
- * - concat3: concatenação de 3 strings via StringBuilder
- * - newBuilder3: cria StringBuilder com 3 strings iniciais
+ * - concat: concatenação de 3 strings via StringBuilder
+ * - newBuilder: cria StringBuilder com 3 strings iniciais
  * - showError: Toast com a mensagem da exceção
  * - requireNull: lança ClassCastException para objeto não nulo
  */
@@ -62,7 +62,7 @@ public abstract class AppUtils {
     /**
      * Concatena tres strings via StringBuilder.
      */
-    public static String concat3(String prefix, String sql, String suffix) {
+    public static String concat(String prefix, String sql, String suffix) {
         // A null prefix throws NullPointerException in the StringBuilder constructor. A null sql
         // or suffix is appended as the text "null".
         return new StringBuilder( prefix ).append( sql ).append( suffix ).toString();
@@ -71,8 +71,8 @@ public abstract class AppUtils {
     /**
      * Cria um StringBuilder ja inicializado com concatenacao de 3 strings.
      */
-    public static StringBuilder newBuilder3(String prefix, String sql, String suffix) {
-        // Same null rules as concat3. The builder is returned unfinished so callers can keep
+    public static StringBuilder newBuilder(String prefix, String sql, String suffix) {
+        // Same null rules as concat. The builder is returned unfinished so callers can keep
         // appending.
         return new StringBuilder( prefix ).append( sql ).append( suffix );
     }

@@ -876,7 +876,7 @@ public abstract class AppUtils {
 						params = copyFloats(array, elementCount);
 					}
 					catch (NumberFormatException e) {
-						throw new RuntimeException(app.callbacks.AppUtils.concat3("error in parsing \"", substring, "\""), e);
+						throw new RuntimeException(app.callbacks.AppUtils.concat("error in parsing \"", substring, "\""), e);
 					}
 				}
 				PathSegment pathSegment = new PathSegment();

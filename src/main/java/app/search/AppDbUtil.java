@@ -390,7 +390,7 @@ public abstract class AppDbUtil {
         // Aspas simples duplicadas para o valor ficar dentro do literal SQL
         String unSql = un != null ? un.replace("'", "''") : null;
         String sql = AppUtils.joinWithIdAndText(proId, empId, " and empId = ",
-                AppUtils.newBuilder3(" select proVenda, \t\tcase when case when proOferta is null  \t\tthen 0                 else proOferta end = -1  \t\tand  \t\tcase when proVlrPromocao is null  \t\tthen 0                 else proVlrPromocao end > 0  \t\tand  \t\tcase when proUnPromocao is null  \t\tthen ''                 else proUnPromocao end = '",
+                AppUtils.newBuilder(" select proVenda, \t\tcase when case when proOferta is null  \t\tthen 0                 else proOferta end = -1  \t\tand  \t\tcase when proVlrPromocao is null  \t\tthen 0                 else proVlrPromocao end > 0  \t\tand  \t\tcase when proUnPromocao is null  \t\tthen ''                 else proUnPromocao end = '",
                         unSql, "' \t\tthen proVlrPromocao       else 0 end  as vVlrPromocao  from produto where 1=1 and proId = ")).toString();
         Cursor mCur = db.rawQuery(sql, null);
         try {

@@ -65,7 +65,7 @@ public class ActivityAReceber extends Activity {
 		// Only active routes of the current company are listed, ordered by description.
 		String sqlRotaEmpId = app.callbacks.AppUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and rota.empId = "));
 
-		sqlRota = app.callbacks.AppUtils.concat3(sqlRota, sqlRotaEmpId, " order by rotDescricao");
+		sqlRota = app.callbacks.AppUtils.concat(sqlRota, sqlRotaEmpId, " order by rotDescricao");
 		Cursor cursorRota = dbRota.rawQuery(sqlRota, new String[]{});
 		try {
 			if (cursorRota.moveToFirst()) {

@@ -101,7 +101,7 @@ public class ActivityCliente extends Activity {
         String sqlRota = " select rotDescricao from rota where rotInativa = 0";
         String sqlRotaEmpId = app.callbacks.AppUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and rota.empId = "));
 
-        sqlRota = app.callbacks.AppUtils.concat3(sqlRota, sqlRotaEmpId, " order by rotDescricao");
+        sqlRota = app.callbacks.AppUtils.concat(sqlRota, sqlRotaEmpId, " order by rotDescricao");
         Cursor cursorRota = dbRota.rawQuery(sqlRota, new String[]{});
         try {
             if (cursorRota.moveToFirst()) {

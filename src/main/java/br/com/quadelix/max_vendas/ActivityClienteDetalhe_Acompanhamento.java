@@ -148,7 +148,7 @@ public class ActivityClienteDetalhe_Acompanhamento extends Activity {
 		if (!strTipoVisita.equals("")) {
 			db = this.openOrCreateDatabase("maxvendas.db",
 					MODE_PRIVATE, null);
-			Sql = AppUtils.newBuilder3(" select vstId from visitaTipo where 1=1 and vstDescricao = ",
+			Sql = AppUtils.newBuilder(" select vstId from visitaTipo where 1=1 and vstDescricao = ",
 					"?", " and empId = ").toString();
 			// If no visitaTipo row matches this description and company, iVisiTipoId stays 0.
 			Cursor C1 = AppUtils.rawQueryWithId(iEmpIdPlanning,new StringBuilder(Sql),db, new String[] { strTipoVisita });

@@ -122,7 +122,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
         );
 
         // The client id is the only bound parameter; empId is concatenated.
-        Sql = app.callbacks.AppUtils.concat3(vSimpleRawQuery, vEmpId, vAndClient);
+        Sql = app.callbacks.AppUtils.concat(vSimpleRawQuery, vEmpId, vAndClient);
 
         Cursor C = db.rawQuery(Sql, new String[]{String.valueOf(iClieId)});
         try {
@@ -252,7 +252,7 @@ public class ActivityClienteDetalhe_Capa extends Activity {
         String vEmpId = app.callbacks.AppUtils.buildIdString(AppUtils.getEmpId(this), new StringBuilder(" and empId = "));
 
 
-        String Sql = app.callbacks.AppUtils.concat3(vSimpleRawQuery, vEmpId, vAndClient1);
+        String Sql = app.callbacks.AppUtils.concat(vSimpleRawQuery, vEmpId, vAndClient1);
 
         Cursor C = db.rawQuery(Sql, new String[]{String.valueOf(iClieId)});
         try {

@@ -570,7 +570,7 @@ public class ActivityClienteNew extends Activity {
 
             // The company id is inlined through buildIdString. cliId is bound as the single query
             // parameter.
-            String sql = app.callbacks.AppUtils.concat3(" select cliId, cliNome, cliFantasia, cliCpfCgc, cliFatEnd, cliFatEndNumero, cliFatBairro, cliFatCidade, cliFatUf, cliFatCep, cliFone, cliCelular, cliEmail, cliLimitCred, cliAtacado, " +
+            String sql = app.callbacks.AppUtils.concat(" select cliId, cliNome, cliFantasia, cliCpfCgc, cliFatEnd, cliFatEndNumero, cliFatBairro, cliFatCidade, cliFatUf, cliFatCep, cliFone, cliCelular, cliEmail, cliLimitCred, cliAtacado, " +
                     "cliRgInsc, cliFax, " +
 
                     " case when vDataVisita is null then '2000-01-01' else vDataVisita end as vDataVisita, " +

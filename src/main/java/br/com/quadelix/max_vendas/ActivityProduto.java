@@ -119,7 +119,7 @@ public class ActivityProduto extends Activity {
 
         } else {
             lSqlWhere = " and proId in (";
-            lSql += app.callbacks.AppUtils.concat3(lSqlWhere, pProductId, ") ");
+            lSql += app.callbacks.AppUtils.concat(lSqlWhere, pProductId, ") ");
         }
 
         Spinner spinnerOrdem = (Spinner)this.findViewById(R.id.OrdemSpn);

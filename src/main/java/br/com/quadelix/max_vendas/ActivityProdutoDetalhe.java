@@ -57,7 +57,7 @@ public class ActivityProdutoDetalhe extends Activity {
       // promotion price only when proOferta is -1 and proVlrPromocao is above 0, with NULLs
       // counted as 0; otherwise it is 0. Example: proOferta -1 with 9.90 gives 9.90, and proOferta
       // 0 with 9.90 gives 0.
-      qry = app.callbacks.AppUtils.concat3(" select proId, proCodigo, proDescricao, proUn, proPeso, proVenda, proAtacado, proEstoqueAtual, fabricante, (proEstoqueAtual - CalcEstoqPend) as EstoqueDisp,  proMultiplo, proUsaComissao, proComissao, proOferta,  "
+      qry = app.callbacks.AppUtils.concat(" select proId, proCodigo, proDescricao, proUn, proPeso, proVenda, proAtacado, proEstoqueAtual, fabricante, (proEstoqueAtual - CalcEstoqPend) as EstoqueDisp,  proMultiplo, proUsaComissao, proComissao, proOferta,  "
       		+ "\t\tcase when case when proOferta is null  "
       		+ "\t\tthen 0                 else proOferta end = -1  "
       		+ "\t\tand  "

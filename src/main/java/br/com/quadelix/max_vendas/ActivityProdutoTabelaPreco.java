@@ -156,7 +156,7 @@ public class ActivityProdutoTabelaPreco extends Activity {
         	if (usaClientexTabPreco == true) {
         		// Restricts the list to the client's linked tables, filtering the subquery by the
         		// same company.
-        		consultaClienteOK = app.callbacks.AppUtils.newBuilder3(" and ptpId in (select cptPtpId  from clienteProdutoTabelaPreco where 1=1 ",
+        		consultaClienteOK = app.callbacks.AppUtils.newBuilder(" and ptpId in (select cptPtpId  from clienteProdutoTabelaPreco where 1=1 ",
         				filtroEmpresa, " and cptCliId = ").append(String.valueOf(cliId)).append(")").toString();
         	} else {
         		consultaClienteOK = " and 1 = 2 ";				

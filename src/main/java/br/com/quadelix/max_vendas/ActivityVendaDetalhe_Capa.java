@@ -1182,7 +1182,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
 
                 // The scalar subquery yields NULL for an item whose product row is missing for
                 // this company, so that item's vdiValor becomes NULL.
-                StringBuilder vQueryBuilder = app.callbacks.AppUtils.newBuilder3(
+                StringBuilder vQueryBuilder = app.callbacks.AppUtils.newBuilder(
                         " update vendaItem set vdiValor = ( select proAtacado  from produto  where 1=1 "
                         , vFiltroEmpresa, " and proId = vdiProId) where vdiVedId = ");
                 // The repricing targets vendaId, the id this screen was opened with, not the
@@ -1194,7 +1194,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
                 // preco de catalogo: usa o preco de venda do produto
                 ActivityVendaDetalhe.tipoAtacado = false;
 
-                StringBuilder vQueryBuilder = app.callbacks.AppUtils.newBuilder3(
+                StringBuilder vQueryBuilder = app.callbacks.AppUtils.newBuilder(
                         " update vendaItem set vdiValor = ( select proVenda  from produto  where 1=1 "
                         , vFiltroEmpresa, " and proId = vdiProId) where vdiVedId = ");
                 vStringQuery = app.callbacks.AppUtils.buildIdString(vendaId, vQueryBuilder);
@@ -1622,7 +1622,7 @@ public class ActivityVendaDetalhe_Capa extends Activity {
         if (!vMsgRodape.equals("")) {
             // pages[23] is written only when the company footer message is non-empty; otherwise it
             // stays "" or null as left above.
-            pages[23] = app.callbacks.AppUtils.concat3("\n___________________________________\n", vMsgRodape
+            pages[23] = app.callbacks.AppUtils.concat("\n___________________________________\n", vMsgRodape
                     , "\n___________________________________") + "\n";
         }
 

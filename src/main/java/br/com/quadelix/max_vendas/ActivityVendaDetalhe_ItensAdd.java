@@ -114,7 +114,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
 
             // vdiDesc is stored as a fraction and read back as a percentage. A null vdiProUn falls
             // back to the product's unit.
-            StringBuilder querySelect = AppUtils.newBuilder3(
+            StringBuilder querySelect = AppUtils.newBuilder(
                     " select vendaItem._id,  vdiVedId,  vdiProId,  vdiQtde,  vdiValor, vdiDesc * 100 as AliqDesc, proDescricao, vdiLote, " +
                             " case when vdiProUn is null then proUn else vdiProUn end as vdiProUn," + " vdiKitProId" + " from vendaitem" +
                             " inner join produto on vendaitem.vdiProId = produto.proId" + " where 1=1"
@@ -786,7 +786,7 @@ public class ActivityVendaDetalhe_ItensAdd extends Activity {
                     + "\n from produtoKit" + "\n inner join produto on produtoKit.prkProIdItem = produto.proId and\n" +
                     "                       produtokit.empId = produto.empId\n" +
                     " where 1=1\n";
-            StringBuilder queryKit = AppUtils.newBuilder3(sqlItensVenda, AppUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")), " and prkProIdBase = ");
+            StringBuilder queryKit = AppUtils.newBuilder(sqlItensVenda, AppUtils.buildIdString(empId, new StringBuilder(" and produto.empId = ")), " and prkProIdBase = ");
             cursor = AppUtils.rawQueryWithId(this.proId, queryKit, db16, null);
             try {
                 if (cursor.moveToFirst()) {
