@@ -20,7 +20,7 @@ import android.widget.Toast;
 import app.emoji.AppUtils;
 import app.maps.proxy.MapFactoryProxy;
 import app.maps.proxy.ParcelHelper;
-import app.remote.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import app.repository.ClientRepository;
 import app.search.AppDbUtil;
 import androidx.core.util.Preconditions;

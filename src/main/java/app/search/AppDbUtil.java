@@ -19,7 +19,7 @@ import app.callbacks.AppUtils;
 import app.repository.ClientRepository;
 import androidx.core.util.Preconditions;
 import app.database.VendasDatabase;
-import app.remote.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import mapsmodel.BitmapDescriptorFactoryDelegate;
 import app.maps.proxy.CameraUpdateFactoryProxy;
 import app.maps.proxy.MapFactoryProxy;
