@@ -133,25 +133,25 @@ public abstract class ParcelHelper {
         }
     }
 
-    public static void copyMapOptions(Bundle bundle, Bundle bundle2) {
-        if (bundle != null && bundle2 != null) {
-            Parcelable mapOptions = getMapStateParcelable(bundle, "MapOptions");
+    public static void copyMapOptions(Bundle source, Bundle target) {
+        if (source != null && target != null) {
+            Parcelable mapOptions = getMapStateParcelable(source, "MapOptions");
             if (mapOptions != null) {
-                putMapStateParcelable(bundle2, "MapOptions", mapOptions);
+                putMapStateParcelable(target, "MapOptions", mapOptions);
             }
-            Parcelable streetViewOptions = getMapStateParcelable(bundle, "StreetViewPanoramaOptions");
+            Parcelable streetViewOptions = getMapStateParcelable(source, "StreetViewPanoramaOptions");
             if (streetViewOptions != null) {
-                putMapStateParcelable(bundle2, "StreetViewPanoramaOptions", streetViewOptions);
+                putMapStateParcelable(target, "StreetViewPanoramaOptions", streetViewOptions);
             }
-            Parcelable camera = getMapStateParcelable(bundle, "camera");
+            Parcelable camera = getMapStateParcelable(source, "camera");
             if (camera != null) {
-                putMapStateParcelable(bundle2, "camera", camera);
+                putMapStateParcelable(target, "camera", camera);
             }
-            if (bundle.containsKey("position")) {
-                bundle2.putString("position", bundle.getString("position"));
+            if (source.containsKey("position")) {
+                target.putString("position", source.getString("position"));
             }
-            if (bundle.containsKey("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT")) {
-                bundle2.putBoolean("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT", bundle.getBoolean("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT", false));
+            if (source.containsKey("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT")) {
+                target.putBoolean("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT", source.getBoolean("com.google.android.wearable.compat.extra.LOWBIT_AMBIENT", false));
             }
         }
     }
